@@ -1,0 +1,8 @@
+package app.dialog;
+
+/**
+ * Holds no members.
+ */
+public final class DialogCallbacks {
+
+}

@@ -1,0 +1,28 @@
+package app.update.toast;
+
+import android.content.Context;
+
+import com.miralor.NoxConfig;
+import com.miralor.R;
+import com.miralor.data.NoxInfo;
+
+import app.update.UpdateManager;
+
+import java.util.concurrent.Callable;
+
+public final class DownloadToastTask implements Callable<Void> {
+  final Context context;
+  final NoxInfo info;
+
+  public DownloadToastTask(Context context, NoxInfo info) {
+    this.context = context;
+    this.info = info;
+  }
+
+  @Override
+  public final Void call() throws Exception {
+    NoxConfig config = UpdateManager.getInstance().config;
+    ToastHelper.showToast(context, context.getString(R.string.nox_start_download_toast));
+    return null;
+  }
+}

@@ -1,0 +1,13 @@
+package com.android.commonlib.filter;
+
+import com.android.commonlib.widget.expandable.model.ExpandableChild;
+
+import java.util.ArrayList;
+
+public interface ResultCallback
+{
+    /**
+     * Receives matches in original order; filter calls it on the main thread.
+     */
+    void onResults(final ArrayList<ExpandableChild> results);
+}

@@ -1,0 +1,32 @@
+package com.renrenor.launcher.channel;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import org.interlaken.common.e.ag;
+
+/**
+ * Caches the first three characters of the channel string and hands back sChannel, which shown
+ * code only ever reads.
+ */
+public final class ChannelPrefix {
+    private static String sChannelPrefix = "";
+    private static String sChannel = "";
+
+    public static final String getChannelPrefix(Context context) {
+        String rawChannel = ag.a(context);
+        String channel = "";
+        // Channels shorter than three characters have no prefix, so the empty string comes back
+        // and the cached prefix stays as it was.
+        if (TextUtils.isEmpty(rawChannel) || rawChannel.length() < 3) {
+            return channel;
+        }
+        // For example, "abcdef" gives the prefix "abc".
+        String tmpPrefix = rawChannel.substring(0, 3);
+        if (TextUtils.isEmpty(sChannelPrefix) || !sChannelPrefix.equals(tmpPrefix)) {
+            sChannelPrefix = tmpPrefix;
+            return sChannel;
+        }
+        return sChannel;
+    }
+}

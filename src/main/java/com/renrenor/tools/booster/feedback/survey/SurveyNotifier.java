@@ -1,0 +1,4 @@
+package com.renrenor.tools.booster.feedback.survey;
+
+public final class SurveyNotifier {
+}

@@ -1,0 +1,94 @@
+package com.renrenor.tools.booster.model.explose;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.renrenor.tools.booster.model.explosion.ViewUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class ExplosionField extends View {
+    public List<ExplosionAnimator> animators = new ArrayList<>();
+    public View mainView;
+    public int[] margins = new int[2];
+
+    private void initDefaults() {
+        Arrays.fill(margins, ViewUtils.dpToPx(32));
+    }
+
+    private ExplosionField(Context context) {
+        super(context);
+        initDefaults();
+    }
+
+    public ExplosionField(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initDefaults();
+    }
+
+    public ExplosionField(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initDefaults();
+    }
+
+    public interface ExplosionEndListener {
+        void onExplosionEnd();
+    }
+    ExplosionEndListener explosionListener;
+
+    public void setExplosionFieldCallback(ExplosionEndListener explosionListener) {
+        this.explosionListener = explosionListener;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        for (ExplosionAnimator animator : animators) {
+            if (animator.isStarted()) {
+                for (ExplosionAnimator.Particle particle : animator.particles) {
+                    float progressTime = (Float) animator.getAnimatedValue();
+                    float progress = progressTime / 1.4f;
+                    if (progress < particle.delayStart || progress > 1.0f - particle.delayEnd) {
+                        particle.alpha = 0;
+                    } else {
+                        float total = 1.0f-particle.delayStart-particle.delayEnd;
+                        float tmp = progress-particle.delayStart;
+                        float localProgress = tmp/total;
+                        progressTime = 1.4f * localProgress;
+                        float transProgress = 0;
+                        if(localProgress>=0.7f) {
+                            transProgress = (localProgress-0.7f)/0.3f;
+                        }
+                        particle.alpha = 1-transProgress;
+                        float distance = particle.speedX * progressTime;
+                        particle.x = particle.startX + distance;
+                        particle.y = (float) (particle.startY - particle.gravityQuadratic * Math.pow(distance, 2)) - distance * particle.gravityLinear;
+                        particle.radius = ExplosionAnimator.PARTICLE_RADIUS+(particle.maxRadius-ExplosionAnimator.PARTICLE_RADIUS)*progressTime;
+                    }
+                    if (particle.alpha > 0) {
+                        animator.paint.setColor(particle.color);
+                        animator.paint.setAlpha((int) (Color.alpha(particle.color) * particle.alpha));
+                        canvas.drawCircle(particle.x, particle.y, particle.radius, animator.paint);
+                    }
+                }
+                animator.view.invalidate();
+            }
+        }
+    }
+
+    public ExplosionAnimator animator;
+
+    public static ExplosionField attach(Context context, ViewGroup viewGroup) {
+        ExplosionField field = new ExplosionField(context);
+        viewGroup.addView(field, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        return field;
+    }
+}

@@ -1,0 +1,44 @@
+package com.renrenor.tools.booster.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.renrenor.launcher.stats.StatsManager;
+import com.renrenor.launcher.stats.event.EventTracker;
+import com.renrenor.tools.booster.R;
+
+final class HomeCardsManager$2 implements View.OnClickListener {
+    final HomeCardsManager manager;
+
+    HomeCardsManager$2(final HomeCardsManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void onClick(final View view) {
+        final Intent intent = new Intent(this.manager.appContext, BoostMainActivity.class);
+        // Flags are passed as a raw int and combined into one value.
+        intent.addFlags(805339136);
+        // The activity is started before the stats branch, so stats are reported even when the
+        // activity was finishing and nothing opened.
+        if (this.manager.activity != null && !this.manager.activity.isFinishing()) {
+            this.manager.activity.startActivity(intent);
+        }
+        // Only these two views report stats; other ids just open the boost screen.
+        switch (view.getId()) {
+            case R.id.ram_layout: {
+                StatsManager.reportCount(this.manager.appContext, 10132, 1);
+                EventTracker.logSimpleClick("RAM", "Homepage");
+                break;
+            }
+            case R.id.memory_boost: {
+                StatsManager.reportCount(this.manager.appContext, 10134, 1);
+                EventTracker.logClickSource("Homepage", "Memory Boost", null);
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+    }
+}

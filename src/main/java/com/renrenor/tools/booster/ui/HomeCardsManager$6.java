@@ -1,0 +1,24 @@
+package com.renrenor.tools.booster.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.renrenor.launcher.stats.StatsManager;
+import com.renrenor.tools.booster.whitelist.UserWhiteListActivity;
+
+final class HomeCardsManager$6 implements View.OnClickListener {
+    final HomeCardsManager manager;
+
+    HomeCardsManager$6(final HomeCardsManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void onClick(final View view) {
+        // No null check on activity, unlike the other listeners; a null activity throws here.
+        if (!this.manager.activity.isFinishing()) {
+            StatsManager.reportCount(this.manager.activity.getApplicationContext(), 10067, 1);
+            this.manager.activity.startActivity(new Intent(this.manager.activity.getApplicationContext(), UserWhiteListActivity.class));
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.sellelia.aar.applock.activity;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+final class AppUnlockPasswordActivity$1 extends Handler {
+    final AppUnlockPasswordActivity outer;
+
+    AppUnlockPasswordActivity$1(AppUnlockPasswordActivity aar, Looper looper) {
+        super(looper);
+        this.outer = aar;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 101:
+                outer.unlockViewHandler.obtainMessage(102).sendToTarget();
+                break;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.sellelia.aar.applock.activity;
+
+import android.util.Log;
+
+import com.sellelia.aar.applock.track.StatisticsManager;
+import com.sellelia.aar.applock.widget.menu.MenuClickListener;
+
+final class AppUnlockPasswordActivity$5 implements MenuClickListener {
+
+    final AppUnlockPasswordActivity activity;
+
+    AppUnlockPasswordActivity$5(AppUnlockPasswordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onMenuClick(int actionId) {
+        activity.lockView.hideAds();
+        switch (actionId) {
+            case 2:
+                if (AppUnlockPasswordActivity.DEBUG) {
+                    Log.d("AppLockUnlockAct", "onMenuClick, close");
+                }
+                StatisticsManager.logFunction(1079);
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package io;
+
+import java.io.IOException;
+
+public interface Producer {
+
+    /**
+     * Shared producer that always yields null.
+     */
+    Producer NONE = new Producer() {
+        @Override
+        public final ToastUtils produce() {
+            return null;
+        }
+    };
+
+    ToastUtils produce() throws IOException;
+}

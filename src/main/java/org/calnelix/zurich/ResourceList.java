@@ -1,0 +1,6 @@
+package org.calnelix.zurich;
+
+public final class ResourceList extends ExpiringList<ResourceItem> {
+    public int version;
+    public int expireSeconds;
+}

@@ -1,0 +1,115 @@
+package org.galvalor.sdk.strategy;
+
+import android.content.Context;
+import android.view.View;
+
+import org.galvalor.sdk.report.EventReporter;
+import org.galvalor.sdk.utils.PreferenceHelper;
+import org.galvalor.stark.nativeads.AdPlatform;
+import org.galvalor.stark.nativeads.NativeAd;
+import org.galvalor.stark.nativeads.NativeAdLoader;
+
+/**
+ * Holds the last Athene ad and wires its impression and click reporting.
+ */
+public class AtheneAdManager {
+
+    private static AtheneAdManager instance;
+    public Context context;
+    public NativeAd ad;
+    public long lastRequestTime;
+    public AtheneAdCallback listener;
+    public NativeAdLoader adManager;
+
+    private AtheneAdManager(Context context) {
+        this.context = context;
+    }
+
+    public static AtheneAdManager getInstance(Context context) {
+        if (instance == null) {
+            synchronized (AtheneAdManager.class) {
+                // The instance is created without a second null check inside the lock, so two
+                // racing callers can each build one and the later one replaces the earlier.
+                instance = new AtheneAdManager(context.getApplicationContext());
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * nativeAd must be non-null here, because the listener is set on it before any null check.
+     */
+    public final void attachClickTracking(final NativeAd nativeAd) {
+        nativeAd.setEventListener(new NativeAd.NativeAdEventListener() {
+            @Override
+            public void onImpressed(final View adViewContainer) {
+                // Counts every Athene impression across runs in preferences.
+                int currentCount = PreferenceHelper.getInt(AtheneAdManager.this.context, "request.athene.times");
+                PreferenceHelper.putInt(AtheneAdManager.this.context, "request.athene.times", ++currentCount);
+
+                if (nativeAd != null) {
+                    AdPlatform adP = nativeAd.getAdPlatform();
+                    // Each platform sends its own impression event, and the general impression
+                    // event 46 is sent after it for every platform.
+                    switch (adP) {
+                        case FACEBOOK_NATIVE:
+                            EventReporter.report(AtheneAdManager.this.context, 16);
+                            break;
+                        case ADMOB_NATIVE:
+                            EventReporter.report(AtheneAdManager.this.context, 17);
+                            break;
+                        case UNION_OFFER:
+                            EventReporter.report(AtheneAdManager.this.context, 18);
+                            break;
+                        case MY_TARGET_NATIVE:
+                            EventReporter.report(AtheneAdManager.this.context, 19);
+                            break;
+                        case APP_LOVIN_NATIVE:
+                            EventReporter.report(AtheneAdManager.this.context, 20);
+                            break;
+                        default:
+                            break;
+                    }
+                    EventReporter.report(AtheneAdManager.this.context, 46);
+                }
+            }
+
+            @Override
+            public void onClicked(final View adViewContainer) {
+                if (nativeAd != null) {
+                    AdPlatform adP = nativeAd.getAdPlatform();
+                    // Click event numbers differ from impression ones, and for MyTarget and
+                    // AppLovin they are not in the same order as their impression counterparts.
+                    switch (adP) {
+                        case FACEBOOK_NATIVE:
+                            EventReporter.report(AtheneAdManager.this.context, 21);
+                            break;
+                        case ADMOB_NATIVE:
+                            EventReporter.report(AtheneAdManager.this.context, 22);
+                            break;
+                        case UNION_OFFER:
+                            EventReporter.report(AtheneAdManager.this.context, 23);
+                            break;
+                        case MY_TARGET_NATIVE:
+                            EventReporter.report(AtheneAdManager.this.context, 25);
+                            break;
+                        case APP_LOVIN_NATIVE:
+                            EventReporter.report(AtheneAdManager.this.context, 24);
+                            break;
+                        default:
+                            break;
+                    }
+                    // The callback is closed before the general click event 49 is sent.
+                    if (listener != null) {
+                        listener.onClosed();
+                    }
+                    EventReporter.report(AtheneAdManager.this.context, 49);
+                }
+            }
+        });
+    }
+
+    public interface AtheneAdCallback {
+        void onClosed();
+    }
+}

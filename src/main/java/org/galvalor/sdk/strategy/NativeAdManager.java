@@ -1,0 +1,109 @@
+package org.galvalor.sdk.strategy;
+
+import android.content.Context;
+import android.view.View;
+
+import org.galvalor.sdk.report.EventReporter;
+import org.galvalor.stark.nativeads.AdPlatform;
+import org.galvalor.stark.nativeads.NativeAd;
+import org.galvalor.stark.nativeads.NativeAdLoader;
+
+/**
+ * Holds the last general native ad and wires its impression and click reporting.
+ */
+public class NativeAdManager {
+
+    public long lastRequestTime = 0;
+    private static NativeAdManager sInstance;
+    public Context context;
+    public NativeAd ad;
+    public NativeAdCallback listener;
+    public NativeAdLoader adManager;
+
+    private NativeAdManager(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static NativeAdManager getInstance(Context context) {
+        if (sInstance == null) {
+            synchronized (NativeAdManager.class) {
+                // The instance is created without a second null check inside the lock, so two
+                // racing callers can each build one.
+                sInstance = new NativeAdManager(context.getApplicationContext());
+            }
+        }
+        return sInstance;
+    }
+
+    /**
+     * nativeAd must be non-null, because the listener is set on it before any null check.
+     */
+    public final void attachClickTracking(final NativeAd nativeAd) {
+        nativeAd.setEventListener(new NativeAd.NativeAdEventListener() {
+            @Override
+            public void onImpressed(final View adViewContainer) {
+                if (nativeAd != null) {
+                    AdPlatform adP = nativeAd.getAdPlatform();
+                    // Event numbers match AtheneAdManager, but there is no impression counter
+                    // here.
+                    switch (adP) {
+                        case FACEBOOK_NATIVE:
+                            EventReporter.report(context, 16);
+                            break;
+                        case ADMOB_NATIVE:
+                            EventReporter.report(context, 17);
+                            break;
+                        case UNION_OFFER:
+                            EventReporter.report(context, 18);
+                            break;
+                        case MY_TARGET_NATIVE:
+                            EventReporter.report(context, 19);
+                            break;
+                        case APP_LOVIN_NATIVE:
+                            EventReporter.report(context, 20);
+                            break;
+                        default:
+                            break;
+                    }
+                    EventReporter.report(context, 46);
+                }
+            }
+
+            @Override
+            public void onClicked(final View adViewContainer) {
+                if (nativeAd != null) {
+                    AdPlatform adP = nativeAd.getAdPlatform();
+                    switch (adP) {
+                        case FACEBOOK_NATIVE:
+                            EventReporter.report(context, 21);
+                            break;
+                        case ADMOB_NATIVE:
+                            EventReporter.report(context, 22);
+                            break;
+                        case UNION_OFFER:
+                            EventReporter.report(context, 23);
+                            break;
+                        case MY_TARGET_NATIVE:
+                            EventReporter.report(context, 25);
+                            break;
+                        case APP_LOVIN_NATIVE:
+                            EventReporter.report(context, 24);
+                            break;
+                        default:
+                            break;
+                    }
+
+                    // The callback is closed before the general click event 49 is sent.
+                    if (listener != null) {
+                        listener.onClosed();
+                    }
+                    EventReporter.report(context, 49);
+                }
+            }
+        });
+    }
+
+    public interface NativeAdCallback {
+        void onClosed();
+    }
+}

@@ -1,0 +1,6 @@
+package org.galvalor.splash.sdk.c;
+
+/**
+ * Vector element of a config entry; the controller reads its string from slot 4.
+ */
+public final class TagItem extends com.google.a.b_2 {}

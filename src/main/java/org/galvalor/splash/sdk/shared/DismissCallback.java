@@ -1,0 +1,5 @@
+package org.galvalor.splash.sdk.shared;
+
+public interface DismissCallback {
+    void onDismiss();
+}

@@ -1,0 +1,25 @@
+package org.galvalor.stark.nativeads;
+
+import org.galvalor.stark.nativeads.listener.AdapterLoadListener;
+
+/**
+ * Native 广告适配器
+ */
+public abstract class CustomEventAdapter {
+
+    protected AdapterLoadListener listener;
+
+    /**
+     * Adapters report load results through this listener.
+     */
+    public void setListener(final AdapterLoadListener listener) {
+        this.listener = listener;
+    }
+
+    public abstract void load();
+
+    public abstract void destroy();
+
+    public abstract boolean isReady();
+
+}

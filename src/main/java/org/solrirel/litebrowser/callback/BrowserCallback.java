@@ -1,0 +1,7 @@
+package org.solrirel.litebrowser.callback;
+
+/**
+ * Marker interface for hosts of a SolrirelWebView.
+ */
+public interface BrowserCallback {
+}
