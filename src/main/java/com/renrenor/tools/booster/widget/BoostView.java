@@ -1,5 +1,6 @@
 package com.renrenor.tools.booster.widget;
 
+import com.renrenor.tools.booster.R;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
