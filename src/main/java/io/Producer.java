@@ -9,10 +9,10 @@ public interface Producer {
      */
     Producer NONE = new Producer() {
         @Override
-        public final ToastUtils produce() {
+        public final Request produce() {
             return null;
         }
     };
 
-    ToastUtils produce() throws IOException;
+    Request produce() throws IOException;
 }

@@ -10,7 +10,7 @@ import org.neptune.bean.NeptuneResult;
 import org.neptune.extention.PlanetNeptune;
 import org.neptune.request.NetworkConfig;
 import org.neptune.request.ReportRequest;
-import org.neptune.stats.StatsLogger;
+import org.neptune.stats.EventLogger;
 import org.neptune.stats.StatsParams;
 
 class NeptuneReporterImpl implements NeptuneReporter {
@@ -63,7 +63,7 @@ class NeptuneReporterImpl implements NeptuneReporter {
             public final void onFailure(Exception e) {
                 // Failures are logged with -1 before the caller is told, mirroring the start event
                 // logged below.
-                StatsLogger.log(67297653, "neptune", StatsParams.create(logContent, -1, 0L, 0, false, 0));
+                EventLogger.log(67297653, "neptune", StatsParams.create(logContent, -1, 0L, 0, false, 0));
                 Task.call(new Callable<Object>() {
                     @Override
                     public final Object call() throws Exception {
@@ -75,7 +75,7 @@ class NeptuneReporterImpl implements NeptuneReporter {
                 }, Task.UI_THREAD_EXECUTOR);
             }
         };
-        StatsLogger.log(67297653, "neptune", StatsParams.create(logContent));
+        EventLogger.log(67297653, "neptune", StatsParams.create(logContent));
         PlanetNeptune.getInstance().execute(new NetworkConfig(PlanetNeptune.getContext()), listener, new ReportRequest(PlanetNeptune.getContext(), logContent), false);
     }
 }

@@ -3,10 +3,10 @@ package app.check;
 import android.content.Context;
 
 import com.miralor.data.NoxInfo;
+import com.renrenor.global.utils.PackageUtils;
 
 import java.util.Locale;
 
-import org.interlaken.common.utils.AppUtils;
 import org.interlaken.common.utils.NetworkUtils;
 import org.interlaken.common.utils.SimUtils;
 
@@ -20,8 +20,8 @@ public final class InstallChecks {
      */
     public static boolean isInstallAllowed(Context context, NoxInfo noxInfo) {
         boolean marketEnabled = noxInfo.isMarketEnabled();
-        boolean connected = NetworkUtils.isConnected(context);
-        boolean marketInstalled = AppUtils.isInstalled(context, "com.android.vending");
+        boolean connected = NetworkUtils.isNetworkAvailable(context);
+        boolean marketInstalled = PackageUtils.isPackageInstalled(context, "com.android.vending");
         return marketEnabled && connected && marketInstalled;
     }
 

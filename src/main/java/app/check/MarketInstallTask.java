@@ -10,8 +10,8 @@ import app.update.UpdateManager;
 import com.miralor.Condition;
 import com.miralor.NoxConfig;
 import com.miralor.data.NoxInfo;
+import com.renrenor.global.utils.PackageUtils;
 
-import org.interlaken.common.utils.AppUtils;
 
 /**
  * Opens the market page for the package, with local installation as a fallback.
@@ -45,7 +45,7 @@ public final class MarketInstallTask implements Condition {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setData(Uri.parse(info.getMarketUrl()));
         intent.addFlags(268435456);
-        if (AppUtils.isInstalled(context, "com.android.vending")) {
+        if (PackageUtils.isPackageInstalled(context, "com.android.vending")) {
             intent.setPackage("com.android.vending");
         }
         boolean success = false;

@@ -54,7 +54,7 @@ abstract class BaseDialogPresenter implements DialogProvider {
     }
 
     @Override
-    public final void setOnCancelCallback(Condition<Context> onCancelCallback) {
+    public final void setOnNegativeCallback(Condition<Context> onCancelCallback) {
         this.cancelCallback = onCancelCallback;
     }
 
@@ -119,7 +119,7 @@ abstract class BaseDialogPresenter implements DialogProvider {
     }
 
     @Override
-    public final long getCreatedAt() {
+    public final long getDelayTime() {
         return this.createdAt;
     }
 

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.update.image.InstallHelper;
 import app.update.image.PackageUtils;
-import app.toast.DownloadingToast;
-import app.toast.InstallingToast;
+import app.update.toast.DownloadToastTask;
+import app.update.toast.SilentToastTask;
 import app.update.ActivityTracker;
 import app.update.UpdateManager;
 import app.util2.MainThreadRunner;
@@ -63,7 +63,7 @@ public class InstallTask implements Condition {
                 // posted to the main thread.
                 if (ActivityTracker.isForeground()) {
                     Context applicationContext = context.getApplicationContext();
-                    MainThreadRunner.runOnMainThread(new InstallingToast(applicationContext, noxInfo));
+                    MainThreadRunner.runOnMainThread(new SilentToastTask(applicationContext, noxInfo));
                 }
                 File apkFilePath = PackageUtils.getApkFile(noxInfo);
                 assert apkFilePath != null;
@@ -85,7 +85,7 @@ public class InstallTask implements Condition {
      */
     private void registerDownloadReporter(final Context context, NoxInfo info) {
         Context applicationContext = context.getApplicationContext();
-        MainThreadRunner.runOnMainThread(new DownloadingToast(applicationContext, info));
+        MainThreadRunner.runOnMainThread(new DownloadToastTask(applicationContext, info));
         DownloadRecords records = DownloadRecords.get(context);
         // The referrer is stored only for a package and version pair that is already recorded as
         // downloaded.

@@ -1,8 +1,8 @@
 package app.tracker;
 
-import app.util.PrefsStore;
+import app.storage.PrefsStore;
 import app.util.SessionStats;
-import app.util.TaskScheduler;
+import app.task.TaskScheduler;
 
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -13,8 +13,8 @@ import android.util.Pair;
 import app.tracking.AnalyticsManager;
 import app.tracking.EventSender;
 
-import task.TaskCallback;
-import task.TaskResult;
+import bolts.Continuation;
+import bolts.Task;
 
 import org.alex.analytics.LimitConfig;
 
@@ -64,12 +64,12 @@ public final class UsageEventHandler {
 
         if ((eventCode & 4) == 4) {
             // 进程开始事件
-            TaskScheduler.schedule(300L, new TaskCallback() {
+            TaskScheduler.schedule(300L, new Continuation() {
 
                 @Override
-                public Object then(TaskResult task) throws Exception {
+                public Object then(Task task) throws Exception {
 
-                    SharedPreferences sp = PrefsStore.getPreferences();
+                    SharedPreferences sp = PrefsStore.getPrefs();
                     Editor e = sp.edit();
                     // This is a running total across all processes. The per-process count below is
                     // keyed by the process name itself, and a bundle without a name uses the empty
@@ -222,10 +222,10 @@ public final class UsageEventHandler {
                 } else {
 
                     //满足条件，发送屏幕打开时间主动上报
-                    TaskScheduler.schedule(300L, new TaskCallback() {
+                    TaskScheduler.schedule(300L, new Continuation() {
 
                         @Override
-                        public Object then(TaskResult task) throws Exception {
+                        public Object then(Task task) throws Exception {
 
                             if (AnalyticsManager.getConfigBoolean(LimitConfig.ENABLE_TRACK_SCREEN_ON_DURATION)) {
 
@@ -254,17 +254,17 @@ public final class UsageEventHandler {
     private void reportAppUseDuration() {
 
         //应用使用时间主动上报
-        TaskScheduler.schedule(300L, new TaskCallback() {
+        TaskScheduler.schedule(300L, new Continuation() {
 
             @Override
-            public Object then(TaskResult task) throws Exception {
+            public Object then(Task task) throws Exception {
 
                 long lastDateTime = PrefsStore.getLong("l_d_t_f_a_u");
 
                 // 满2个小时，或时间被回拨
                 if (AnalyticsManager.getConfigBoolean(LimitConfig.ENABLE_TRACK_APP_USE_TIME) &&
-                        ((System.currentTimeMillis() - lastDateTime) >= 7200000L) ||
-                        ((System.currentTimeMillis() - lastDateTime) < 0L)) {
+                        (((System.currentTimeMillis() - lastDateTime) >= 7200000L) ||
+                        ((System.currentTimeMillis() - lastDateTime) < 0L))) {
                     // The timestamp is updated before the duration is read, so a zero duration
                     // sends nothing but still starts a new 2-hour window.
                     PrefsStore.putLong("l_d_t_f_a_u", System.currentTimeMillis());
@@ -305,16 +305,16 @@ public final class UsageEventHandler {
 
     private void reportLiveDuration() {
         //应用存活持续时间
-        TaskScheduler.schedule(300L, new TaskCallback() {
+        TaskScheduler.schedule(300L, new Continuation() {
 
             @Override
-            public Object then(TaskResult task) throws Exception {
+            public Object then(Task task) throws Exception {
 
                 long lastDateTime = PrefsStore.getLong("l_d_t_f_a_l");
 
                 if (AnalyticsManager.getConfigBoolean(LimitConfig.ENABLE_TRACK_APP_LIVE_TIME) &&
-                        ((System.currentTimeMillis() - lastDateTime) >= 7200000L) ||
-                        ((System.currentTimeMillis() - lastDateTime) <= 0)) {
+                        (((System.currentTimeMillis() - lastDateTime) >= 7200000L) ||
+                        ((System.currentTimeMillis() - lastDateTime) <= 0))) {
                     // The timestamp is written before the durations are fetched, so an empty
                     // result still restarts the window.
                     PrefsStore.putLong("l_d_t_f_a_l", System.currentTimeMillis());

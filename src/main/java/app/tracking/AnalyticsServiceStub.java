@@ -178,7 +178,7 @@ final class AnalyticsServiceStub extends IAnalyticsService.Stub {
   @Override
   public final void reportBundle(final Bundle data) throws RemoteException {
       if (LimitConfig.ENABLE_ALEX.booleanValue()) {
-          core.statsRecorder.record(data);
+          core.statsRecorder.dispatchEvent(data);
       }
   }
 

@@ -89,6 +89,21 @@ public final class DelegatingAppInfo implements IDeviceConfig {
   }
 
   @Override
+  public final String getAppKey() {
+      return delegate.getAppKey();
+  }
+
+  @Override
+  public final String getClientId() {
+      return delegate.getClientId();
+  }
+
+  @Override
+  public final String getOldClientId() {
+      return delegate.getOldClientId();
+  }
+
+  @Override
   public final String toString() {
       return "";
   }

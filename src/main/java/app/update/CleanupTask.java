@@ -25,7 +25,7 @@ public final class CleanupTask extends ContextWeakTask {
     }
 
     @Override
-    protected final void onContextReady(Context context) {
+    public final void onContextReady(Context context) {
         // The APK file may not exist, so a null result is skipped rather than deleted.
         File apkFile = PackageUtils.getApkFile(info);
         if (apkFile != null) {

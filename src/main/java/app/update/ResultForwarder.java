@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.util.Pair;
 
 import report.NeptuneReporter;
-import app.util.ContextUtils;
+import app.util2.ContextUtils;
 
 import com.miralor.ContextConsumer;
 
@@ -15,7 +15,7 @@ import org.neptune.bean.UpdateBean;
  */
 public final class ResultForwarder implements NeptuneReporter.ResultCallback {
     final UpdateManager manager;
-    final ContextConsumer consumer;
+    final ContextConsumer<Object> consumer;
 
     public ResultForwarder(UpdateManager updateManager, ContextConsumer callback) {
         this.manager = updateManager;

@@ -6,8 +6,6 @@ import android.widget.Toast;
 import report.NeptuneReporter;
 import report.ReporterClient;
 
-import b.g_2;
-
 import com.miralor.ContextConsumer;
 import com.miralor.Launcher;
 import com.miralor.NoxConfig;
@@ -23,8 +21,7 @@ import com.miralor.data.NoxInfoStore;
 public final class UpdateManager {
     private static UpdateManager instance = new UpdateManager();
     private ReporterClient.Builder clientFactory = new ReporterClient.Builder(new ReporterClient.DefaultReporterFactory());
-    public NeptuneReporter updater = new ReporterClient(clientFactory, (byte) 0).builder.reporterFactory.createReporter();
-    public g_2 helper;
+    public NeptuneReporter updater = new ReporterClient(clientFactory, (byte) 0).reporter.factory.createReporter();
     /**
      * Read by CleanupTask, InstallTask and the dialog presenters without null checks, so it has to
      * be set before any of them run.
@@ -48,6 +45,16 @@ public final class UpdateManager {
             task.check(info);
         }
         return ready;
+    }
+
+    /**
+     * Asks the update server about the package; the result reaches the task, or the no-update
+     * callback when nothing newer is offered.
+     */
+    public void check(Context context, String packageName, NoxTask task, NoUpdateCallback noUpdateCallback) {
+        NoxInfo info = NoxInfoStore.load(context, packageName);
+        updater.report(packageName, new ResultForwarder(this,
+                new UpdateResultCallback(this, context, info, task, packageName, noUpdateCallback)));
     }
 
     public static NoxInfo queryInfo(Context context, String source) {
@@ -80,7 +87,7 @@ public final class UpdateManager {
         }
 
         @Override
-        protected final void accept(Context context, Object pair) {
+        public final void accept(Context context, Object pair) {
             Toast.makeText(context.getApplicationContext(),
                     context.getString(R.string.app_update_manual_check_no_update_toast),
                     Toast.LENGTH_SHORT).show();

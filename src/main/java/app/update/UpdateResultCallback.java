@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import app.update.toast.ToastHelper;
 
-import b.j_2;
+import bolts.Task;
 
 import com.miralor.ContextConsumer;
 import com.miralor.NoxTask;
@@ -49,24 +49,24 @@ public final class UpdateResultCallback extends ContextConsumer {
     }
 
     @Override
-    protected final void accept(Context context, Object pair) {
+    public final void accept(Context context, Object pair) {
         Pair<Integer, UpdateBean> resultPair = (Pair<Integer, UpdateBean>) pair;
         // A null bean counts as failure even when the status is 0.
         if (resultPair.second == null || resultPair.first != 0) {
-            // Status -1 gets a failure toast scheduled through j_2 with j_2.c. Any other failure
+            // Status -1 gets a failure toast scheduled through Task on the UI thread. Any other failure
             // goes to the failure consumer instead.
             if (resultPair.first == -1) {
                 // Uses the application context so the deferred toast does not hold on to the
                 // caller's context.
                 final Context applicationContext = context.getApplicationContext();
-                j_2.a(new Callable() {
+                Task.call(new Callable() {
                     @Override
                     public final Object call() throws Exception {
                         Toast.makeText(applicationContext, applicationContext.getString(R.string.app_update_manual_check_fail_toast),
                                 Toast.LENGTH_SHORT).show();
                         return null;
                     }
-                }, j_2.c);
+                }, Task.UI_THREAD_EXECUTOR);
             } else {
                 this.failure.test(context);
             }

@@ -2,8 +2,6 @@ package com.miralor;
 
 import android.content.Context;
 
-import app.image.DefaultImageLoader;
-
 import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 
@@ -45,7 +43,7 @@ public abstract class NoxConfig {
             Method method = noxGilde.getDeclaredMethod("getInstance");
             imageLoader = (ImageLoader) method.invoke(null);
         } catch (Exception e) {
-            imageLoader = new DefaultImageLoader();
+            imageLoader = new app.update.image.ImageLoader();
         }
         return imageLoader;
     }

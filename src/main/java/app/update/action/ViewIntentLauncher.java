@@ -43,7 +43,7 @@ public final class ViewIntentLauncher implements Condition<Object> {
    */
   private boolean startViewIntent(Context context) {
     Intent intent = new Intent(Intent.ACTION_VIEW);
-    intent.setData(Uri.parse(fallbackUrl));
+    intent.setData(Uri.parse(url));
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
     try {

@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.support.v4.util.LruCache;
 import android.widget.ImageView;
 
-import task.TaskResult;
+import bolts.Task;
 
 import com.miralor.ImageLoader.ImageCallback;
 
@@ -42,7 +42,7 @@ public final class ImageLoader extends com.miralor.ImageLoader {
   }
 
   private void loadImage(Context context, String url, ImageCallback callback, ImageView imageView, int widthPixel, int heightPixel) {
-    TaskResult.execute(new Callable<Object>() {
+    Task.call(new Callable<Object>() {
       @Override
       public final Object call() throws Exception {
         Bitmap output = memoryCache.get(url);
@@ -94,7 +94,7 @@ public final class ImageLoader extends com.miralor.ImageLoader {
 
         return null;
       }
-    }, TaskResult.executor);
+    }, Task.BACKGROUND_EXECUTOR);
   }
 
   @Override

@@ -10,13 +10,13 @@ import com.miralor.data.NoxInfo;
 import java.io.File;
 
 import org.homeplanet.util.ApkMetaReader;
-import org.homeplanet.util.PrefUtils;
+import org.homeplanet.prefs.PrefStore;
 import org.interlaken.common.util.ApkUtils;
 import org.interlaken.common.util.HashUtils;
 import org.neptune.download.DownloadExport;
 import org.neptune.extention.PlanetNeptune;
 import org.neptune.update.ApkDownloadManager;
-import org.neptune.update.DownloadIds;
+import org.neptune.record.RecordKeys;
 
 /**
  * Description: PackageUtil
@@ -40,8 +40,8 @@ public final class PackageUtils {
 
     DownloadExport downloadExport = PlanetNeptune.getInstance().components.getDownloadExport();
     if (downloadExport != null) {
-      String key = DownloadIds.prefNameFor(info.packageName);
-      long id = PrefUtils.getLong(context, key, "id", -1L);
+      String key = RecordKeys.prefsName(info.packageName);
+      long id = PrefStore.getLong(context, key, "id", -1L);
       if (id < 0 || downloadExport.isDownloading(downloadExport.queryDownloadStatus(context, id))) {
         return result;
       }
@@ -50,6 +50,18 @@ public final class PackageUtils {
     result = manager.download(info.packageName, PackageUtils.getApkFile(info));
 
     return result;
+  }
+
+  /**
+   * Whether the downloaded APK of the offered version is in storage.
+   */
+  public static boolean isApkReady(Context context, NoxInfo info) {
+    File file = getApkFile(info);
+    if (file == null || !file.isFile()) {
+      return false;
+    }
+    PackageInfo packageInfo = context.getPackageManager().getPackageArchiveInfo(file.getAbsolutePath(), 0);
+    return packageInfo != null && packageInfo.versionCode >= info.versionCode;
   }
 
   public static String getSignature(Context context, String packagePath) {

@@ -14,7 +14,7 @@ import app.update.NotificationRequest;
 import app.update.UpdateManager;
 import app.update.image.ReportBundles;
 
-import org.neptune.stats.StatsReporter;
+import org.neptune.stats.EventLogger;
 
 import java.util.LinkedList;
 
@@ -45,7 +45,7 @@ public final class NotificationSender {
     }
 
     Bundle bundle = ReportBundles.buildShowReport(provider.getDelayTime(), payload.fromSource, "notify");
-    StatsReporter.report(67305333, "neptune", bundle);
+    EventLogger.log(67305333, "neptune", bundle);
     Notification notification = provider.createNotification(context, payload.info);
     notification.contentIntent = payload.contentIntent;
     notification.deleteIntent = payload.deleteIntent;
@@ -61,7 +61,7 @@ public final class NotificationSender {
     manager.notify(currentId, notification);
 
     NoxConfig config2 = UpdateManager.getInstance().config;
-    new Placeholder.Builder();
+    new Placeholder.PlaceholderImpl();
     payload.info.markShown();
     NoxConfig config3 = UpdateManager.getInstance().config;
     return true;

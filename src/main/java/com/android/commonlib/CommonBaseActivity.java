@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import com.android.commonlib.util.StatusBarUtils;
+import com.android.commonlib.utils.StatusBarUtils;
 
 /**
  * On KITKAT and later, content is wrapped in a vertical layout whose first child fakes the status
@@ -20,7 +20,7 @@ public class CommonBaseActivity extends Activity {
     protected View statusBarView;
  
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         if (shouldUseStatusBar()) {
             // The flag is added before super.onCreate so the window is set up translucent before
             // any content exists.

@@ -3,7 +3,6 @@ package com.dalrarel.shuffle;
 import android.content.Context;
 
 import org.galvalor.stark.interstitial.comb.InterstitialAd;
-import org.galvalor.stark.interstitial.comb.InterstitialCombAd;
 import org.galvalor.stark.interstitial.comb.InterstitialCombLoader;
 import org.galvalor.stark.interstitial.comb.InterstitialWrapper;
 
@@ -18,7 +17,7 @@ public class InterstitialManager {
   InterstitialCombLoader loader;
   InterstitialWrapper interstitialAd;
   ReadyListener readyListener;
-  InterstitialCombAd combAd;
+  InterstitialAd combAd;
 
   private InterstitialManager(Context appContext) {
     this.appContext = appContext;
@@ -38,6 +37,29 @@ public class InterstitialManager {
       }
     }
     return instance;
+  }
+
+  public final void setReadyListener(ReadyListener readyListener) {
+    this.readyListener = readyListener;
+  }
+
+  /**
+   * Starts loading the shuffle interstitial; InterstitialLoadCallback shows it once it is ready.
+   */
+  public final void preRequestInterstitialAd() {
+    InterstitialConfig config = InterstitialConfig.getInstance(appContext);
+    String strategy = config.getString("shuffle.inters.ad.strategy", "");
+    long timeout = config.getLong("shuffle.inters.ad.timeout", 20000L);
+    interstitialAd = new InterstitialWrapper.Builder().withPlacement(strategy, timeout).build();
+    loader = new InterstitialCombLoader(appContext, interstitialAd, "M-Shuffle-FullScreen-0039");
+    loader.loadAd(new InterstitialLoadCallback(this));
+  }
+
+  public final void stopAll() {
+    readyListener = null;
+    if (loader != null) {
+      loader.cancel();
+    }
   }
 
   public interface ReadyListener {

@@ -5,14 +5,14 @@ import android.text.TextUtils;
 
 import com.dalrarel.shuffle.ad.AdCallbackHolder;
 
-import org.galvalor.source.ConfigSource;
-import org.galvalor.strategy.AbTestResolver;
+import org.galvalor.defaults.ConfigSource;
+import org.galvalor.abtest.AbTestResolver;
 import org.galvalor.stark.nativeads.CacheConfig;
 import org.galvalor.stark.nativeads.NativeAdBuilder;
 import org.galvalor.stark.nativeads.NativeAdImpl;
 import org.galvalor.stark.nativeads.ViewBinder;
 import org.galvalor.stark.nativeads.listener.AdShowListener;
-import org.galvalor.stark.nativeads.renderer.ViewBinderRenderer;
+import org.galvalor.stark.nativeads.binder.DefaultViewBinder;
 
 /**
  * Process-wide holder for one native ad. It reuses a loaded ad until it expires and starts at most
@@ -80,7 +80,7 @@ public class NativeAdManager implements AdShowListener {
                 long timeoutMills = 1000L * (timeoutSecond > 0 ? timeoutSecond : 5);
                 String source = AbTestResolver.resolve(shuffleConfig, "shuffle.ad.source.strategy",
                         ConfigSource.getInstance(shuffleConfig.context).getString("shuffle.ad.source.strategy"));
-                String sourceStrategy = shuffleConfig.propertyReader.getString(shuffleConfig.context, "LaRvOw5", "zaX0CrO", source);
+                String sourceStrategy = shuffleConfig.propertyReader.getRemoteString(shuffleConfig.context, "LaRvOw5", "zaX0CrO", source);
                 int defaultRequestType = shuffleConfig.getInt("shuffle.ad.request.type", 0);
                 int requestType = shuffleConfig.propertyReader.getInt(shuffleConfig.context, "2k6Jga", defaultRequestType);
                 // This is true only when the value is exactly 1. Any other value disables it.
@@ -109,10 +109,10 @@ public class NativeAdManager implements AdShowListener {
                 adLoader = adRequestBuilder.setCacheConfig(builder.build()).build();
 
                 NativeAdBuilder loader = this.adLoader;
-                ViewBinderRenderer viewBinderRenderer = new ViewBinderRenderer(viewBinder);
+                DefaultViewBinder viewBinderRenderer = new DefaultViewBinder(viewBinder);
                 // The renderer is registered before load() so a loaded ad can be bound to the same
                 // layout ids.
-                loader.session.rendererRegistry.renderers.add(viewBinderRenderer);
+                loader.session.rendererRegistry.binders.add(viewBinderRenderer);
                 this.adLoader.setListener(this);
                 this.adLoader.session.requester.load();
                 if (AdCallbackHolder.listener != null) {

@@ -21,10 +21,10 @@ import com.dalrarel.shuffle.ad.AdCallbackHolder;
 import com.dalrarel.shuffle.widget.RandomAdFrameLayout;
 import com.dalrarel.shuffle.widget.TreasureBoxAdLoadingView;
 
-import org.galvalor.stark.nativeads.e_2;
-import org.galvalor.stark.nativeads.n;
+import org.galvalor.stark.nativeads.AdSession;
+import org.galvalor.stark.nativeads.NativeAd;
+import org.galvalor.stark.nativeads.NativeAdImpl;
 import org.galvalor.stark.nativeads.view.MediaView;
-import org.galvalor.stark.nativeads.z;
 
 /**
  * 随机广告：ＦＢ
@@ -34,7 +34,7 @@ public class RandomFbAdsActivity extends Activity {
     private CardView cardView;
     private View progressView;
 
-    private n nativeAd;
+    private NativeAdImpl nativeAd;
     private boolean destroyed;
 
     private long lastLoadTime;
@@ -126,7 +126,7 @@ public class RandomFbAdsActivity extends Activity {
     NativeAdManager.AdLoadListener adListener = new NativeAdManager.AdLoadListener() {
 
         @Override
-        public void onAdLoaded(n ad) {
+        public void onLoaded(NativeAdImpl ad) {
             if (destroyed) {
                 return;
             }
@@ -138,7 +138,7 @@ public class RandomFbAdsActivity extends Activity {
         }
 
         @Override
-        public void onAdFailed() {
+        public void onClosed() {
             if (destroyed) {
                 return;
             }
@@ -193,16 +193,16 @@ public class RandomFbAdsActivity extends Activity {
         destroyed = true;
         final NativeAdManager myNativeAdManager = NativeAdManager.getInstance();
         if (myNativeAdManager.adLoader != null) {
-            myNativeAdManager.adLoader.a(null);
-            z adSession = myNativeAdManager.adLoader.a;
-            if (adSession.d != null) {
-                adSession.d.a(null);
-                adSession.d.d();
+            myNativeAdManager.adLoader.setListener(null);
+            AdSession adSession = myNativeAdManager.adLoader.session;
+            if (adSession.requester != null) {
+                adSession.requester.setListener(null);
+                adSession.requester.destroy();
             }
-            adSession.c = null;
+            adSession.listener = null;
         }
         if (myNativeAdManager.loadedAd != null) {
-            myNativeAdManager.loadedAd.a((e_2.a_2) null);
+            myNativeAdManager.loadedAd.setEventListener((NativeAd.NativeAdEventListener) null);
         }
         myNativeAdManager.listener = null;
 
@@ -223,7 +223,7 @@ public class RandomFbAdsActivity extends Activity {
         lastLoadTime = 0;
     }
 
-    private void showAd(final n ad) {
+    private void showAd(final NativeAdImpl ad) {
         nativeAd = ad;
         hideLoading();
         NativeAdManager myNativeAdManager = NativeAdManager.getInstance();
@@ -233,11 +233,11 @@ public class RandomFbAdsActivity extends Activity {
             myNativeAdManager.loadedAd = null;
         }
         // The ad's view replaces whatever the card held before.
-        View adView = ad.l();
+        View adView = ad.createView();
         cardView.removeAllViews();
         cardView.addView(adView);
-        ad.c(adView);
-        ad.b(adView);
+        ad.bindView(adView);
+        ad.setView(adView);
 
         ((FrameLayout) findViewById(R.id.shuffle_cancel_layout)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -249,8 +249,8 @@ public class RandomFbAdsActivity extends Activity {
         final MediaView mediaView = (MediaView) findViewById(R.id.mediaview_banner);
         mediaView.setVisibility(View.VISIBLE);
 
-        // When ad.c().l_3 is empty, the install button gets the generic download label.
-        if (TextUtils.isEmpty(ad.c().l_3)) {
+        // When the ad has no call to action, the install button gets the generic download label.
+        if (TextUtils.isEmpty(ad.getBaseNativeAd().callToAction)) {
             Button downloadButton = (Button) findViewById(R.id.button_install);
             downloadButton.setText(getResources().getString(R.string.app_plus__download));
         }
@@ -269,16 +269,16 @@ public class RandomFbAdsActivity extends Activity {
         cardView.setVisibility(View.VISIBLE);
         // The first callback reports an impression. The second handles a click: it releases the ad
         // and closes the page.
-        ad.a(new e_2.a_2() {
+        ad.setEventListener(new NativeAd.NativeAdEventListener() {
             @Override
-            public void a(View view) {
+            public void onAdImpressed(View view) {
                 if (AdCallbackHolder.listener != null) {
                     AdCallbackHolder.listener.onAdImpression();
                 }
             }
 
             @Override
-            public void b(View view) {
+            public void onAdClicked(View view) {
                 if (AdCallbackHolder.listener != null) {
                     AdCallbackHolder.listener.onAdClicked(ad);
                 }
@@ -325,8 +325,8 @@ public class RandomFbAdsActivity extends Activity {
      */
     final void releaseAd() {
         if (nativeAd != null) {
-            nativeAd.a((e_2.a_2) null);
-            nativeAd.i();
+            nativeAd.setEventListener((NativeAd.NativeAdEventListener) null);
+            nativeAd.destroy();
         }
     }
 

@@ -2,8 +2,8 @@ package com.dalrarel.shuffle;
 
 import com.dalrarel.shuffle.widget.ShuffleView;
 
-import org.galvalor.stark.nativeads.k;
-import org.galvalor.stark.nativeads.n;
+import org.galvalor.stark.nativeads.AdImage;
+import org.galvalor.stark.nativeads.NativeAdImpl;
 
 public final class Throttle$1 implements NativeAdManager.AdLoadListener {
 
@@ -16,24 +16,24 @@ public final class Throttle$1 implements NativeAdManager.AdLoadListener {
     }
 
     /**
-     * Prefers the image from ad.c().j and falls back to ad.c().i. If neither has an image, the
-     * view is left unchanged. A failed load is ignored.
+     * Prefers the ad's icon and falls back to its cover image. If neither has an image, the view
+     * is left unchanged. A failed load is ignored.
      */
     @Override
-    public void onAdLoaded(n ad) {
-        k icon = ad.c().j;
-        if (icon != null && icon.a() != null) {
-            view.setAdImage(icon.a());
+    public void onLoaded(NativeAdImpl ad) {
+        AdImage icon = ad.getBaseNativeAd().icon;
+        if (icon != null && icon.getDrawable() != null) {
+            view.setAdImage(icon.getDrawable());
         } else {
-            k image = ad.c().i;
-            if (image != null && image.a() != null) {
-                view.setAdImage(image.a());
+            AdImage image = ad.getBaseNativeAd().coverImage;
+            if (image != null && image.getDrawable() != null) {
+                view.setAdImage(image.getDrawable());
             }
         }
     }
 
     @Override
-    public void onAdFailed() {
+    public void onClosed() {
 
     }
 }

@@ -2,7 +2,7 @@ package com.renrenor.junk;
 
 import android.text.TextUtils;
 
-import com.android.commonlib.widget.expandable.model.ExpandableChild;
+import com.android.commonlib.widget.expandable.item.ExpandableChild;
 import com.renrenor.global.utils.FileUtils;
 import com.selritec.cache.scanner.base.ScanItem;
 
@@ -104,7 +104,7 @@ public final class JunkGroup implements Comparator {
         }
 
         @Override
-        public final int getItemType() {
+        public final int getViewType() {
             return 0;
         }
 
@@ -168,7 +168,7 @@ public final class JunkGroup implements Comparator {
 
                 // .nomedia marker files are left out of the size totals and the file list.
                 if (!p.endsWith(".nomedia")) {
-                    long size = FileUtils.getSize(p);
+                    long size = FileUtils.getFileSize(p);
                     group.totalSize += size;
                     group.displaySize = group.totalSize;
                     FileEntry fi = new FileEntry(p, f.lastModified(), size);

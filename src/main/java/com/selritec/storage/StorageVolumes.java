@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.os.storage.StorageManager;
 import android.text.TextUtils;
 
-import com.android.commonlib.util.StorageDetails;
+import com.android.commonlib.util.SizeFormatter;
 import com.selritec.cache.util.PathUtils;
 
 import java.io.File;
@@ -35,7 +35,7 @@ public class StorageVolumes {
          */
         public int type = -1;
 
-        public StorageDetails.Info details = null;
+        public SizeFormatter.StorageInfo details = null;
     }
 
     /**
@@ -129,7 +129,7 @@ public class StorageVolumes {
                                             cpath = PathUtils.addTrailingSlash(cpath);
                                             if (!TextUtils.isEmpty(cpath)) {
                                                 info.path = cpath;
-                                                info.details = StorageDetails.query(info.path);
+                                                info.details = SizeFormatter.getStorageInfo(info.path);
                                                 volumes.add(info);
                                             }
                                         }
@@ -166,7 +166,7 @@ public class StorageVolumes {
                     cpath = PathUtils.addTrailingSlash(cpath);
                     if (!TextUtils.isEmpty(cpath)) {
                         volume.path = cpath;
-                        volume.details = StorageDetails.query(volume.path);
+                        volume.details = SizeFormatter.getStorageInfo(volume.path);
                     } else {
                         // Here and below, a failed canonicalisation discards the primary volume
                         // entirely rather than returning the raw path.

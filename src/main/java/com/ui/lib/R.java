@@ -29,6 +29,11 @@ public final class R {
         public static final int ArrowView_arrowColor = 0;
         public static final int ArrowView_arrowDir = 2;
         public static final int ArrowView_arrowWidth = 1;
+        public static final int[] CommonCheckBox = {0x7f01002d,0x7f01002e,0x7f01002f,0x7f010030};
+        public static final int CommonCheckBox_drawable_checked = 1;
+        public static final int CommonCheckBox_drawable_partly_checked = 3;
+        public static final int CommonCheckBox_drawable_unchecked = 2;
+        public static final int CommonCheckBox_isChecked = 0;
         public static final int[] CustomFontTextView = {0x7f010039};
         public static final int CustomFontTextView_customFont = 0;
         public static final int[] IndicatorView = {0x7f01004b,0x7f01004c,0x7f01004d,0x7f01004e,0x7f01004f,0x7f010050};

@@ -9,7 +9,7 @@ import java.util.concurrent.Future;
 import org.calnelix.zurich.payload.ResourcePayload;
 import org.calnelix.zurich.utils.FileUtils;
 import org.calnelix.zurich.utils.JsonUtils;
-import org.interlaken.common.utils.PackageUtils;
+import com.renrenor.global.utils.PackageUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -57,7 +57,7 @@ public class ZurichManager extends ConfigLoader {
                         for (int i = 0; i < itemsLength; ++i) {
                             ResourceItem item = new ResourceItem();
                             item.parseJson(itemsArray.getJSONObject(i));
-                            if (!PackageUtils.isInstalled(appContext, item.sourceId))
+                            if (!PackageUtils.isPackageInstalled(appContext, item.sourceId))
                                 result.items.add(item);
                         }
                     }

@@ -115,7 +115,7 @@ public class ZurichProvider extends ContentProvider {
                 case 1:
                     String resId = values.getAsString("u"),
                             variationId = values.getAsString("t");
-                    return startDownload(resId, variationId, values.getAsInteger("g"),
+                    return startDownload(variationId, resId, values.getAsInteger("g"),
                             null);
                 case 2:
                     long resultId = 0;

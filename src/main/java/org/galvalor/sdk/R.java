@@ -57,6 +57,8 @@ public final class R {
         public static final int athene_ad_layout = 0x7f030081;
         public static final int camera_guide_layout = 0x7f03008d;
         public static final int charginglocker_ad_banner_card = 0x7f03008f;
+        public static final int locker_first_guide_dialog = 0x7f03011d;
+        public static final int locker_guide_dialog = 0x7f03011c;
         public static final int msg_guide_layout = 0x7f0300e9;
         public static final int smart_lock_guide_layout = 0x7f0300ff;
     }

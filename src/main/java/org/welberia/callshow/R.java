@@ -9,6 +9,7 @@ public final class R {
     public static final class drawable {
         public static final int call_show_contacts = 2130837775;
         public static final int call_show_def = 2130837776;
+        public static final int call_show_add_contacts = 2130837771;
     }
 
     public static final class id {
@@ -37,6 +38,7 @@ public final class R {
 
     public static final class layout {
         public static final int call_show_full_change_window = 0x7f03008b;
+        public static final int call_show_popupwindow = 0x7f03008c;
     }
 
 }

@@ -1,7 +1,7 @@
 package com.android.commonlib.filter;
 
-import com.android.commonlib.widget.expandable.model.ExpandableChild;
-import com.android.commonlib.widget.expandable.model.ExpandableGroup;
+import com.android.commonlib.widget.expandable.item.ExpandableChild;
+import com.android.commonlib.widget.expandable.item.GroupItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  * A group row with public mutable fields; groups start expanded.
  */
 public final class ExpandableGroupItem
-    extends ExpandableGroup
+    implements GroupItem<ExpandableChild>
 {
     public String                title;
     public int                   groupId;
@@ -36,10 +36,15 @@ public final class ExpandableGroupItem
         return children;
     }
 
-    @Override
     public final int getGroupId()
     {
         return groupId;
+    }
+
+    @Override
+    public final int getViewType()
+    {
+        return 0;
     }
 
 }

@@ -1,6 +1,6 @@
 package com.android.commonlib.filter;
 
-import com.android.commonlib.widget.expandable.model.ExpandableChild;
+import com.android.commonlib.widget.expandable.item.ExpandableChild;
 
 import java.util.ArrayList;
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -61,6 +62,15 @@ public class RandomAdFrameLayout extends FrameLayout {
         } while (!rect.contains(i, j));
 
         return flag;
+    }
+
+    /**
+     * A touch outside the given views reports onAdClick to the listener.
+     */
+    public void setOnAdClickListener(OnAdClickListener listener, View... views) {
+        clickListener = listener;
+        adViews.clear();
+        adViews.addAll(Arrays.asList(views));
     }
 
     public static interface OnAdClickListener {

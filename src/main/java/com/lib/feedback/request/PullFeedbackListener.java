@@ -16,7 +16,7 @@ import org.interlaken.common.prefs.SharedPrefs;
 import org.interlaken.common.thread.ExecutorHolder;
 import org.interlaken.common.utils.CipherKeys;
 import org.interlaken.common.utils.CipherUtils;
-import org.interlaken.common.utils.IdentityUtils;
+import org.interlaken.common.utils.ClientInfo;
 import org.json.JSONObject;
 
 /**
@@ -63,7 +63,7 @@ public final class PullFeedbackListener implements Response.Listener<JSONObject>
     public final String buildPullUrl() {
         // Defaults to 0 when no feedback id has been stored.
         int fb_id = SharedPrefs.getInt("feedbackinfo", context, "fb_id", 0);
-        if (TextUtils.isEmpty(IdentityUtils.getClientId(context, ""))) {
+        if (TextUtils.isEmpty(ClientInfo.getClientId(context, ""))) {
             return null;
         }
         String params = String.format(

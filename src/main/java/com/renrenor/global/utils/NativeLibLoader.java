@@ -3,7 +3,7 @@ package com.renrenor.global.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.filesystem.permissions.FilePermissions;
+import com.m.cputemp.util.SystemPropUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,7 +60,7 @@ public final class NativeLibLoader {
 		if(NativeLibLoader.cachedAbi != null) {
 			abi = NativeLibLoader.cachedAbi;
 		} else {
-			abi = SystemProps.get("ro.product.cpu.abi");
+			abi = SystemPropUtils.getProperty("ro.product.cpu.abi", null);
 			if(TextUtils.isEmpty(abi)) {
 				abi = "armeabi";
 			}
@@ -119,7 +119,7 @@ public final class NativeLibLoader {
 			File libFile = new File(libPath);
 			if(!libDirFile.exists()) {
 				libDirFile.mkdir();
-				FilePermissions.setPermissions(libDir);
+				FileUtils.setPermissions(libDir);
 			}
 			
 			// An existing file is loaded as is, with no digest check against the APK; a stale or
@@ -130,7 +130,6 @@ public final class NativeLibLoader {
 				NativeLibLoader.deleteFiles(libDir);
 				try {
 					File target = new File(libPath);
-					target.createNewFile();
 					
 					String abi = NativeLibLoader.getCpuAbi();
 					// Any ABI other than x86 maps to lib/armeabi, so the APK must ship the library
@@ -155,13 +154,11 @@ public final class NativeLibLoader {
 						String md5 = Md5Utils.streamMd5(inputStream);
 						inputStream.close();
 						copy: {
-							// An empty digest skips writing, leaving the zero-length file created
-							// above for the load step.
+							// An empty digest skips writing, so no file is left for the load step.
 							if(!TextUtils.isEmpty(md5)) {
 								boolean write = true;
 								if(target.exists()) {
-									// The target was just created empty, so this comparison only
-									// matches if the library entry is itself empty.
+									// The directory was just emptied, so the target is not there.
 									if(md5.equals(Md5Utils.fileMd5(target.getAbsolutePath()))) {
 										write = false;
 									} else {
@@ -186,7 +183,7 @@ public final class NativeLibLoader {
 						}
 					} catch (Exception e) {
 						// Caught by the outer handler below; a missing APK entry ends here and
-						// leaves the empty target file in place.
+						// leaves no target file, so nothing is loaded.
 						throw new RuntimeException(e);
 					} finally {
 						if (apk != null) {
@@ -198,7 +195,7 @@ public final class NativeLibLoader {
 						}
 					}
 					
-					FilePermissions.setPermissions(libPath);
+					FileUtils.setPermissions(libPath);
 					
 				} catch(Exception ignored) {
 					

@@ -3,6 +3,8 @@ package com.renrenor.global.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.m.cputemp.util.SystemPropUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -54,7 +56,7 @@ public final class Un7zLoader {
 							if (Un7zLoader.cachedAbi != null) {
 								abi = Un7zLoader.cachedAbi;
 							} else {
-								String propAbi = SystemProps.get("ro.product.cpu.abi");
+								String propAbi = SystemPropUtils.getProperty("ro.product.cpu.abi", null);
 								if (TextUtils.isEmpty(propAbi)) {
 									propAbi = "armeabi";
 								}

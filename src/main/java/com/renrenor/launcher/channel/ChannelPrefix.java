@@ -3,7 +3,7 @@ package com.renrenor.launcher.channel;
 import android.content.Context;
 import android.text.TextUtils;
 
-import org.interlaken.common.e.ag;
+import org.interlaken.common.utils.ClientInfo;
 
 /**
  * Caches the first three characters of the channel string and hands back sChannel, which shown
@@ -14,7 +14,7 @@ public final class ChannelPrefix {
     private static String sChannel = "";
 
     public static final String getChannelPrefix(Context context) {
-        String rawChannel = ag.a(context);
+        String rawChannel = ClientInfo.getChannel(context);
         String channel = "";
         // Channels shorter than three characters have no prefix, so the empty string comes back
         // and the cached prefix stays as it was.

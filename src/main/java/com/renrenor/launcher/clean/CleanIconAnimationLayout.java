@@ -58,17 +58,17 @@ public class CleanIconAnimationLayout extends FrameLayout {
         windmillPareView.setScaleX(0);
         windmillPareView.setScaleY(0);
         // Animates 0 to 1800 degrees, which is five full turns over 3500 ms.
-        windmillAnimator = AnimatorFactory.ofFloat(this, 0F, 1800F);
+        windmillAnimator = AnimatorFactory.animateFloats(this, 0F, 1800F);
         windmillAnimator.setDuration(3500);
         windmillAnimator.setInterpolator(new EaseInterpolator());
 
-        ValueAnimator vaGadget = AnimatorFactory.ofPropertyValuesHolder(gadgetView, PropertyValuesHolder.ofFloat("alpha", 1F), PropertyValuesHolder.ofFloat("scaleX", 0.4f), PropertyValuesHolder.ofFloat("scaleY", 0.4f));
+        ValueAnimator vaGadget = AnimatorFactory.animateProperties(gadgetView, PropertyValuesHolder.ofFloat("alpha", 1F), PropertyValuesHolder.ofFloat("scaleX", 0.4f), PropertyValuesHolder.ofFloat("scaleY", 0.4f));
         vaGadget.setDuration(2100);
 
-        pulseAnimator = AnimatorFactory.ofFloat(this, 1.0F, 1.1F);
+        pulseAnimator = AnimatorFactory.animateFloats(this, 1.0F, 1.1F);
         pulseAnimator.setDuration(800);
         OvershootInterpolator2 interpolator = new OvershootInterpolator2();
-        interpolator.factor = 0.6F;
+        interpolator.tension = 0.6F;
         pulseAnimator.setInterpolator(interpolator);
 
         windmillAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -124,7 +124,7 @@ public class CleanIconAnimationLayout extends FrameLayout {
             }
         });
 
-        starAnimator = AnimatorFactory.ofFloat(starView, 0.0f, 360.f);
+        starAnimator = AnimatorFactory.animateFloats(starView, 0.0f, 360.f);
         starAnimator.setInterpolator(new LinearInterpolator());
         starAnimator.setDuration(600);
 
@@ -142,7 +142,7 @@ public class CleanIconAnimationLayout extends FrameLayout {
 
         // Shrinks the windmill part from full size to zero in 250 ms. This is the first link of
         // the chain.
-        shrinkAnimator = AnimatorFactory.ofFloat(this, 1.0F, 0F);
+        shrinkAnimator = AnimatorFactory.animateFloats(this, 1.0F, 0F);
         shrinkAnimator.setDuration(250);
         shrinkAnimator.setInterpolator(new DecelerateInterpolator());
 
@@ -181,7 +181,7 @@ public class CleanIconAnimationLayout extends FrameLayout {
         });
 
         // Grows the star to 1.5x, past full size.
-        growAnimator = AnimatorFactory.ofFloat(this, 0F, 1.5F);
+        growAnimator = AnimatorFactory.animateFloats(this, 0F, 1.5F);
         growAnimator.setDuration(300);
         growAnimator.setInterpolator(new AccelerateInterpolator());
         growAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -229,7 +229,7 @@ public class CleanIconAnimationLayout extends FrameLayout {
         });
 
         // Takes the star from 1.5x back to zero over 800 ms.
-        starShrinkAnimator = AnimatorFactory.ofFloat(this, 1.5F, 0.0F);
+        starShrinkAnimator = AnimatorFactory.animateFloats(this, 1.5F, 0.0F);
         starShrinkAnimator.setDuration(800);
         starShrinkAnimator.setInterpolator(new DecelerateInterpolator());
         starShrinkAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -277,7 +277,7 @@ public class CleanIconAnimationLayout extends FrameLayout {
             }
         });
         // Last stage. Its end, whether normal or cancelled, reports finished.
-        fadeInAnimator = AnimatorFactory.ofFloat(this, 0.0F, 1.0F);
+        fadeInAnimator = AnimatorFactory.animateFloats(this, 0.0F, 1.0F);
         fadeInAnimator.setDuration(500);
         fadeInAnimator.setInterpolator(new OvershootInterpolator2());
         fadeInAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -332,6 +332,12 @@ public class CleanIconAnimationLayout extends FrameLayout {
         if (callback != null) {
             callback.onFinished();
         }
+    }
+
+    /**
+     * State of a clean animation shown in a list row.
+     */
+    public static final class AnimationState {
     }
 
     public interface Callback {

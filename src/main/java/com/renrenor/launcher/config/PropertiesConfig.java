@@ -5,8 +5,8 @@ import android.content.Context;
 import java.io.InputStream;
 import java.util.Properties;
 
-import org.interlaken.common.e.k;
-import org.interlaken.common.e.t;
+import org.interlaken.common.utils.IoUtil;
+import org.interlaken.common.utils.ResourceUtils;
 
 /**
  * Loads one properties file at construction. If loading fails, the object holds no properties, and
@@ -21,11 +21,11 @@ public class PropertiesConfig {
         InputStream is = null;
         context = ctx;
         try {
-            is = k.a(ctx, fileName);
+            is = ResourceUtils.openStream(ctx, fileName);
             properties.load(is);
         } catch (Exception e) {
         } finally {
-            t.a(is);
+            IoUtil.closeQuietly(is);
         }
     }
 

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.interlaken.common.e.k;
+import org.interlaken.common.utils.ResourceUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -39,8 +39,8 @@ public final class RomConfigParser {
         HashMap<String, List> result = new HashMap<>();
         InputStream is = null;
         try {
-            is = k.a(context, fileName);
-            String content = FileUtils.readToString(is);
+            is = ResourceUtils.openStream(context, fileName);
+            String content = FileUtils.readText(is);
             JSONObject rootJson = new JSONObject(content);
             // 读取配置版本
             final int version = rootJson.getInt("version");

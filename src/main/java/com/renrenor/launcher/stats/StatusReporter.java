@@ -7,7 +7,7 @@ import com.sellelia.aar.applock.usage.UsageAccessHelper;
 import com.sellelia.aar.applock.utils.LockedAppsHelper;
 import com.sellelia.aar.applock.utils.ProxyStateUtils;
 import com.sellelia.aar.applock.utils.RecoveryUtils;
-import com.renrenor.billing.state.BillingState;
+import com.renrenor.base.prefs.BillingState;
 import com.renrenor.global.utils.SharedPrefsUtils;
 import com.renrenor.tools.booster.common.FloatWindowSettings;
 import com.renrenor.tools.booster.service.MemoryMonitor;
@@ -81,7 +81,7 @@ public final class StatusReporter implements StatsListener{
 	@Override
 	public final void onCountAdd(Context context, int keyCode, int addCount) {
 		try {
-			MemoryMonitor.getRemoteService(context).addCount(keyCode, addCount);
+			MemoryMonitor.getRemoteService(context).recordPairCount(keyCode, addCount);
 		} catch (Exception e) {
 		}
 	}
@@ -89,7 +89,7 @@ public final class StatusReporter implements StatsListener{
 	@Override
 	public final void onCountIncrement(Context context, int keyCode) {
 		try {
-			MemoryMonitor.getRemoteService(context).increment(keyCode, 1);
+			MemoryMonitor.getRemoteService(context).recordPair(keyCode, 1);
 		} catch (Exception e) {
 		}
 	}

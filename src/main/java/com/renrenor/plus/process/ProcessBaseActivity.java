@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.android.commonlib.CommonBaseActivity;
-import com.android.commonlib.thread.BackgroundLooper;
+import com.android.commonlib.util.BackgroundLooper;
 import com.renrenor.global.utils.SharedPrefsUtils;
 import com.renrenor.tools.booster.common.BoosterUiController;
 import com.dorvotix.rx.Rx;
@@ -18,7 +18,7 @@ import com.dorvotix.rx.Rx;
 public abstract class ProcessBaseActivity extends CommonBaseActivity {
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Rx.verify(getApplicationContext());
         String name = getClass().getSimpleName();
@@ -28,7 +28,7 @@ public abstract class ProcessBaseActivity extends CommonBaseActivity {
         // The handler is static and built once, on the background looper, so the preference write
         // stays off the main thread.
         if (handler == null) {
-            handler = new Handler(BackgroundLooper.getLooper()) {
+            handler = new Handler(BackgroundLooper.getBackgroundLooper()) {
                 @Override
                 public final void handleMessage(Message msg) {
                     switch (msg.what) {
@@ -50,7 +50,7 @@ public abstract class ProcessBaseActivity extends CommonBaseActivity {
     private static Handler handler = null;
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         String name = getClass().getSimpleName();
         // The package name is passed as the process name that the delayed kill compares against.
@@ -58,17 +58,17 @@ public abstract class ProcessBaseActivity extends CommonBaseActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
         // Paired with release in onStop using the same instance hash; the two must stay balanced.
         BoosterUiController.retain(getApplicationContext(), hashCode());

@@ -3,7 +3,7 @@ package com.renrenor.plus.process;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.interlaken.common.utils.ProcessUtil;
+import app.util.SystemUtils;
 
 /**
  * Per-class reference counts of live activities; when the map empties, a thread waits 10 seconds
@@ -31,7 +31,7 @@ public class ProcessTracker {
                 if (activityCounts.size() == 0) {
                     // Kills only when the current process name equals the name saved by the last
                     // decrease.
-                    if (ProcessUtil.getCurrentProcessName().equals(currentProcessName)) {
+                    if (SystemUtils.getProcessName().equals(currentProcessName)) {
                         // An interrupt during the sleep lands in the catch below, so a replaced
                         // countdown ends without killing.
                         android.os.Process.killProcess(android.os.Process.myPid());

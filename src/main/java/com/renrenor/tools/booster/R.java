@@ -1582,6 +1582,13 @@ public final class R {
         public static final int rate_star_layout = 0x7f0d01d5;
         public static final int root = 0x7f0d01d8;
         public static final int scan_view = 0x7f0d01db;
+        public static final int battery_circle_view = 0x7f0d0243;
+        public static final int dot = 0x7f0d0244;
+        public static final int high_text = 0x7f0d0245;
+        public static final int loading = 0x7f0d0246;
+        public static final int loading_bg = 0x7f0d0247;
+        public static final int low_text = 0x7f0d0248;
+        public static final int pointer = 0x7f0d0249;
     }
 
     public static final class drawable {

@@ -1006,7 +1006,5 @@ public final class R {
 	    0x7f010095
          };
         public static final int Titlebar_more_btn = 0;
-        public static final int[] AppLockTitleBar = {0x7f01000d,0x7f01000e};
-        public static final int[] Applock_Preference = {0x7f01000f,0x7f010010,0x7f010011,0x7f010012,0x7f010013,0x7f010014,0x7f010015,0x7f010016};
     }
 }

@@ -177,7 +177,7 @@ public final class CacheScanner {
 							item.title = path;
 							item.checked = false;
 							// Indexed empty folders are kept only when their length is still zero.
-							if (FileUtils.fileLength(path) == 0) {
+							if (FileUtils.getFileSize(path) == 0) {
 								item.size = 1024;//to make sure it appears in list!
 								result.tertiaryItems.add(item);
 							}
@@ -200,7 +200,7 @@ public final class CacheScanner {
             cursor.close();
         }
 		
-		PathRuleMatcher matcher = new PathRuleMatcher(CacheStatsHelper.getListener().getRules());
+		PathRuleMatcher matcher = new PathRuleMatcher(CacheStatsHelper.getListener().getIgnoreList());
 		
 		for(Iterator<ScanItem> it = result.primaryItems.iterator() ; it.hasNext(); ) {
 			ScanItem item = it.next();

@@ -156,7 +156,7 @@ public final class IndexScanner
     ContentResolver resolver = context.getContentResolver();
     Uri walkUri = FileIndexProvider.buildContentUri(context, "dupindexer");
     int rootPrefixLength = root.path.length();
-    int maxLevel = CacheStatsHelper.getListener().getMaxScanLevel();
+    int maxLevel = CacheStatsHelper.getListener().getFileIndexMaxLevel();
     // Directories under Android/data/ are recorded three levels deeper than elsewhere; with a max
     // scan level of 5, that is level 8.
     int androidLevel = maxLevel + 3;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.selritec.cache.abbrev.CacheEntry;
 import com.selritec.cache.provider.PkgCacheProvider;
 import com.selritec.cache.scanner.base.ScanItem;
-import com.selritec.helper.util.StorageHelper.VolumeInfo;
+import com.selritec.storage.StorageVolumes.VolumeInfo;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -71,7 +71,7 @@ public final class PkgPathLoader {
                 result = new PkgPathResult();
                 result.status = 2;
             } else {
-                String dbName = PkgCacheFiles.pkgCache.getDbPath(context);
+                String dbName = PkgCacheFiles.pkgCache.extractIfNeeded(context);
                 if (TextUtils.isEmpty(dbName)) {
                     return null;
                 }

@@ -297,7 +297,7 @@ public class QueryManager {
 							pkgs.add(pkg);
 							// packages are sent to the cloud in batches of 200
 							if ((count % 200 == 0) || (count == total)) {
-								long duration = CacheStatsHelper.getListener().getDuration();
+								long duration = CacheStatsHelper.getListener().getPackageCacheExpire();
 								PkgPathResult queryResult = CloudQueryLoader.query(
 										QueryManager.this.context, pkgs, duration);
 								pkgs.clear();

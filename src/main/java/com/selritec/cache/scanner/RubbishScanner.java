@@ -7,7 +7,7 @@ import android.os.SystemClock;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
 
-import com.android.commonlib.thread.LooperProvider;
+import com.android.commonlib.util.BackgroundLooper;
 import com.renrenor.junk.JunkCategory;
 import com.renrenor.junk.JunkItem;
 import com.renrenor.tools.booster.service.BaseMainService;
@@ -23,7 +23,7 @@ import java.util.Set;
 
 /**
  * Singleton that fans scan results out to registered listeners; every listener callback runs on
- * the LooperProvider looper, never on the scanner threads.
+ * the BackgroundLooper looper, never on the scanner threads.
  */
 public class RubbishScanner {
 
@@ -145,7 +145,7 @@ public class RubbishScanner {
 
         // Handler bound to a shared looper, so listener state such as resultsByType is touched
         // from a single thread.
-        handler = new Handler(LooperProvider.getLooper()) {
+        handler = new Handler(BackgroundLooper.getBackgroundLooper()) {
 
             @Override
             public void handleMessage(Message msg) {
@@ -251,7 +251,7 @@ public class RubbishScanner {
                                                 .allTypesReceived(ScanListener.requiredTypes)) {
                                             listener.onScanFinished();
                                             BaseMainService.launchService(listener.context,
-                                                    "com.apusapps.tools.booster.rubbish.scanfinish");
+                                                    "com.example.tools.booster.rubbish.scanfinish");
                                         }
                                     }
                                 }
@@ -275,7 +275,7 @@ public class RubbishScanner {
                                 listener.onScanFinished();
                             }
                             BaseMainService.launchService(RubbishScanner.this.context,
-                                    "com.apusapps.tools.booster.rubbish.scanfinish");
+                                    "com.example.tools.booster.rubbish.scanfinish");
 
                         }
                         break;
@@ -340,7 +340,7 @@ public class RubbishScanner {
      */
     public static void saveCleanTime(Context context) {
         final long now = System.currentTimeMillis();
-        CacheStatsHelper.getListener().getPreferences().putLong(context, "rubbish_last_clean_time", now);
+        CacheStatsHelper.getListener().getStatsReporter().setLong(context, "rubbish_last_clean_time", now);
         clearCachedResults();
     }
 
@@ -373,7 +373,7 @@ public class RubbishScanner {
 
     public static List<JunkCategory> getCachedResults() {
         synchronized (RubbishScanner.class) {
-            final long expire = CacheStatsHelper.getListener().getResultExpiry();
+            final long expire = CacheStatsHelper.getListener().getPackageCacheExpire();
 
             // The check uses >=, so an expiry of 0 or less always clears the cache and returns
             // null.

@@ -7,6 +7,6 @@ public final class CacheStatsReporter {
 	 * Forwards the stat code to the listener from CacheStatsHelper.
 	 */
 	public static void reportStat(int param) {
-		CacheStatsHelper.getListener().logStat(param);
+		CacheStatsHelper.getListener().reportStat(param);
 	}
 }

@@ -3,7 +3,7 @@ package com.selritec.cache.stats2;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.lib.ads.AdVendor;
+import com.lib.ads.IAdListener;
 
 import java.io.File;
 import java.util.List;
@@ -19,16 +19,13 @@ public final class CacheStatsHelper {
 
     public interface StatsReporter {
 
-        public void recordShow(Context context, String channel);
+        public void setLong(Context context, String key, long value);
 
-        /**
-         * @channel "phone", "facebook", "whatsapp"
-         */
-        public void recordClean(Context context, String channel, long size);
+        public long getLong(Context context, String key, long defValue);
 
-        public boolean hasShownRecently(Context context, String channel);
+        public void resetFlag(Context context, String key);
 
-        public long updateInvokedTimes(Context context, String channel, long invokedTimes);
+        public boolean getFlag(Context context, String key);
     }
     
     public static interface ProgressCallback {
@@ -37,49 +34,42 @@ public final class CacheStatsHelper {
     
     public static interface CleanerService {
 
-    	public void startScan(int type);
-        public void cancelScan();
-        public void stopScan(int type);
-        public void resetScan();
-
-        public int getScanState();
-        public int getScanProgress();
-        public String getScanPath();
-
-        public long getScannedSize();
-        public void showProgress(long size, ProgressCallback callback, boolean showAll);
-        public long getCleanedSize();
-        
-        public void clean(Object object);
-        public void clean(Object object, boolean refresh);
-        public void onPathCleaned(String path, long size);
-
-        public int getStorageCount();
-        public long getTotalSize();
-        public List<String> getStoragePaths();
-        public void init(Context context);
-        public String getRootPath();
-        public String resolvePath(String path);
-        
-        public String getCachePath();
-        public String getDataPath();
-        public void setPath(String path);
-
-        public int getCleanMode();
+        public String getModuleId();
+        public void onActivityCreated(Object activity, boolean visit);
+        public void onActivityDestroyed(Object activity);
+        public List<String> getIgnoreList();
+        public void addWhiteList(String pkg);
+        public void launchFromBridge(Context context);
+        public void launchResultPage(int type, long size);
+        public void launchResultPage(int type, long size, Bundle bundle);
+        public void preloadAd();
+        public long getPackageCacheExpire();
+        public int getFileIndexMaxLevel();
         public StatsReporter getStatsReporter();
-        public boolean isCleanEnabled();
-        
-        // 用于记录事件分析
-        public void logEvent(int event, long value);
-        public void logEvent(int event, long size, Bundle bundle) ;
-        
-        public boolean isAdEnabled();
-        public void setAdVendors(AdVendor adVendor, AdVendor classificationVendor, AdVendor hammerVendor);
-        public String[] listFiles(File path);
+        public String getCloudScanUrl();
+        public String getCloudUploadUrl();
+        public String getCloudResultUrl();
+        public boolean useCloudResultPath();
+        public long getCleanCooldown();
+        public void cancelNotification();
 
-        String getChannel();
-        
-        public boolean isServiceEnabled();
+        // 用于记录事件分析
+        public void reportStat(int event);
+        public String readFile(String fileName);
+        public void saveCleanSize(String key, long size);
+        public int getWindowType();
+        public int getPendingCount();
+        public boolean isKillerConnected();
+        public boolean canUseAccessibility();
+        public void startClean(long size, ProgressCallback callback, boolean skip);
+        public void setPendingMode(int mode);
+        public int getPendingMode();
+        public long getMinSysCacheAutoClear();
+        public String[] listFiles(File path);
+        public String getAppVersionName();
+        public void showAds(IAdListener adListener, IAdListener startListener, IAdListener endListener);
+        public void remove(String pkg);
+        public void refresh();
     }
     
     private static CleanerService listener = null;

@@ -136,7 +136,7 @@ public final class StatsTracker {
         bundle.putString("valid", valid ? "1" : "0");
         bundle.putString("cache_type", newFound);
         bundle.putLong("cache_size", size);
-        BoosterAnalytics.logEvent2(context,
+        BoosterAnalytics.logEvent(context,
                 67242101, bundle);
     }
 

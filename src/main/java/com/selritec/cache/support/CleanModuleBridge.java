@@ -1,5 +1,6 @@
 package com.selritec.cache.support;
 
+import android.app.ActivityManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
@@ -10,7 +11,7 @@ import android.text.TextUtils;
 import com.blade.clean.R;
 import com.cloud.mine.config.CloudProperty;
 import com.j.ads.AdFactory;
-import com.lib.ads.AdSlot;
+import com.lib.ads.IAdListener;
 import com.renrenor.global.utils.FileUtils;
 import com.renrenor.global.utils.SharedPrefsUtils;
 import com.renrenor.global.utils.TextLinesUtils;
@@ -32,7 +33,7 @@ import com.selritec.cache.stats2.CacheStatsHelper;
 import java.io.File;
 import java.util.List;
 
-import org.interlaken.common.e.k;
+import org.interlaken.common.utils.ResourceUtils;
 
 /**
  * This class implements the cleaner module's service interface. Most settings are read from cloud
@@ -79,7 +80,7 @@ public final class CleanModuleBridge implements CacheStatsHelper.CleanerService 
         List<String> lines = null;
         try {
             // Any failure here, including a missing file, returns null instead of an empty list.
-            lines = TextLinesUtils.readLines(k.a(this.context, "scan_ignore.dat"));
+            lines = TextLinesUtils.readLines(ResourceUtils.openStream(this.context, "scan_ignore.dat"));
         } catch (Exception ex) {
         }
         return lines;
@@ -255,14 +256,14 @@ public final class CleanModuleBridge implements CacheStatsHelper.CleanerService 
 
     @Override
     public final void reportStat(final int n) {
-        StatsManager.reportCount(this.context, n, 1);
+        StatsManager.report(this.context, n, 1);
     }
 
     @Override
     public final String readFile(final String fileName) {
         String text = null;
         try {
-            text = FileUtils.readText(k.a(this.context, fileName));
+            text = FileUtils.readText(ResourceUtils.openStream(this.context, fileName));
         } catch (Exception ex) {
         }
         return text;
@@ -344,7 +345,23 @@ public final class CleanModuleBridge implements CacheStatsHelper.CleanerService 
     }
 
     @Override
-    public final void showAds(final AdSlot adSlot, final AdSlot adSlot2, final AdSlot adSlot3) {
+    public final void showAds(final IAdListener adSlot, final IAdListener adSlot2, final IAdListener adSlot3) {
         AdPresenter.showAds(this.context, 303, adSlot, adSlot2, adSlot3);
+    }
+
+    /**
+     * Stops the background processes of a memory junk item's package.
+     */
+    @Override
+    public final void remove(final String pkg) {
+        ((ActivityManager) this.context.getSystemService(Context.ACTIVITY_SERVICE)).killBackgroundProcesses(pkg);
+    }
+
+    /**
+     * From M on the system cache is cleared by the accessibility clean that the progress page
+     * starts through startClean, so there is nothing more to free here.
+     */
+    @Override
+    public final void refresh() {
     }
 }

@@ -54,14 +54,13 @@ public class RubbishCleanResultActivity extends CommonResultActivity implements 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatsManager.reportCount(this.getApplicationContext(), 10114, 1);
+        this.localContext = this.getApplicationContext();
+        StatsManager.report(this.getApplicationContext(), 10114, 1);
         // The extra carries the literal text "mJunkSize", not the value of junkSize, so receivers
         // of this broadcast never get a byte count from it.
         final Intent scanFinishIntent = new Intent("com.action.clean.finish");
         scanFinishIntent.putExtra("key_free_disk", "mJunkSize");
         try {
-            // localContext is never assigned in this class, so this call throws and the catch
-            // swallows it; the broadcast is not sent from here.
             this.localContext.sendBroadcast(scanFinishIntent);
         } catch (Exception e) {
         }
@@ -149,8 +148,6 @@ public class RubbishCleanResultActivity extends CommonResultActivity implements 
             // receiver is ignored.
             if (intent != null && intent.getAction() != null && "BROADCAST_ACCESSIBILITY_ENABLED".equals(intent.getAction())) {
                 EventTracker.logClick("Enable", "AccessibilityPopup", "JunkButton", null, "200", null);
-                // localContext is never assigned in this class, so this report receives a null
-                // context.
                 StatsManager.report(RubbishCleanResultActivity.this.localContext, 10179);
                 BoosterService.getService(RubbishCleanResultActivity.this.getApplicationContext()).startClean(RubbishCleanResultActivity.this.sysCacheSize, RubbishCleanResultActivity.this.cleanCallback, false);
             }
@@ -264,7 +261,7 @@ public class RubbishCleanResultActivity extends CommonResultActivity implements 
             if (CoolDownUtils.isAvailable(this.getApplicationContext())) {
                 final TurboBoostItem turboBoostItem = this.createTurboBoostItem();
                 this.cards.add(turboBoostItem);
-                StatsManager.reportCount(this.getApplicationContext(), 10110, 1);
+                StatsManager.report(this.getApplicationContext(), 10110, 1);
             }
             final CardItem cardItem = this.createCardItem();
             if (cardItem != null) {

@@ -139,7 +139,7 @@ public class SpecialAppCleanResultActivity extends CommonResultActivity implemen
             if (CoolDownUtils.isAvailable(this.getApplicationContext())) {
                 final TurboBoostItem turboBoostItem = this.createTurboBoostItem();
                 this.cards.add(turboBoostItem);
-                StatsManager.reportCount(this.getApplicationContext(), 10110, 1);
+                StatsManager.report(this.getApplicationContext(), 10110, 1);
             }
             final CardItem cardItem = this.createCardItem();
             if (cardItem != null) {

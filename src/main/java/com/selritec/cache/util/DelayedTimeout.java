@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 
-import com.android.commonlib.thread.BackgroundThread;
+import com.android.commonlib.util.BackgroundLooper;
 
 /**
  * A restartable one-shot timeout that sets timedOut on the background thread; it can be paused and
@@ -25,7 +25,7 @@ public final class DelayedTimeout {
     private DelayedTimeout(final String key) {
         this.key = key;
 
-        handler = new Handler(BackgroundThread.getLooper()) {
+        handler = new Handler(BackgroundLooper.getBackgroundLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {

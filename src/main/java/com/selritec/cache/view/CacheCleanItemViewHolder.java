@@ -44,7 +44,7 @@ public final class CacheCleanItemViewHolder extends CleanItemViewHolder {
 					CacheCleanItemViewHolder.this.setDescription(
 							CacheCleanItemViewHolder.this.getString(
 									R.string.app_clean_h_c_d_d,
-								SizeFormatter.format(CacheCleanItemViewHolder.this.totalSize)));
+								SizeFormatter.formatSize(CacheCleanItemViewHolder.this.totalSize)));
 					CacheCleanItemViewHolder.this.setActionVisible(true);
 					CacheCleanItemViewHolder.this.setProgressVisible(false);
 					if (CacheCleanItemViewHolder.this.listener != null) {
@@ -71,7 +71,7 @@ public final class CacheCleanItemViewHolder extends CleanItemViewHolder {
 		if ((this.cleaning) && (this.item.size <= 0L)) {
 			setTitle(getTitle());
 			setDescription(getString(R.string.app_clean_h_c_d_d,
-					SizeFormatter.format(this.totalSize)));
+					SizeFormatter.formatSize(this.totalSize)));
 		}
 	}
 
@@ -103,7 +103,7 @@ public final class CacheCleanItemViewHolder extends CleanItemViewHolder {
                             // gets every deletion.
                             CacheCleanItemViewHolder.this.cleanedCount += 1;
                             CacheCleanItemViewHolder.this.cleanedSize += freedBytes;
-                            String str = SizeFormatter.format(CacheCleanItemViewHolder.this.cleanedSize);
+                            String str = SizeFormatter.formatSize(CacheCleanItemViewHolder.this.cleanedSize);
                             if (CacheCleanItemViewHolder.this.sizeView != null) {
                                 CacheCleanItemViewHolder.this.sizeView.setText(str);
                             }

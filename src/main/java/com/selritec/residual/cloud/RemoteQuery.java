@@ -31,7 +31,7 @@ public final class RemoteQuery {
         jSONObject.put("p", str);
         jSONObject.put("o", jSONArray);
         // Request field "y" is 2 when the listener reports secondary mode and 1 otherwise.
-        jSONObject.put("y", CacheStatsHelper.getListener().isSecondaryMode() ? 2 : 1);
+        jSONObject.put("y", CacheStatsHelper.getListener().useCloudResultPath() ? 2 : 1);
         // Extra map entries are written after "p", "o" and "y", so a key with one of those names
         // overwrites them; null values are sent as empty strings.
         if (!(map == null || map.isEmpty())) {
@@ -46,7 +46,7 @@ public final class RemoteQuery {
         }
         String jSONObject2 = jSONObject.toString();
         SystemClock.elapsedRealtime();
-        String url = CacheStatsHelper.getListener().getUrl();
+        String url = CacheStatsHelper.getListener().getCloudResultUrl();
         ApiRequest.Builder builder = new ApiRequest.Builder().setUrl(url);
         builder.body = jSONObject2;
         String send = instance.send(builder.build());
@@ -77,10 +77,10 @@ public final class RemoteQuery {
                 if (jSONObject2.has("w")) {
                     CloudResult cloudResult = new CloudResult();
                     if (ResidualCache.cloudEnabled) {
-                        // The path goes through decodePath then encodePath, so the stored dir is
+                        // The path goes through decode then encode, so the stored dir is
                         // in the codec's encoded form even if the request string was not.
-                        cloudResult.dir = com.selritec.cache.abbrev.CacheEntry.PathCodec.encodePath(
-                                com.selritec.cache.abbrev.CacheEntry.PathCodec.decodePath(str2));
+                        cloudResult.dir = com.selritec.cache.abbrev.CacheEntry.PathCodec.encode(
+                                com.selritec.cache.abbrev.CacheEntry.PathCodec.decode(str2));
                     } else {
                         cloudResult.dir = str2;
                     }
@@ -95,8 +95,8 @@ public final class RemoteQuery {
                     cloudResult2.contentType = jSONObject2.optInt("e");
                     cloudResult2.cleanAdvice = jSONObject2.optInt("f");
                     cloudResult2.dirs = jSONObject2.optString("g");
-                    cloudResult2.langCodes = jSONObject2.optString("h");
-                    cloudResult2.note = jSONObject2.optString("i");
+                    cloudResult2.pkgs = jSONObject2.optString("h");
+                    cloudResult2.suffixInfo = jSONObject2.optString("i");
                     // A missing "j" array leaves the map null; a failure while reading
                     // its items keeps the entries read so far.
                     HashMap<String, CacheEntry> hashMap2 = null;
@@ -123,8 +123,8 @@ public final class RemoteQuery {
                     cloudResult2.localizedNames = hashMap2;
                     cloudResult2.subdirs = jSONObject2.optString("k");
                     cloudResult2.cleanTime = jSONObject2.optInt("l");
-                    cloudResult2.alias = jSONObject2.optString("m");
-                    cloudResult2.flags = jSONObject2.optInt("x");
+                    cloudResult2.repkgs = jSONObject2.optString("m");
+                    cloudResult2.uninstallCleanTime = jSONObject2.optInt("x");
                     cloudResult2.extraInfo = jSONObject2.optString("n");
                     // Every full result carries the top-level "p" of the response.
                     cloudResult2.queryParam = string;

@@ -45,7 +45,7 @@ public final class ResidualCache {
   }
 
   public static void saveCacheToProvider(Context context) {
-    ResidualProvider.getPathQueryUri(context);
+    Uri uri = ResidualProvider.getPathQueryUri(context);
     List<ContentValues> recordList = new ArrayList<>();
 
     synchronized (itemCache) {
@@ -70,15 +70,15 @@ public final class ResidualCache {
 
           recordList.add(row);
 
-          // records are collected in batches of 200 but not written anywhere
+          // records are written in batches of 200
           if (recordList.size() % 200 == 0) {
-            recordList.toArray(new ContentValues[recordList.size()]);
+            context.getContentResolver().bulkInsert(uri, recordList.toArray(new ContentValues[recordList.size()]));
             recordList.clear();
           }
         }
 
         if (!recordList.isEmpty()) {
-          recordList.toArray(new ContentValues[recordList.size()]);
+          context.getContentResolver().bulkInsert(uri, recordList.toArray(new ContentValues[recordList.size()]));
           recordList.clear();
         }
 
@@ -123,7 +123,7 @@ public final class ResidualCache {
 
     // The cloud flag is refreshed on every query, so it can change between calls and decides below
     // which keys are sent to the remote query.
-    cloudEnabled = CacheStatsHelper.getListener().isCloudEnabled();
+    cloudEnabled = CacheStatsHelper.getListener().useCloudResultPath();
 
     if (dirs == null || dirs.isEmpty()) {
       return null;
@@ -221,7 +221,7 @@ public final class ResidualCache {
           }
 
           // loaded from the local provider
-          row.schema = 3;
+          row.schemaVersion = 3;
 
           row.parseDirs();
           row.parseLangSet();
@@ -342,7 +342,7 @@ public final class ResidualCache {
         }
 
         // replied by the cloud query
-        row.schema = 1;
+        row.schemaVersion = 1;
 
         row.parseDirs();
         row.parseLangSet();
@@ -585,7 +585,7 @@ public final class ResidualCache {
         childRule.note = infoSource.note;
         childRule.flags = infoSource.flags;
 
-        childRule.schema = infoSource.schema;
+        childRule.schemaVersion = infoSource.schemaVersion;
         childRule.dirs = infoSource.dirs;
         childRule.subdirs = infoSource.subdirs;
         childRule.langSet = infoSource.langSet;

@@ -41,28 +41,28 @@ public final class ResidualDao {
                 Collection residuals;
                 while (it.hasNext()) {
                     RuleDef rule = (RuleDef) it.next();
-                    if (rule.q != null && !rule.q.isEmpty()) {
-                        residuals = rule.q.values();
+                    if (rule.localizedNames != null && !rule.localizedNames.isEmpty()) {
+                        residuals = rule.localizedNames.values();
                         Iterator residualIterator = residuals.iterator();
 
                         while (residualIterator.hasNext()) {
                             CacheEntry residual = (CacheEntry) residualIterator.next();
-                            List list = residualIndex.get(residual.a);
+                            List list = residualIndex.get(residual.version);
                             if (list == null) {
                                 list = new ArrayList();
-                                residualIndex.put(residual.a, list);
+                                residualIndex.put(residual.version, list);
                             }
 
                             list.add(residual);
                         }
                     }
 
-                    if (rule.n != null && !TextUtils.isEmpty(rule.m_3)) {
-                        String[] pkgIds = PathUtils2.splitCommaList(rule.m_3);
+                    if (rule.langSet != null && !TextUtils.isEmpty(rule.langCodes)) {
+                        String[] pkgIds = PathUtils2.splitCommaList(rule.langCodes);
                         if (pkgIds == null) {
                             // A non-empty pkgs value that cannot be split is taken as bad data and
                             // stops the whole resolve.
-                            throw new RuntimeException(rule.m_3 + " can\'t be transformed");
+                            throw new RuntimeException(rule.langCodes + " can\'t be transformed");
                         }
 
                         for (int i = 0; i < pkgIds.length; ++i) {
@@ -75,7 +75,7 @@ public final class ResidualDao {
                                 packageIndex.put(pkgId, rules);
                             }
 
-                            rules.add(rule.n);
+                            rules.add(rule.langSet);
                         }
                     }
                 }
@@ -106,43 +106,43 @@ public final class ResidualDao {
             t = new RuleDef();
         }
 
-        t.c = pathId;
-        t.d = dir;
-        t.g = residualKind;
-        t.h = cleanCategory;
-        t.i = contentType;
-        t.j = cleanAdvice;
-        t.k = dirs;
+        t.pathId = pathId;
+        t.dir = dir;
+        t.resCode = residualKind;
+        t.cleanType = cleanCategory;
+        t.contentType = contentType;
+        t.cleanAdvice = cleanAdvice;
+        t.dirsRaw = dirs;
         String[] temp;
         int i;
-        if (!TextUtils.isEmpty(t.k)) {
-            temp = PathUtils2.splitCommaList(t.k);
-            t.b = new ArrayList(temp.length);
+        if (!TextUtils.isEmpty(t.dirsRaw)) {
+            temp = PathUtils2.splitCommaList(t.dirsRaw);
+            t.extraPaths = new ArrayList(temp.length);
             i = 0;
 
             for (int length = temp.length; i < length; ++i) {
                 String fileEntry = temp[i];
                 // Names from dirs are kept only when rescode is 5; for other codes b stays empty,
                 // so loadNextLevel treats dirs as a list of path ids.
-                if (!TextUtils.isEmpty(fileEntry) && 5 == t.g) {
-                    t.b.add(fileEntry);
+                if (!TextUtils.isEmpty(fileEntry) && 5 == t.resCode) {
+                    t.extraPaths.add(fileEntry);
                 }
             }
         }
 
-        t.m_3 = languageRefs;
-        if (!TextUtils.isEmpty(t.m_3)) {
+        t.langCodes = languageRefs;
+        if (!TextUtils.isEmpty(t.langCodes)) {
             // An empty set is made only when pkgs is non-empty; package names are added to it
             // later by fillPackageResiduals.
-            t.n = new TreeSet();
+            t.langSet = new TreeSet();
         }
 
-        t.o = languagePackages;
-        t.p = languageNames;
-        t.r = subDirEntries;
-        t.t = recentDays;
-        t.u = appName;
-        t.v = packageId;
+        t.alias = languagePackages;
+        t.langNameAlert = languageNames;
+        t.subdirsRaw = subDirEntries;
+        t.cleanTime = recentDays;
+        t.note = appName;
+        t.flags = packageId;
         t.parseNameMapPipe();
         return t;
     }
@@ -161,7 +161,7 @@ public final class ResidualDao {
             // The true flag is passed here and for dir in loadNextLevel, and false for numeric id
             // lists, so it likely controls quoting of the values.
             String dirList = CollectionJoiner.join(pathIndex.keySet(), true);
-            String dbPath = PkgCacheFiles.DbPathProvider.resolveDbPath(context);
+            String dbPath = PkgCacheFiles.pkgResidual.extractIfNeeded(context);
             SafeDatabase db = new SafeDatabase(context, dbPath);
             results = new ArrayList();
 
@@ -172,8 +172,8 @@ public final class ResidualDao {
                     if (c.moveToFirst()) {
                         do {
                             RuleDef rule = readItem(c, null);
-                            rule.e = (String) pathIndex.get(rule.d);
-                            rule.f = PathUtils.addTrailingSlash(reserveInfo.path + rule.e);
+                            rule.fullPath = (String) pathIndex.get(rule.dir);
+                            rule.absolutePath = PathUtils.addTrailingSlash(reserveInfo.path + rule.fullPath);
                             results.add(rule);
                         } while (c.moveToNext());
                     }
@@ -250,32 +250,32 @@ public final class ResidualDao {
         for (RuleDef rule : current) {
             // Checking s == null keeps a rule's subdirectories from being expanded twice when the
             // same rule is walked again.
-            if (!TextUtils.isEmpty(rule.r) && rule.s == null) {
-                String[] ids = PathUtils2.splitCommaList(rule.r);
+            if (!TextUtils.isEmpty(rule.subdirsRaw) && rule.subdirs == null) {
+                String[] ids = PathUtils2.splitCommaList(rule.subdirsRaw);
                 if (ids != null && ids.length > 0) {
-                    if (rule.s == null) {
-                        rule.s = new ArrayList();
+                    if (rule.subdirs == null) {
+                        rule.subdirs = new ArrayList();
                     }
 
                     for (int i = 0; i < ids.length; ++i) {
                         RuleDef.SubDir subDir = new RuleDef.SubDir();
-                        subDir.b = Integer.parseInt(ids[i]);
-                        child.put(subDir.b, subDir);
-                        rule.s.add(subDir);
+                        subDir.minVersion = Integer.parseInt(ids[i]);
+                        child.put(subDir.minVersion, subDir);
+                        rule.subdirs.add(subDir);
                     }
                 }
             }
 
             // children given by path id
-            if (!TextUtils.isEmpty(rule.k) && (rule.b == null || rule.b.isEmpty()) && rule.x == null) {
-                rule.x = new ArrayList();
-                String[] ids = PathUtils2.splitCommaList(rule.k);
+            if (!TextUtils.isEmpty(rule.dirsRaw) && (rule.extraPaths == null || rule.extraPaths.isEmpty()) && rule.children == null) {
+                rule.children = new ArrayList();
+                String[] ids = PathUtils2.splitCommaList(rule.dirsRaw);
                 if (ids != null && ids.length > 0) {
                     for (int i = 0; i < ids.length; ++i) {
                         RuleDef childRule = new RuleDef();
-                        childRule.c = Integer.parseInt(ids[i]);
-                        childRule.w = rule;
-                        childById.put(childRule.c, childRule);
+                        childRule.pathId = Integer.parseInt(ids[i]);
+                        childRule.parent = rule;
+                        childById.put(childRule.pathId, childRule);
                     }
                 }
                 // A rule expanded by id is not expanded again by name.
@@ -283,20 +283,20 @@ public final class ResidualDao {
             }
 
             // children given by directory name
-            if (!TextUtils.isEmpty(rule.k) && rule.b != null && !rule.b.isEmpty() && rule.x == null) {
-                rule.x = new ArrayList();
-                for (String name : rule.b) {
+            if (!TextUtils.isEmpty(rule.dirsRaw) && rule.extraPaths != null && !rule.extraPaths.isEmpty() && rule.children == null) {
+                rule.children = new ArrayList();
+                for (String name : rule.extraPaths) {
                     // "." and ".." are skipped so a child never points back to the same folder or
                     // to its parent.
                     if (!".".equals(name) && !"..".equals(name)) {
                         RuleDef childRule = new RuleDef();
-                        childRule.w = rule;
-                        childRule.e = rule.e + "/" + name;
-                        childRule.f = PathUtils.addTrailingSlash(volumeInfo.path + childRule.e);
+                        childRule.parent = rule;
+                        childRule.fullPath = rule.fullPath + "/" + name;
+                        childRule.absolutePath = PathUtils.addTrailingSlash(volumeInfo.path + childRule.fullPath);
                         // The child's dir key is the encoded form of its relative path, so the dir
                         // query below can match it against pathquery rows.
-                        childRule.d = com.selritec.cache.abbrev.CacheEntry.PathCodec.joinPath(com.selritec.cache.abbrev.CacheEntry.PathCodec.encodePath(childRule.e));
-                        childByDir.put(childRule.d, childRule);
+                        childRule.dir = com.selritec.cache.abbrev.CacheEntry.PathCodec.joinPath(com.selritec.cache.abbrev.CacheEntry.PathCodec.encodePath(childRule.fullPath));
+                        childByDir.put(childRule.dir, childRule);
                     }
                 }
             }
@@ -307,7 +307,7 @@ public final class ResidualDao {
         idString.addAll(child.keySet());
         String idQuery = CollectionJoiner.join(idString, false);
         String querySql = "select * from pathquery where pathid in (" + idQuery + ")";
-        String dbPath = PkgCacheFiles.DbPathProvider.resolveDbPath(context);
+        String dbPath = PkgCacheFiles.pkgResidual.extractIfNeeded(context);
         SafeDatabase db = new SafeDatabase(context, dbPath);
         ArrayList results = new ArrayList();
 
@@ -320,18 +320,18 @@ public final class ResidualDao {
                         // The row is read into the placeholder built for this pathid when there is
                         // one; ids that only come from subdirs get a new RuleDef.
                         RuleDef t = readItem(c, (RuleDef) childById.get(pathId));
-                        RuleDef.SubDir subDir = (RuleDef.SubDir) child.get(t.c);
+                        RuleDef.SubDir subDir = (RuleDef.SubDir) child.get(t.pathId);
                         if (subDir != null) {
-                            subDir.a = t.d;
-                            subDir.c = t.h;
+                            subDir.dirName = t.dir;
+                            subDir.maxVersion = t.cleanType;
                         }
 
                         // Only children requested by id go into the next level; rows fetched only
                         // for subdirectory templates just fill in their SubDir.
-                        if (childById.get(t.c) != null) {
+                        if (childById.get(t.pathId) != null) {
                             results.add(t);
                             resolvedRules.remove(t);
-                            resolvedRules.remove(t.w);
+                            resolvedRules.remove(t.parent);
                         }
                     } while (c.moveToNext());
                 }
@@ -359,7 +359,7 @@ public final class ResidualDao {
                         if (childByDir.get(dir) != null) {
                             results.add(rule);
                             resolvedRules.remove(rule);
-                            resolvedRules.remove(rule.w);
+                            resolvedRules.remove(rule.parent);
                         }
                     } while (c.moveToNext());
                 }
@@ -381,23 +381,23 @@ public final class ResidualDao {
 
         while (i.hasNext()) {
             RuleDef it = (RuleDef) i.next();
-            if (it.w == null) {
+            if (it.parent == null) {
                 throw new RuntimeException("[parent] = null , " + it);
             }
 
-            if (parent != it.w) {
-                parent = it.w;
+            if (parent != it.parent) {
+                parent = it.parent;
                 // The segment map is rebuilt only when the parent changes, so siblings must come
                 // in a row for a parent's map to be reused; interleaved parents cost one rebuild
                 // and one scan each time.
-                buildSegmentMap(((RuleDef) parent).e, ((RuleDef) parent).f, segments);
+                buildSegmentMap(((RuleDef) parent).fullPath, ((RuleDef) parent).absolutePath, segments);
             }
 
-            if (TextUtils.isEmpty(it.e)) {
-                String dir = PathTemplate.fromTemplate(it.d).resolvePath(segments);
+            if (TextUtils.isEmpty(it.fullPath)) {
+                String dir = PathTemplate.fromTemplate(it.dir).resolvePath(segments);
                 if (!TextUtils.isEmpty(dir)) {
-                    it.e = dir;
-                    it.f = PathUtils.addTrailingSlash(volumeInfo.path + it.e);
+                    it.fullPath = dir;
+                    it.absolutePath = PathUtils.addTrailingSlash(volumeInfo.path + it.fullPath);
                 }
             }
 
@@ -406,9 +406,9 @@ public final class ResidualDao {
             resolveSubdirs(volumeInfo, (RuleDef) parent, segments);
             // A child stays only if its path resolved and exists on the volume; it is then added
             // to the parent's x list, otherwise it is taken out of the level being walked.
-            if (!TextUtils.isEmpty(it.e) && (new File(it.f)).exists()) {
+            if (!TextUtils.isEmpty(it.fullPath) && (new File(it.absolutePath)).exists()) {
                 if (parent != null) {
-                    ((RuleDef) parent).x.add(it);
+                    ((RuleDef) parent).children.add(it);
                 }
             } else {
                 // Removing here also shrinks the list that resolveResiduals later indexes and
@@ -426,7 +426,7 @@ public final class ResidualDao {
     public static void fillLanguageNames(Context mContext, Map<Long, List<CacheEntry>> residualSetMap) {
         String idString = CollectionJoiner.join(residualSetMap.keySet(), false);
         String querySql = "select * from langname where _id in (" + idString + ")";
-        String dbPath = PkgCacheFiles.DbPathProvider.resolveDbPath(mContext);
+        String dbPath = PkgCacheFiles.pkgResidual.extractIfNeeded(mContext);
         SafeDatabase db = new SafeDatabase(mContext, dbPath);
         Cursor c = db.query(querySql);
         if (c != null) {
@@ -442,7 +442,7 @@ public final class ResidualDao {
 
                         while (iterator.hasNext()) {
                             CacheEntry residual = (CacheEntry) iterator.next();
-                            residual.b = languageName;
+                            residual.label = languageName;
                         }
                     }
 
@@ -467,7 +467,7 @@ public final class ResidualDao {
     private static void fillPackageResiduals(Context packageContext, Map<Long, List<TreeSet>> packageRuleMap) {
         String pkgIds = CollectionJoiner.join(packageRuleMap.keySet(), false);
         String querySql = "select * from pkgresidual where pkgid in (" + pkgIds + ")";
-        String dbPath = PkgCacheFiles.DbPathProvider.resolveDbPath(packageContext);
+        String dbPath = PkgCacheFiles.pkgResidual.extractIfNeeded(packageContext);
         SafeDatabase db = new SafeDatabase(packageContext, dbPath);
         Cursor c = db.query(querySql);
         if (c != null) {
@@ -504,7 +504,7 @@ public final class ResidualDao {
 
         while (i.hasNext()) {
             RuleDef it = (RuleDef) i.next();
-            buildSegmentMap(it.e, it.f, segments);
+            buildSegmentMap(it.fullPath, it.absolutePath, segments);
             resolveSubdirs(volumeInfo, it, segments);
         }
 
@@ -541,29 +541,29 @@ public final class ResidualDao {
     }
 
     private static void resolveSubdirs(StorageVolumes.VolumeInfo volumeInfo, RuleDef rule, HashMap<String, String> segments) {
-        if (rule.s != null && !rule.s.isEmpty()) {
-            Iterator i = rule.s.iterator();
+        if (rule.subdirs != null && !rule.subdirs.isEmpty()) {
+            Iterator i = rule.subdirs.iterator();
 
             while (i.hasNext()) {
                 RuleDef.SubDir subDir = (RuleDef.SubDir) i.next();
                 // Subdirectories already resolved are left alone, so the method can be called
                 // again on the same rule.
-                if (TextUtils.isEmpty(subDir.e)) {
-                    if (TextUtils.isEmpty(subDir.a)) {
+                if (TextUtils.isEmpty(subDir.langCode)) {
+                    if (TextUtils.isEmpty(subDir.dirName)) {
                         // A subdirectory with no template (a) here means its pathid was not found
                         // in pathquery when the level was loaded.
-                        throw new RuntimeException("subdirs for " + rule.d + " is illegal");
+                        throw new RuntimeException("subdirs for " + rule.dir + " is illegal");
                     }
 
-                    subDir.e = PathTemplate.fromTemplate(subDir.a).resolvePath(segments);
-                    subDir.f = PathUtils.addTrailingSlash(volumeInfo.path + subDir.e);
-                    if (TextUtils.isEmpty(subDir.e)) {
+                    subDir.langCode = PathTemplate.fromTemplate(subDir.dirName).resolvePath(segments);
+                    subDir.suffix = PathUtils.addTrailingSlash(volumeInfo.path + subDir.langCode);
+                    if (TextUtils.isEmpty(subDir.langCode)) {
                         i.remove();
                     } else {
-                        subDir.d = PathUtils.addTrailingSlash(volumeInfo.path + subDir.e);
+                        subDir.pkgName = PathUtils.addTrailingSlash(volumeInfo.path + subDir.langCode);
                         // Subdirectories missing on the volume are removed, so rule.s ends up
                         // holding only folders that exist.
-                        if (!(new File(subDir.d)).exists()) {
+                        if (!(new File(subDir.pkgName)).exists()) {
                             i.remove();
                         }
                     }
@@ -578,7 +578,7 @@ public final class ResidualDao {
      * suffixes that were stored pipe-separated.
      */
     public static SparseArray<Set<String>> querySuffixes(Context context) {
-        String dbPath = PkgCacheFiles.DbPathProvider.resolveDbPath(context);
+        String dbPath = PkgCacheFiles.pkgResidual.extractIfNeeded(context);
         if (TextUtils.isEmpty(dbPath)) {
             return null;
         } else {

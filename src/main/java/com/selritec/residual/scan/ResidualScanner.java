@@ -3,8 +3,8 @@ package com.selritec.residual.scan;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.selritec.common.util.FileLister;
-import com.selritec.common.util.FileUtils;
+import com.selritec.cache.util.FileScanUtils;
+import com.selritec.cache.util.PathUtils;
 import com.selritec.database.SafeDatabase;
 import com.selritec.database.archive.PkgCacheFiles;
 import com.selritec.residual.model.CacheEntry;
@@ -175,7 +175,7 @@ public final class ResidualScanner {
                             names = topLevelNames;
                         } else {
                             // Scan the directory.
-                            names = FileLister.scanFiles(dir);
+                            names = FileScanUtils.scanFiles(dir);
                         }
                         if (names == null || names.length <= 0) {
                             continue;
@@ -264,7 +264,7 @@ public final class ResidualScanner {
         // Any database error is swallowed, leaving the rows read so far; the cursor and database
         // are not closed on that path.
         try {
-            String dbPath = PkgCacheFiles.DbPathProvider.getDbPath(context);
+            String dbPath = PkgCacheFiles.pkgResidual.extractIfNeeded(context);
             SafeDatabase db = new SafeDatabase(context, dbPath);
             // The left join gives one row per regpath; with no matching pathquery row the rule
             // columns are null and their getInt calls read as 0.
@@ -335,7 +335,7 @@ public final class ResidualScanner {
             // The RuleDef from the database row is changed in place, so rows matching several
             // files share one object and the last file's paths win.
             RuleDef cacheBean = sr.ruleDef;
-            cacheBean.absolutePath = FileUtils.addTrailingSlash(sr.path);
+            cacheBean.absolutePath = PathUtils.addTrailingSlash(sr.path);
 
             String relPath = mountPath;
             // Assumes absolutePath begins with mountPath; fullPath is what remains after removing

@@ -188,7 +188,7 @@ public final class ResidualScanner2 {
             String[] dirs = FileScanUtils.scanFiles(new File(vol.path));
             // If the first directory listing failed, it is tried once more for the dao query only;
             // the scanner and scanner3 calls below still receive the possibly null dirs.
-            Cursor cursor = ResidualDao.queryByDirs(context, vol, dirs == null ? FileScanUtils.scanFiles(new File(vol.path)) : dirs);
+            List<RuleDef> cursor = ResidualDao.queryByDirs(context, vol, dirs == null ? FileScanUtils.scanFiles(new File(vol.path)) : dirs);
             List<RuleDef> filesDao = ResidualDao.resolveResiduals(context, vol, cursor);
             if (filesDao == null) {
                 filesDao = new ArrayList<>();
@@ -203,7 +203,7 @@ public final class ResidualScanner2 {
             }
 
             // The result tree is loaded again for every volume.
-            String result3Tree = ResidualScanner3.loadResultTree(context);
+            ResidualScanner3.ScanResult result3Tree = ResidualScanner3.loadResultTree(context);
             List<RuleDef> tmp = ResidualScanner3.selectExistingRecords(context, vol, result3Tree, dirs);
 
             ResidualScanner3.collectResiduals(context, vol, tmp);

@@ -5,12 +5,11 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.selritec.cache.hash.CacheKeyHasher;
-import com.selritec.cache.path.CachePath;
 import com.selritec.cache.util.FileScanUtils;
 import com.selritec.cache.util.PathUtils;
 import com.selritec.cache.util.PathUtils2;
 import com.selritec.database.SafeDatabase;
-import com.selritec.database.archive.DbPathProvider;
+import com.selritec.database.archive.PkgCacheFiles;
 import com.selritec.residual.model.CacheEntry;
 import com.selritec.residual.model.RuleDef;
 import com.selritec.storage.CollectionJoiner;
@@ -112,7 +111,7 @@ public final class ResidualScanner3 {
 			"select * from pathquery where contenttype=101 and cleantype=1";
 
 	public static ScanResult loadResultTree(final Context context) {
-		String dbPath = DbPathProvider.INSTANCE.getDbPath(context);
+		String dbPath = PkgCacheFiles.pkgResidual.extractIfNeeded(context);
 		SafeDatabase helper = new SafeDatabase(context, dbPath);
 		Cursor c = null;
 
@@ -349,7 +348,7 @@ public final class ResidualScanner3 {
 							.addTrailingSlash(apliVolume.path + rd2.fullPath);
 					// The child is found by the hashed form of its concrete path, which must match
 					// the dir column of the row stored for it.
-					rd2.dir = CachePath.PathCodec.join(CachePath.PathCodec.hashSegments(rd2.fullPath));
+					rd2.dir = com.selritec.cache.abbrev.CacheEntry.PathCodec.joinPath(com.selritec.cache.abbrev.CacheEntry.PathCodec.encodePath(rd2.fullPath));
 					map3.put(rd2.dir, rd2);
 				}//for
 			}
@@ -369,7 +368,7 @@ public final class ResidualScanner3 {
 		sql = "select * from pathquery where pathid in ("
 				+ CollectionJoiner.join(ids, false)
 				+")";
-		String dbPath = DbPathProvider.INSTANCE.getDbPath(context);
+		String dbPath = PkgCacheFiles.pkgResidual.extractIfNeeded(context);
 		SafeDatabase helper = new SafeDatabase(context, dbPath);
 			try {
 					c = helper.query(sql);
@@ -489,7 +488,7 @@ public final class ResidualScanner3 {
 				+ CollectionJoiner.join(rs.keySet(), false)
 				+")";
 
-		String dbPath = DbPathProvider.INSTANCE.getDbPath(context);
+		String dbPath = PkgCacheFiles.pkgResidual.extractIfNeeded(context);
 		SafeDatabase helper = new SafeDatabase(context, dbPath);
 				Cursor c = helper.query(sql);
 				if(c!=null){
@@ -526,7 +525,7 @@ public final class ResidualScanner3 {
 				+ CollectionJoiner.join(rs2.keySet(), false)
 				+")";
 
-		String dbPath = DbPathProvider.INSTANCE.getDbPath(context);
+		String dbPath = PkgCacheFiles.pkgResidual.extractIfNeeded(context);
 		SafeDatabase helper = new SafeDatabase(context, dbPath);
 
 				c = helper.query(sql);

@@ -49,7 +49,7 @@ public class MeteorLineView extends View {
     }
 
     private void initPaint(Context context) {
-        this.paint.setStrokeWidth(StatusBarUtils.dp2px(context, 1f));
+        this.paint.setStrokeWidth(StatusBarUtils.dpToPx(context, 1f));
     }
 
     protected void onDraw(Canvas canvas) {

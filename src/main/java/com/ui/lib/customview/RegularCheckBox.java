@@ -45,8 +45,8 @@ public class RegularCheckBox extends View {
         checked = typedArray.getBoolean(R.styleable.RegularCheckBox_checked, false);
         // Pixel sizes read as ints and stored as floats; the defaults are 2dp for the tick and 1dp
         // for the box.
-        tickWidth = typedArray.getDimensionPixelSize(R.styleable.RegularCheckBox_tickWidth, StatusBarUtils.dp2px(getContext(), 2.0F));
-        boxWidth = typedArray.getDimensionPixelSize(R.styleable.RegularCheckBox_boxWidth, StatusBarUtils.dp2px(getContext(), 1.0F));
+        tickWidth = typedArray.getDimensionPixelSize(R.styleable.RegularCheckBox_tickWidth, StatusBarUtils.dpToPx(getContext(), 2.0F));
+        boxWidth = typedArray.getDimensionPixelSize(R.styleable.RegularCheckBox_boxWidth, StatusBarUtils.dpToPx(getContext(), 1.0F));
         boxRadius = typedArray.getFloat(R.styleable.RegularCheckBox_boxRadius, 0);
         typedArray.recycle();
 

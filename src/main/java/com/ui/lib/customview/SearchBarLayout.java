@@ -19,8 +19,8 @@ import com.android.commonlib.filter.ExpandableFilter;
 import com.android.commonlib.filter.ExpandableGroupItem;
 import com.android.commonlib.filter.ResultCallback;
 import com.android.commonlib.utils.AnimatorEndListener;
-import com.android.commonlib.widget.expandable.model.ExpandableChild;
-import com.android.commonlib.widget.expandable.model.ExpandableGroup;
+import com.android.commonlib.widget.expandable.item.ExpandableChild;
+import com.android.commonlib.widget.expandable.item.GroupItem;
 import com.ui.lib.R;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class SearchBarLayout<T extends ExpandableGroupItem> extends RelativeLayo
     private EditText searchEdit;
     private Context context;
     private ExpandableGroupItem resultGroup;
-    private List<ExpandableGroup> resultItems;
+    private List<GroupItem> resultItems;
     private ExpandableFilter expandableFilter;
     private SearchCallback searchCallback;
     private boolean usageAccessStatus;

@@ -127,11 +127,11 @@ public final class CleanProgressDialog extends Dialog implements android.content
         setProgress(0, false);
         setRemainingText("0");
         if (progressTracker != null) {
-            progressTracker.startTime = 0L;
-            progressTracker.lastTime = 0L;
+            progressTracker.animDelta = 0L;
+            progressTracker.animTarget = 0L;
             progressTracker.currentValue = 0L;
             progressTracker.targetValue = 0L;
-            progressTracker.startValue = 0L;
+            progressTracker.baseValue = 0L;
         }
     }
 

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import org.galvalor.sdk.R;
-import org.galvalor.sdk.common.app.AppUtils;
+import org.galvalor.splash.sdk.g.AppInfo;
 import org.galvalor.sdk.utils.PermissionUtils;
 
 /**
@@ -26,7 +26,7 @@ public class DropPermissionGuideActivity extends Activity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_permission_guide);
-        appName = AppUtils.getAppLabel(this);
+        appName = AppInfo.getAppLabel(this);
         rootView = (FrameLayout) findViewById(R.id.root_view);
         rootView.setOnClickListener(this);
         rootView.setVisibility(View.VISIBLE);

@@ -9,8 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.galvalor.sdk.R;
-import org.galvalor.sdk.batterylocker.config.BatteryLockerSettings;
-import org.galvalor.sdk.common.app.AppUtils;
+import org.galvalor.splash.sdk.g.AppInfo;
 import org.galvalor.sdk.locker.LockerSettings;
 import org.galvalor.sdk.strategy.RemoteConfig;
 import org.galvalor.sdk.report.EventReporter;
@@ -29,7 +28,7 @@ public class LockerFullScreenGuideActivity extends Activity implements View.OnCl
 		appContext = getApplicationContext();
 		// If the battery locker is already on with permission granted, finish() is called, but
 		// execution continues through the setup below.
-		if(BatteryLockerSettings.getInstance(appContext).isEnabled()&&PermissionUtils.hasPermission(appContext)) {
+		if(LockerSettings.getInstance(appContext).isEnabled()&&PermissionUtils.hasPermission(appContext)) {
 				finish();
 		}
 		// Event 100 is reported even when the activity is finishing immediately.
@@ -40,7 +39,7 @@ public class LockerFullScreenGuideActivity extends Activity implements View.OnCl
 		rightButton = (LinearLayout) findViewById(R.id.right_btn);
 		openButton = (FrameLayout) findViewById(R.id.btn_open);
 
-		appNameText.setText(AppUtils.getAppLabel(appContext));
+		appNameText.setText(AppInfo.getAppLabel(appContext));
 		
 		rightButton.setOnClickListener(this);
 		openButton.setOnClickListener(this);

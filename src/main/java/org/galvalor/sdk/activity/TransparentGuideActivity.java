@@ -8,7 +8,6 @@ import android.view.inputmethod.InputMethodManager;
 import java.lang.reflect.Field;
 
 import org.galvalor.sdk.R;
-import org.galvalor.sdk.batterylocker.config.BatteryLockerSettings;
 import org.galvalor.sdk.support.DropPermissionGuide;
 import org.galvalor.sdk.locker.LockerSettings;
 import org.galvalor.sdk.report.EventReporter;
@@ -26,7 +25,7 @@ public class TransparentGuideActivity extends Activity {
 
 		// As in the full-screen guide, finish() here does not return, but the isFinishing() checks
 		// below keep any dialog from being created.
-		if(BatteryLockerSettings.getInstance(getApplicationContext()).isEnabled()
+		if(LockerSettings.getInstance(getApplicationContext()).isEnabled()
 				&& PermissionUtils.hasPermission(getApplicationContext())) {
 			finish();
 		}

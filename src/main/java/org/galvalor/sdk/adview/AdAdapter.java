@@ -83,9 +83,7 @@ public final class AdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     items.add(0, item);
                 }
             } else if (location == 0) {
-                // location 0 removes existing ad items of type 1 to 3, then appends. Removing
-                // while moving forward skips the element after each removal, so adjacent matches
-                // can remain.
+                // location 0 removes existing ad items of type 1 to 3, then appends.
                 for (int i = 0; i < items.size(); i++) {
                     if (items.get(i) instanceof AdItemType) {
                         AdItemType adItemType = (AdItemType) items.get(i);
@@ -93,6 +91,7 @@ public final class AdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         || adItemType.getType() == 2
                                         || adItemType.getType() == 3) {
                             items.remove(i);
+                            i--;
                         }
                     }
                 }

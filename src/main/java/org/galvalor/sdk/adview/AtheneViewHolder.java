@@ -55,9 +55,9 @@ public final class AtheneViewHolder extends BaseViewHolder {
             // values.
             ViewBinder.ViewBinderBuilder builder = new ViewBinder.ViewBinderBuilder(layout);
             builder.titleId = R.id.athene_title;
-            builder.iconImageId = R.id.athene_icon;
+            builder.iconId = R.id.athene_icon;
             builder.callToActionId = R.id.athene_cta;
-            builder.adChoicesRelativeLayoutId = R.id.athene_choice;
+            builder.adChoicesId = R.id.athene_choice;
             ad.prepare(builder.build());
         }
     }

@@ -20,7 +20,7 @@ public final class BannerViewHolder extends BaseViewHolder {
         super(rootView);
         this.rootView = rootView;
         ViewBinder.ViewBinderBuilder builder = new ViewBinder.ViewBinderBuilder(rootView);
-        builder.adChoicesRelativeLayoutId = R.id.ad_banner_cardview;
+        builder.adChoicesId = R.id.ad_banner_cardview;
         viewBinder = builder.build();
     }
 

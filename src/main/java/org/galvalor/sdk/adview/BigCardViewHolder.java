@@ -133,11 +133,11 @@ public final class BigCardViewHolder extends BaseViewHolder {
             // Unboxing assumes the mapped value is non-null.
             int type = countMap.get(altCode);
             ViewBinder.ViewBinderBuilder builder = new ViewBinder.ViewBinderBuilder(layoutAll);
-            builder.mainImageId = R.id.banner_big_card;
-            builder.iconImageId = R.id.icon_big_card;
+            builder.coverId = R.id.banner_big_card;
+            builder.iconId = R.id.icon_big_card;
             builder.titleId = R.id.title_big_card;
             builder.textId = R.id.summary_big_card;
-            builder.adChoicesRelativeLayoutId = R.id.ad_choice_big_card;
+            builder.adChoicesId = R.id.ad_choice_big_card;
             builder.callToActionId = R.id.call_to_action_big_card;
             ViewBinder viewBinder = builder.build();
 
@@ -147,7 +147,7 @@ public final class BigCardViewHolder extends BaseViewHolder {
                     // click banner
                     clickViews = new ArrayList<>();
                     clickViews.add(bannerImage);
-                    ad.prepareClickViews(viewBinder, clickViews);
+                    ad.prepare(viewBinder, clickViews);
                     // Gives the icon row a click handler-free clickable state so taps there are
                     // consumed and do not reach the ad layout.
                     iconLayout.setOnClickListener(null);
@@ -160,13 +160,13 @@ public final class BigCardViewHolder extends BaseViewHolder {
                     clickViews.add(iconImage);
                     clickViews.add(summaryView);
                     clickViews.add(ctaButton);
-                    ad.prepareClickViews(viewBinder, clickViews);
+                    ad.prepare(viewBinder, clickViews);
                     break;
                 case 3:
                     // click button
                     clickViews = new ArrayList<>();
                     clickViews.add(ctaButton);
-                    ad.prepareClickViews(viewBinder, clickViews);
+                    ad.prepare(viewBinder, clickViews);
                     break;
                 // Unknown strategy values fall back to the default whole-ad preparation.
                 default:
@@ -176,10 +176,10 @@ public final class BigCardViewHolder extends BaseViewHolder {
 
         } else {
             ViewBinder.ViewBinderBuilder builder = new ViewBinder.ViewBinderBuilder(layoutAll);
-            builder.mainImageId = R.id.banner_big_card;
-            builder.iconImageId = R.id.icon_big_card;
+            builder.coverId = R.id.banner_big_card;
+            builder.iconId = R.id.icon_big_card;
             builder.titleId = R.id.title_big_card;
-            builder.adChoicesRelativeLayoutId = R.id.ad_choice_big_card;
+            builder.adChoicesId = R.id.ad_choice_big_card;
             builder.callToActionId = R.id.call_to_action_big_card;
             builder.textId = R.id.summary_big_card;
             ViewBinder viewBinder = builder.build();

@@ -87,7 +87,7 @@ public final class MsgGuideViewHolder extends BaseViewHolder implements View.OnC
             // The channel code comes from the remote key, can be overridden by the provider value,
             // and falls back to the default when empty.
             String channelCode = remoteConfig.getString("locker.msg.load.channel", "500038");
-            channelCode = remoteConfig.provider.getString(remoteConfig.context, "PP6PNrX", channelCode);
+            channelCode = remoteConfig.configProvider.getString(remoteConfig.context, "PP6PNrX", channelCode);
             if (TextUtils.isEmpty(channelCode)) {
                 channelCode = "500038";
             }

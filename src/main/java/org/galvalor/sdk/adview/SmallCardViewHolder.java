@@ -9,7 +9,7 @@ import android.widget.TextView;
 import org.galvalor.sdk.R;
 import org.galvalor.sdk.fragment.item.AdItemType;
 import org.galvalor.sdk.strategy.NativeAdUtils;
-import org.galvalor.sdk.tracking.ImpressionTracker;
+import org.galvalor.sdk.impression.ImpressionTracker;
 import org.galvalor.stark.nativeads.AdPlatform;
 import org.galvalor.stark.nativeads.BaseNativeAd;
 import org.galvalor.stark.nativeads.ImageLoader;
@@ -45,7 +45,7 @@ public final class SmallCardViewHolder extends BaseViewHolder {
     private void trackImpression() {
         AdPlatform adPlatform = AdPlatform.UNKNOWN;
         if (nativeAd != null) {
-            adPlatform = nativeAd.adPlatform;
+            adPlatform = nativeAd.platform;
         }
         // Return value is ignored; only side effects of this call matter here.
         NativeAdUtils.isNotBlocked(itemView.getContext(), adPlatform, ad);
@@ -88,8 +88,8 @@ public final class SmallCardViewHolder extends BaseViewHolder {
         trackImpression();
         ViewBinder.ViewBinderBuilder builder = new ViewBinder.ViewBinderBuilder(rootView);
         builder.titleId = R.id.textview_title;
-        builder.iconImageId = R.id.imageView_icon;
-        builder.adChoicesRelativeLayoutId = R.id.ad_choice_admob;
+        builder.iconId = R.id.imageView_icon;
+        builder.adChoicesId = R.id.ad_choice_admob;
         builder.callToActionId = R.id.call_to_action;
         ad.prepare(builder.build());
     }

@@ -2,7 +2,7 @@ package org.galvalor.sdk.report;
 
 import android.content.Context;
 
-import org.galvalor.sdk.batterylocker.core.LockerRegistry;
+import org.galvalor.sdk.batterylocker.config.LockerConfig;
 
 public final class EventReporter {
 
@@ -11,8 +11,8 @@ public final class EventReporter {
      * are lost.
      */
     public static void report(Context context , int eventID) {
-        if (LockerRegistry.config != null) {
-            ReportCallback reportCallback = LockerRegistry.config.reportCallback;
+        if (LockerConfig.instance != null) {
+            ReportCallback reportCallback = LockerConfig.instance.reportCallback;
             if (reportCallback != null) {
                 // event ids are passed on with a 61000 offset
                 reportCallback.report(context , 61000 + eventID);

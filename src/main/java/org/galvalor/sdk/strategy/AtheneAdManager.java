@@ -42,7 +42,7 @@ public class AtheneAdManager {
     public final void attachClickTracking(final NativeAd nativeAd) {
         nativeAd.setEventListener(new NativeAd.NativeAdEventListener() {
             @Override
-            public void onImpressed(final View adViewContainer) {
+            public void onAdImpressed(final View adViewContainer) {
                 // Counts every Athene impression across runs in preferences.
                 int currentCount = PreferenceHelper.getInt(AtheneAdManager.this.context, "request.athene.times");
                 PreferenceHelper.putInt(AtheneAdManager.this.context, "request.athene.times", ++currentCount);
@@ -75,7 +75,7 @@ public class AtheneAdManager {
             }
 
             @Override
-            public void onClicked(final View adViewContainer) {
+            public void onAdClicked(final View adViewContainer) {
                 if (nativeAd != null) {
                     AdPlatform adP = nativeAd.getAdPlatform();
                     // Click event numbers differ from impression ones, and for MyTarget and

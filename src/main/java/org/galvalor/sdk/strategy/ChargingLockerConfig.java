@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import org.interlaken.common.config.PropertyConfig;
 import org.galvalor.abtest.AbTestResolver;
 import org.galvalor.config.DefaultConfigProvider;
-import org.galvalor.source.ConfigSource;
+import org.galvalor.defaults.ConfigSource;
 
 /**
  * Per-place ad settings. Places 0 to 3 are charginglocker, locker, notification and clean, and for

@@ -41,7 +41,7 @@ public class NativeAdManager {
     public final void attachClickTracking(final NativeAd nativeAd) {
         nativeAd.setEventListener(new NativeAd.NativeAdEventListener() {
             @Override
-            public void onImpressed(final View adViewContainer) {
+            public void onAdImpressed(final View adViewContainer) {
                 if (nativeAd != null) {
                     AdPlatform adP = nativeAd.getAdPlatform();
                     // Event numbers match AtheneAdManager, but there is no impression counter
@@ -70,7 +70,7 @@ public class NativeAdManager {
             }
 
             @Override
-            public void onClicked(final View adViewContainer) {
+            public void onAdClicked(final View adViewContainer) {
                 if (nativeAd != null) {
                     AdPlatform adP = nativeAd.getAdPlatform();
                     switch (adP) {

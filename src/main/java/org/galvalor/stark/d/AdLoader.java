@@ -5,7 +5,7 @@ import android.content.Context;
 import org.galvalor.stark.nativeads.NativeAdBundle;
 
 public interface AdLoader {
-    void initialize(Context context);
+    void load(Context context);
     /**
      * The returned string replaces the placements before they are parsed; returning null stops the
      * load.

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.galvalor.stark.config.StarkHolder;
 import org.galvalor.stark.nativeads.AdPlacement;
 import org.galvalor.stark.nativeads.AdPlatform;
 import org.galvalor.stark.nativeads.NativeAdBundle;
@@ -315,11 +316,11 @@ public final class PlacementParser {
         if(TextUtils.isEmpty(placements)) {
             return;
         } else {
-            if(GlobalLoader.config != null) {
-                if(GlobalLoader.config.settings.loader != null) {
+            if(StarkHolder.config != null) {
+                if(StarkHolder.config.settings.loader != null) {
                     // The loader result replaces the input string and is parsed as is, so an empty
                     // result loads nothing.
-                    String result = GlobalLoader.config.settings.loader.resolvePlacement(builder, placements, timeoutMillis);
+                    String result = StarkHolder.config.settings.loader.resolvePlacement(builder, placements, timeoutMillis);
                     if(result == null) {
                         return;
                     } else {

@@ -16,9 +16,9 @@ public final class AdLoadState {
      */
     public List<WeakReference<NativeAdLoader2>> loaders = null;
     public Context context;
-    public NativeAdLoader params;
+    public NativeAdBundle params;
 
-    public AdLoadState(Context context, NativeAdLoader params) {
+    public AdLoadState(Context context, NativeAdBundle params) {
         this.context = context;
         this.params = params;
         loaders = new ArrayList<>();

@@ -3,7 +3,7 @@ package org.galvalor.stark.nativeads;
 import android.content.Context;
 
 import org.galvalor.stark.d.AdLoader;
-import org.galvalor.stark.d.GlobalLoader;
+import org.galvalor.stark.config.StarkHolder;
 import org.galvalor.stark.d.PlacementParser;
 import org.galvalor.stark.nativeads.listener.NativeLoadListener;
 
@@ -77,9 +77,9 @@ public final class AdLoaderManager {
         // With useAdLoader, placements are fetched and parsed first and the loader is created in
         // the callback; if no global loader is configured nothing happens and no callback fires.
         if (this.bundle.config.useAdLoader) {
-            if (!(GlobalLoader.config == null || GlobalLoader.config.settings.loader == null)) {
+            if (!(StarkHolder.config == null || StarkHolder.config.settings.loader == null)) {
                 final AdLoaderManager adLoaderManager = this;
-                GlobalLoader.config.settings.loader.loadAds(this.bundle, new AdLoader.ResultCallback() {
+                StarkHolder.config.settings.loader.loadAds(this.bundle, new AdLoader.ResultCallback() {
                     @Override
                     public final void onResult(String str) {
                         PlacementParser.parseAndLoad(adLoaderManager.bundle.config, str, adLoaderManager.bundle.config.timeoutMillis);

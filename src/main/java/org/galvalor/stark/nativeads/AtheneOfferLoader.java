@@ -97,7 +97,7 @@ public final class AtheneOfferLoader {
                     i2 = 1;
                 }
                 if (i2 == 0) {
-                    adLoadListener.onFailed(ErrorCode.NATIVE_ADAPTER_NOT_FOUND);
+                    adLoadListener.onAdFailed(ErrorCode.NATIVE_ADAPTER_NOT_FOUND);
                     return null;
                 }
             }
@@ -109,7 +109,7 @@ public final class AtheneOfferLoader {
         try {
             customEventAdapter = AdapterFactory.create(str);
         } catch (Exception e) {
-            adLoadListener.onFailed(ErrorCode.NATIVE_ADAPTER_NOT_FOUND);
+            adLoadListener.onAdFailed(ErrorCode.NATIVE_ADAPTER_NOT_FOUND);
             return null;
         }
         try {
@@ -118,9 +118,9 @@ public final class AtheneOfferLoader {
             if (customEventAdapter != null && customEventAdapter.isAvailable()) {
                 return customEventAdapter.load(context, adLoadListener, adPlacement.extras);
             }
-            adLoadListener.onFailed(ErrorCode.NATIVE_ADAPTER_NOT_FOUND);
+            adLoadListener.onAdFailed(ErrorCode.NATIVE_ADAPTER_NOT_FOUND);
         } catch (Exception e2) {
-            adLoadListener.onFailed(ErrorCode.NATIVE_ADAPTER_NOT_FOUND);
+            adLoadListener.onAdFailed(ErrorCode.NATIVE_ADAPTER_NOT_FOUND);
         }
         return null;
     }

@@ -13,6 +13,7 @@ public abstract class BaseNativeAd extends AdItem
         implements NativeEventListener, ClickCallback {
 
     public String adUnitId;
+    public AdPlatform platform;
     public AdImage icon;
 
     public Object rawAd;

@@ -23,11 +23,12 @@ public final class CacheConfig {
         public boolean memoryCache = false;
         public boolean offlineCache = false;
         public boolean preload = false;
-        public long expiryMillis = 3600000L;
+        public long defaultExpiryMillis = 3600000L;
         public long timeoutMillis = 5000L;
         public boolean forceRefresh = false;
 
-        boolean cacheEnabled = false;
+        public boolean cacheEnabled = false;
+        public boolean allowStale = false;
         int maxRetries;
         boolean checkEnabled = true;
         private boolean active = true;

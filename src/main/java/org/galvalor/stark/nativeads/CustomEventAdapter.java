@@ -1,18 +1,18 @@
 package org.galvalor.stark.nativeads;
 
-import org.galvalor.stark.nativeads.listener.AdapterLoadListener;
+import org.galvalor.stark.nativeads.listener.NativeLoadListener;
 
 /**
  * Native 广告适配器
  */
 public abstract class CustomEventAdapter {
 
-    protected AdapterLoadListener listener;
+    protected NativeLoadListener listener;
 
     /**
      * Adapters report load results through this listener.
      */
-    public void setListener(final AdapterLoadListener listener) {
+    public void setListener(final NativeLoadListener listener) {
         this.listener = listener;
     }
 

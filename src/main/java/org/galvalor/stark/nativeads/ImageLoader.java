@@ -92,8 +92,8 @@ public final class ImageLoader {
             };
 
             imageRequest = new AdEventReporter.ImageRequest(imageCallback, url, context);
-            com.bumptech.glide.g_2.b(context.getApplicationContext()).a(url).a().b()
-                    .a(com.bumptech.glide.load.b.b_2.RESULT).a().b(imageRequest);
+            com.bumptech.glide.Glide.with(context.getApplicationContext()).load(url).asBitmap()
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT).into(imageRequest);
         }
     }
 
@@ -119,9 +119,9 @@ public final class ImageLoader {
 
         if (imageView != null) {
             final WeakReference<Context> contextWeakReference = new WeakReference<>(null);
-            com.bumptech.glide.g_2.b(context.getApplicationContext()).a(imageUrl).a().c().b()
-                    .a(com.bumptech.glide.load.b.b_2.RESULT).a()
-                    .b(new AdEventReporter.ImageViewRequest(imageView, contextWeakReference, imageUrl));
+            com.bumptech.glide.Glide.with(context.getApplicationContext()).load(imageUrl).asBitmap()
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT)
+                    .into(new AdEventReporter.ImageViewRequest(imageView, contextWeakReference, imageUrl));
         }
 
     }

@@ -19,7 +19,7 @@ public final class NativeAdBuilder {
 
     public static final class NativeAdRequestBuilder {
 
-        protected NativeAdLoader.Builder request;
+        protected NativeAdBundle.Builder request;
         protected Context context;
 
         /**
@@ -27,12 +27,12 @@ public final class NativeAdBuilder {
          */
         public NativeAdRequestBuilder(Context context, String adUnitId, ViewBinder adSpec) {
             this.context = context;
-            this.request = new NativeAdLoader.Builder(adUnitId);
+            this.request = new NativeAdBundle.Builder(adUnitId);
             this.request.adSpec = adSpec;
             CacheConfig.CacheConfigBuilder cacheBuilder = new CacheConfig.CacheConfigBuilder();
             cacheBuilder.offlineCache = true;
             cacheBuilder.memoryCache = true;
-            this.request.cacheConfig = cacheBuilder.build();
+            this.request.config = cacheBuilder.build();
         }
 
         public final NativeAdRequestBuilder addExpiry(String expiryInfo, long expiryMillis) {
@@ -44,7 +44,7 @@ public final class NativeAdBuilder {
          * Replaces the default cache config entirely, including the caching flags.
          */
         public final NativeAdRequestBuilder setCacheConfig(CacheConfig config) {
-            this.request.cacheConfig = config;
+            this.request.config = config;
             return this;
         }
 

@@ -3,16 +3,16 @@ package org.galvalor.stark.nativeads;
 import android.content.Context;
 import android.view.View;
 
-import org.galvalor.stark.nativeads.AdRenderer;
+import org.galvalor.stark.nativeads.binder.ViewBinder;
 
 public final class NativeAdImpl extends NativeAd {
 
-    protected AdRenderer renderer;
+    protected ViewBinder renderer;
 
     /**
      * Rendering is delegated to the supplied renderer.
      */
-    public NativeAdImpl(Context context, String adUnitId, AdItem data, AdRenderer renderer) {
+    public NativeAdImpl(Context context, String adUnitId, AdItem data, ViewBinder renderer) {
         super(context, adUnitId, data);
         this.renderer = renderer;
     }
@@ -30,7 +30,7 @@ public final class NativeAdImpl extends NativeAd {
      */
     public final void handleClick(View view) {
         if (!this.bound) {
-            NativeViewHolder holder = this.renderer.createViewHolder(view);
+            NativeViewHolder holder = this.renderer.getViewHolder(view);
             item.bind(holder);
         }
     }

@@ -10,15 +10,15 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-import org.galvalor.stark.a.AdValidator;
-import org.galvalor.stark.b.AdEventReporter;
+import org.galvalor.stark.cache.CacheManager;
+import org.galvalor.stark.event.AdEventReporter;
 import org.galvalor.stark.nativeads.listener.BatchLoadListener;
-import org.galvalor.stark.nativeads.b.AdCacheManager;
+import org.galvalor.stark.nativeads.cache.NativeCache;
 
 public final class NativeAdLoader2 {
 
     public Context context;
-    public NativeAdLoader params;
+    public NativeAdBundle params;
     public List<AdPlacement> placements;
     public BatchLoadListener callback;
     public ArrayList<NativeAd> loadedAds = new ArrayList<>();
@@ -35,7 +35,7 @@ public final class NativeAdLoader2 {
      * maxRetries and cacheEnabled are reused as category id and force-match flag; each loader gets
      * a fresh request id.
      */
-    public NativeAdLoader2(Context context, NativeAdLoader requstParams) {
+    public NativeAdLoader2(Context context, NativeAdBundle requstParams) {
         this.context = context;
         this.params = requstParams;
         this.placements = requstParams.config.ads;
@@ -118,7 +118,7 @@ public final class NativeAdLoader2 {
     }
 
     private void requestPlacement(final AdPlacement placement, int requestCount) {
-        Map<String, Object> placementParams = placement.params;
+        Map<String, Object> placementParams = placement.extras;
         AdResult request = new AdResult();
         if (placementParams.containsKey("placement_id")) {
             request.placementId = (String) placementParams.get("placement_id");
@@ -127,7 +127,7 @@ public final class NativeAdLoader2 {
         request.fromCache = false;
         request.adUnitId = this.params.config.adUnitId;
         request.weight = requestCount;
-        request.expireTime = placement.expireTime;
+        request.expireTime = placement.expireMillis;
         if (!TextUtils.isEmpty(this.params.requestId)) {
             request.requestId = this.params.requestId;
         }
@@ -141,7 +141,7 @@ public final class NativeAdLoader2 {
         final NativeAdLoader2 loader = this;
         AdRequestCallbacks.AdLoadListener loadListener = new AdRequestCallbacks.AdLoadListener() {
             @Override
-            public final void onAdsLoaded(List<? extends AdItem> items) {
+            public final void onAdLoaded(List<? extends AdItem> items) {
                 // An empty result is handled as a no-fill failure, moving on to the next
                 // placement.
                 if (items == null || items.isEmpty()) {
@@ -158,7 +158,7 @@ public final class NativeAdLoader2 {
                     }
                     NativeAd mntNativeAd = new NativeAd(loader.context, loader.adUnitId, item);
                     // Only ads the validator returns non-null for are kept.
-                    if (AdValidator.getInstance().validate(mntNativeAd, placement) != null) {
+                    if (CacheManager.getInstance().registerAd(mntNativeAd, placement) != null) {
                         validNativeAds.add(mntNativeAd);
                     }
                 }
@@ -186,7 +186,7 @@ public final class NativeAdLoader2 {
                     
                 } else {
                     // 缓存到全局缓存
-                    AdCacheManager.getInstance().cacheAds(loader.adUnitId, loader.loadedAds);
+                    NativeCache.getInstance().cacheAds(loader.adUnitId, loader.loadedAds);
                 }
             }
 
@@ -208,7 +208,7 @@ public final class NativeAdLoader2 {
                 }
             }
         };
-        NativeAdLoader.AtheneOfferLoader.loadAdapter(this.context, placement, loadListener);
+        AtheneOfferLoader.loadAdapter(this.context, placement, loadListener);
     }
 
 }

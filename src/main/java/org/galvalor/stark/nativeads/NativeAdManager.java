@@ -15,14 +15,14 @@ public final class NativeAdManager {
 
     public static final class AdManagerParams {
         public Context context;
-        public NativeAdLoader.Builder loader;
+        public NativeAdBundle.Builder loader;
 
         /**
          * Each params object creates its own loader builder for the given ad unit id.
          */
         public AdManagerParams(Context context, String adId) {
             this.context = context;
-            this.loader = new NativeAdLoader.Builder(adId);
+            this.loader = new NativeAdBundle.Builder(adId);
         }
     }
 

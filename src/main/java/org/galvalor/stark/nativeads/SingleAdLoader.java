@@ -32,7 +32,7 @@ final class SingleAdLoader extends CustomEventAdapter {
      * a fresh request id.
      */
     public SingleAdLoader(Context context, NativeAdBundle nativeAdBundle) {
-        Preconditions.checkNotNull(context, "Context may not be null.");
+        Preconditions.checkNotNullWithMessage(context, "Context may not be null.");
         this.context = context.getApplicationContext();
         this.bundle = nativeAdBundle;
         this.adUnitId = nativeAdBundle.config.adUnitId;
@@ -63,7 +63,7 @@ final class SingleAdLoader extends CustomEventAdapter {
                 if (this.listener != null) {
                     this.listener.onAdLoaded(nativeAd);
                 }
-                StatsReporter.getInstance().reportLoaded(this.adUnitId, nativeAd.getPlatform());
+                StatsReporter.getInstance().reportLoaded(this.adUnitId, nativeAd.getAdPlatform());
                 notifySuccess();
             } else if (!this.loading) {
                 this.retryIndex = 0;
@@ -130,7 +130,7 @@ final class SingleAdLoader extends CustomEventAdapter {
         final SingleAdLoader singleAdLoader = this;
         AtheneOfferLoader.loadAdapter(context, adPlacement, new AdRequestCallbacks.AdLoadListener() {
             @Override
-            public final void onLoaded(List<? extends AdItem> list) {
+            public final void onAdLoaded(List<? extends AdItem> list) {
                 if (singleAdLoader.context == null) {
                     singleAdLoader.loading = false;
                     if (singleAdLoader.listener != null) {
@@ -145,7 +145,7 @@ final class SingleAdLoader extends CustomEventAdapter {
                     ErrorCode errorCode;
                     if (list != null && list.size() > 0) {
                         NativeAd nativeAd = new NativeAd(context, singleAdLoader.adUnitId, (AdItem) list.get(0));
-                        StatsReporter.getInstance().reportPlatform(singleAdLoader.adUnitId, nativeAd.getPlatform());
+                        StatsReporter.getInstance().reportPlatform(singleAdLoader.adUnitId, nativeAd.getAdPlatform());
                         // registerAd returning null means the ad was already known; that counts as
                         // DUPLICATE_AD and the next placement is tried.
                         if (CacheManager.getInstance().registerAd(nativeAd, adPlacement) != null) {
@@ -175,7 +175,7 @@ final class SingleAdLoader extends CustomEventAdapter {
             }
 
             @Override
-            public final void onFailed(ErrorCode errorCode) {
+            public final void onAdFailed(ErrorCode errorCode) {
                 StatsReporter.getInstance().reportFailure(singleAdLoader.adUnitId, adPlacement.platform, errorCode);
                 // Failures after cancellation are recorded in stats only.
                 if (!singleAdLoader.cancelled) {

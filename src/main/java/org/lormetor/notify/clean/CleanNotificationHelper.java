@@ -59,7 +59,7 @@ public final class CleanNotificationHelper {
         cleanNotifyView.setImageViewResource(R.id.clean_notify_icon, R.drawable.notify_clean_icon_large_icon);
 
         PendingIntent startAppIntent = PendingIntent.getActivity(
-                context, 1110011, startIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                context, 1110011, startIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // 创建正式的builder
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.selvatia.taskmanager.processclear.ProcessClearer;
 
-import org.lormetor.notify.clean.ads.CleanAdConfig;
+import org.lormetor.notify.clean.config.NotifyCleanSettings;
 import org.lormetor.notify.clean.ads.CleanInterstitialLoader;
 import org.lormetor.notify.clean.ads.CleanNativeAdLoader;
 import org.lormetor.notify.clean.ads.CleanRecommendAdLoader;
@@ -138,7 +138,7 @@ public class NotifyCleanMiddleActivity extends Activity {
         resultText = (TextView) findViewById(R.id.result_des);
         appContext = this.getApplicationContext();
         // start request Ad
-        CleanAdConfig adConfig = CleanAdConfig.getInstance(appContext);
+        NotifyCleanSettings adConfig = NotifyCleanSettings.getInstance(appContext);
         int defaultRate = adConfig.getInt("notify.clean.interstitial.threshold", 5);
         int rate = adConfig.configStore.getInt(adConfig.appContext, "", defaultRate);
         useInterstitial = (Math.random() * 10) < rate;
@@ -147,8 +147,8 @@ public class NotifyCleanMiddleActivity extends Activity {
         } else {
             // 如果是普通的广告，流程中可以直接去用，不用重新请求
             CleanNativeAdLoader nativeAdLoader = CleanNativeAdLoader.getInstance(appContext);
-            nativeAdLoader.loadListener = null;
-            if (CleanAdConfig.getInstance(nativeAdLoader.context).isFlowEnabled()) {
+            nativeAdLoader.callback = null;
+            if (NotifyCleanSettings.getInstance(nativeAdLoader.context).isFlowEnabled()) {
                 nativeAdLoader.loadAd("M-NotiCleanFull-S-0025");
             } else {
                 nativeAdLoader.loadAd("M-NotiCleaner-S-0013");
@@ -156,7 +156,7 @@ public class NotifyCleanMiddleActivity extends Activity {
         }
         CleanRecommendAdLoader.getInstance(appContext).load();
 
-        boosterView.isAnimatedForever = true;
+        boosterView.animating = true;
         // 背景View的渐变动画
         boosterView.animate().alpha(0f).setDuration(5000).start();
         // 结果页的进场动画

@@ -28,6 +28,7 @@ public final class R {
     }
 
     public static final class layout {
+        public static final int activity_notify_clean_flow = 0x7f030064;
         public static final int activity_notify_clean_middle = 0x7f030065;
         public static final int clean_notify_basic_button_notification = 0x7f0300ab;
         public static final int locker_safe_activity_webview = 0x7f0300e7;

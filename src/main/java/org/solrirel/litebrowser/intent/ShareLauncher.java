@@ -7,14 +7,14 @@ import android.text.TextUtils;
 
 import java.net.URLDecoder;
 
-import org.interlaken.common.utils.AppUtils;
+import org.interlaken.common.utils.PackageUtils;
 
 public final class ShareLauncher {
 
     @SuppressLint("LongLogTag")
     public static boolean shareToWhatsApp(Context context, String url) {
         // url must not be null. Returns false when WhatsApp is not installed.
-        if (url.startsWith("whatsapp://send?text=") && AppUtils.isAppInstalled(context, "com.whatsapp")) {
+        if (url.startsWith("whatsapp://send?text=") && PackageUtils.isInstalled(context, "com.whatsapp")) {
             try {
                 String text = url.substring(21);
                 text = URLDecoder.decode(text, "UTF-8");
@@ -34,7 +34,7 @@ public final class ShareLauncher {
     @SuppressLint("LongLogTag")
     public static boolean shareFromUrlParam(Context context, String url, String parseTag, String paramPrefix, String pkg) {
         boolean shared = false;
-        if (AppUtils.isAppInstalled(context, pkg)) {
+        if (PackageUtils.isInstalled(context, pkg)) {
             // Share.
             try {
                 if (url.contains(parseTag)) {

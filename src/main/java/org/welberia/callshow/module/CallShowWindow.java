@@ -34,7 +34,7 @@ import org.welberia.callshow.config.CallShowConfig;
 import org.welberia.callshow.model.CallShowInfo;
 import org.welberia.callshow.stats.CallShowStats;
 import org.welberia.callshow.util.IntentUtils;
-import org.welberia.callshow.util.ParseUtils;
+import org.lormetor.notify.clean.utils.KeyValueParser;
 import org.galvalor.stark.nativeads.AdPlatform;
 import org.galvalor.stark.nativeads.BaseNativeAd;
 import org.galvalor.stark.nativeads.NativeAd;
@@ -220,7 +220,7 @@ public final class CallShowWindow {
                 View.OnClickListener settingsListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Class klass = CallShowManager.settingActivityClass;
+                        Class klass = CallShowManager.settingsActivity;
                         if (klass != null) {
                             Intent intent = new Intent(CallShowWindow.this.context, klass);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -276,8 +276,10 @@ public final class CallShowWindow {
                 }
                 adContainer = contentHolder.adContentCard == null ? null : contentHolder.adContentCard;
                 zanView = contentHolder.zanView == null ? null : contentHolder.zanView;
-                // From API 19 a toast window is used, otherwise a phone window.
-                int windowType = Build.VERSION.SDK_INT >= 19
+                // From API 26 an overlay window is used, from API 19 a toast window, otherwise a
+                // phone window.
+                int windowType = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                        : Build.VERSION.SDK_INT >= 19
                         ? WindowManager.LayoutParams.TYPE_TOAST
                         : WindowManager.LayoutParams.TYPE_PHONE;
                 // raw window flag masks
@@ -392,8 +394,8 @@ public final class CallShowWindow {
                             || AdPlatform.ADMOB_BANNER == ad.getAdPlatform()) {
                         adHolder.adRoot.setVisibility(View.GONE);
                         adHolder.bannerContainer.setVisibility(View.VISIBLE);
-                        ViewBinder.Builder builder = new ViewBinder.Builder(adHolder.bannerContainer);
-                        builder.adChoiceContainerId = R.id.banner_container;
+                        ViewBinder.ViewBinderBuilder builder = new ViewBinder.ViewBinderBuilder(adHolder.bannerContainer);
+                        builder.adChoicesId = R.id.banner_container;
                         ad.prepare(builder.build());
                         break bindAd;
                     }
@@ -409,7 +411,7 @@ public final class CallShowWindow {
                 // overrides the local one.
                 String localStrategy = configHelper.getString("call.show.ad.click.strategy.source", "");
                 String strategy = configHelper.remoteProp.getString(configHelper.context, "QHYVmOK", localStrategy);
-                Map strategyMap = ParseUtils.parseIntMap(strategy);
+                Map strategyMap = KeyValueParser.parseIntMap(strategy);
                 AdPlatform platform = ad.getAdPlatform();
                 String source;
                 // Only these platforms have a source code; any other platform, or a missing entry,
@@ -450,31 +452,31 @@ public final class CallShowWindow {
                         // media clickable, type 3 only the title and button; other values use the
                         // default.
                         case 1: {
-                            ViewBinder.Builder builder = new ViewBinder.Builder(adHolder.adContentCard);
+                            ViewBinder.ViewBinderBuilder builder = new ViewBinder.ViewBinderBuilder(adHolder.adContentCard);
                             builder.titleId = R.id.call_show_ad_title;
                             builder.callToActionId = R.id.call_show_ad_button;
                             builder.mediaViewId = R.id.call_show_ad_banner;
-                            builder.adChoiceContainerId = R.id.call_show_ad_choice;
+                            builder.adChoicesId = R.id.call_show_ad_choice;
                             ad.prepare(builder.build());
                             break;
                         }
                         case 2: {
-                            ViewBinder.Builder builder = new ViewBinder.Builder(adHolder.adContentCard);
+                            ViewBinder.ViewBinderBuilder builder = new ViewBinder.ViewBinderBuilder(adHolder.adContentCard);
                             builder.titleId = R.id.call_show_ad_title;
                             builder.callToActionId = R.id.call_show_ad_button;
                             builder.mediaViewId = R.id.call_show_ad_banner;
-                            builder.adChoiceContainerId = R.id.call_show_ad_choice;
+                            builder.adChoicesId = R.id.call_show_ad_choice;
                             ViewBinder binder = builder.build();
                             clickViews.add(adHolder.adBanner);
                             ad.prepare(binder, clickViews);
                             break;
                         }
                         case 3: {
-                            ViewBinder.Builder builder = new ViewBinder.Builder(adHolder.adContentCard);
+                            ViewBinder.ViewBinderBuilder builder = new ViewBinder.ViewBinderBuilder(adHolder.adContentCard);
                             builder.titleId = R.id.call_show_ad_title;
                             builder.callToActionId = R.id.call_show_ad_button;
                             builder.mediaViewId = R.id.call_show_ad_banner;
-                            builder.adChoiceContainerId = R.id.call_show_ad_choice;
+                            builder.adChoicesId = R.id.call_show_ad_choice;
                             ViewBinder binder = builder.build();
                             clickViews.add(adHolder.adTitle);
                             clickViews.add(adHolder.adButton);
@@ -482,21 +484,21 @@ public final class CallShowWindow {
                             break;
                         }
                         default: {
-                            ViewBinder.Builder builder = new ViewBinder.Builder(adHolder.adContentCard);
+                            ViewBinder.ViewBinderBuilder builder = new ViewBinder.ViewBinderBuilder(adHolder.adContentCard);
                             builder.titleId = R.id.call_show_ad_title;
                             builder.callToActionId = R.id.call_show_ad_button;
                             builder.mediaViewId = R.id.call_show_ad_banner;
-                            builder.adChoiceContainerId = R.id.call_show_ad_choice;
+                            builder.adChoicesId = R.id.call_show_ad_choice;
                             ad.prepare(builder.build());
                             break;
                         }
                     }
                 } else {
-                    ViewBinder.Builder builder = new ViewBinder.Builder(adHolder.adContentCard);
+                    ViewBinder.ViewBinderBuilder builder = new ViewBinder.ViewBinderBuilder(adHolder.adContentCard);
                     builder.titleId = R.id.call_show_ad_title;
                     builder.callToActionId = R.id.call_show_ad_button;
                     builder.mediaViewId = R.id.call_show_ad_banner;
-                    builder.adChoiceContainerId = R.id.call_show_ad_choice;
+                    builder.adChoicesId = R.id.call_show_ad_choice;
                     ad.prepare(builder.build());
                 }
             }

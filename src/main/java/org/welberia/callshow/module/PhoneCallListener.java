@@ -1,14 +1,15 @@
 package org.welberia.callshow.module;
 
 import android.content.Context;
+import android.telephony.PhoneNumberUtils;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import java.util.concurrent.Callable;
 
-import b.h_2;
-import b.j_2;
+import bolts.Continuation;
+import bolts.Task;
 
 import org.welberia.callshow.model.CallRecord;
 import org.welberia.callshow.model.ContactInfo;
@@ -27,6 +28,12 @@ public final class PhoneCallListener extends PhoneStateListener {
     public PhoneCallListener(Context context) {
         this.context = context.getApplicationContext();
         recorder = new DefaultCallStateHandler(context);
+    }
+
+    @Override
+    public void onCallStateChanged(int state, String incomingNumber) {
+        String trimmed = incomingNumber == null ? null : PhoneNumberUtils.stripSeparators(incomingNumber);
+        stateCallback.onIncomingCallState(trimmed, state, incomingNumber);
     }
 
     CallStateCallback stateCallback = new CallStateCallback() {
@@ -60,18 +67,18 @@ public final class PhoneCallListener extends PhoneStateListener {
 
         // looks the contact up in the background, then continues on the UI thread
         private void loadThenRun(final String trimedPhoneNumber, final CompletionCallback completion) {
-            j_2.a(
+            Task.call(
                     new Callable<Object>() {
                         @Override
                         public Object call() throws Exception {
                             return ContactUtils.queryContact(trimedPhoneNumber, context);
                         }
-                    }, j_2.a)
-                    .a(new h_2<Object, Object>() {
+                    }, Task.BACKGROUND_EXECUTOR)
+                    .continueWith(new Continuation<Object, Object>() {
                                 @Override
-                                public Object then(j_2 task) throws Exception {
+                                public Object then(Task task) throws Exception {
                                     if (task != null) {
-                                        lastInfo = (ContactInfo) task.e();
+                                        lastInfo = (ContactInfo) task.getResult();
                                     }
                                     if (completion != null) {
                                         completion.onComplete();
@@ -79,8 +86,7 @@ public final class PhoneCallListener extends PhoneStateListener {
                                     return true;
                                 }
                             },
-                            j_2.c, null)
-                    .h();
+                            Task.UI_THREAD_EXECUTOR, null);
         }
 
         private void updateState(int newState, String incomingNumber) {

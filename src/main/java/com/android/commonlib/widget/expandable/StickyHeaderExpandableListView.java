@@ -334,6 +334,17 @@ public class StickyHeaderExpandableListView extends ExpandableListView implement
     }
 
     /**
+     * Configures the header again for the group of the first visible row and redraws it.
+     */
+    public final void refresh() {
+        if (headerCallback != null) {
+            headerCallback.configureHeader(getPackedPositionGroup(getExpandableListPosition(getFirstVisiblePosition())));
+        }
+        requestLayout();
+        postInvalidate();
+    }
+
+    /**
      * getGroupCount is read again on each iteration.
      */
     public final void expandAllGroups() {

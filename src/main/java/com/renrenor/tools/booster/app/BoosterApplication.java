@@ -119,8 +119,8 @@ import org.zalronor.crash.CrashEventListener;
 import org.zalronor.crash.CrashReporter;
 import org.homeplanet.config.PlanetInfo;
 import org.interlaken.common.utils.ClientInfo;
-import org.interlaken.common.utils.PackageUtil;
-import org.interlaken.common.utils.ProcessUtil;
+import org.interlaken.common.utils.PackageUtils;
+import org.interlaken.common.utils.ProcessUtils;
 import org.lausanne.Lausanne;
 import org.lormetor.notify.NotifyAdManager;
 import org.lormetor.notify.clean.config.NotifyCleanSettings;
@@ -174,7 +174,7 @@ public class BoosterApplication extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Seeded with the package name; the real process name is read later with
-        // ProcessUtil.getProcessName().
+        // ProcessUtils.getProcessName().
         GlobalState.processName = base.getPackageName();
         BinderManager.setProvider(new ServiceBinderProvider(this));
         Rx.verify(base);
@@ -238,7 +238,7 @@ public class BoosterApplication extends Application {
             AdIdConnection adIdConnection = ZurichManager.getInstance(appContext).adIdConnection;
             // Binding is only attempted when the Play Store package is installed; any failure to
             // bind is swallowed so startup continues without an advertising id.
-            if (PackageUtil.isInstalled(adIdConnection.context, "com.android.vending")) {
+            if (PackageUtils.isInstalled(adIdConnection.context, "com.android.vending")) {
                 Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START");
                 intent.setPackage("com.google.android.gms");
                 try {
@@ -486,13 +486,13 @@ public class BoosterApplication extends Application {
                 public boolean shouldInit(Context context) {
                     // The Nox SDK only initializes in the process named after the package and only
                     // after the intro has been shown.
-                    return IntroActivity.isSplashShown(context) && ProcessUtil.getProcessName().equals(context.getPackageName());
+                    return IntroActivity.isSplashShown(context) && ProcessUtils.getProcessName().equals(context.getPackageName());
                 }
             });
 
             CommonLibConfig commonLibConfig = CommonLibConfig.getInstance(appContext);
             commonLibConfig.executor = AppExecutors.commonExecutor;
-            StatsManager.setReporter(new StatusReporter());
+            StatsManager.setListener(new StatusReporter());
 
             // Make AsyncTask run on the thread pool by default and drop the oldest task when it is full
             try {
@@ -522,7 +522,7 @@ public class BoosterApplication extends Application {
 
             // The real process name is stored in the field because the branches below and
             // onTerminate depend on it.
-            processName = ProcessUtil.getProcessName();
+            processName = ProcessUtils.getProcessName();
             // Facebook is set up in every process except ":taskconsumer", including when the name
             // could not be read.
             if (TextUtils.isEmpty(processName) || !processName.equals(appContext.getPackageName() + ":taskconsumer")) {

@@ -8,7 +8,7 @@ import com.sellelia.aar.applock.AppLockManager;
 import com.m.cputemp.CpuTempManager;
 import com.renrenor.global.utils.SharedPrefsService;
 import com.renrenor.tools.booster.service.MemoryMonitor;
-import com.obvabex.accessibility.monitor.AccessibilityMonitor;
+import com.obvabex.accessibility.monitor.AccessibilityServiceLocator;
 import com.obvabex.taskmanager.CloudConfigProvider;
 import com.titan.binder.mgr.BinderManager;
 
@@ -47,7 +47,7 @@ public final class ServiceBinderProvider implements BinderManager.BinderProvider
             return SharedPrefsService.getInstance(this.application.getApplicationContext());
         }
         if ("AccessibilityManager".equals(name)) {
-            return AccessibilityMonitor.getService(this.application.getApplicationContext());
+            return AccessibilityServiceLocator.getService(this.application.getApplicationContext());
         }
 
         // Callers must handle null for names not listed above.

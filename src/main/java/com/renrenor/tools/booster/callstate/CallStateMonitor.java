@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 public class CallStateMonitor {
 
-  public PhoneStateListener phoneStateListener = new PhoneStateListener(){
+  public PhoneStateListener listener = new PhoneStateListener(){
       @Override
       public final void onCallStateChanged(int state, String incomingNumber) {
           super.onCallStateChanged(state, incomingNumber);

@@ -3,7 +3,6 @@ package com.renrenor.tools.booster.common;
 import android.app.Activity;
 import android.view.View;
 
-import com.android.commonlib.utils.ActionUtils;
 import com.guardian.ui.dialog.PopularityDialog;
 
 /**
@@ -30,6 +29,6 @@ public final class AvGuideChecker$1
         // The application context is used, so the activity is only read here, not held by the
         // opened page.
         MarketOpener.openMarketPage(val$activity.getApplicationContext(), val$av, val$referrer);
-        ActionUtils.dismiss(val$dialog);
+        SystemUtils.dismissDialogSafely(val$dialog);
     }
 }

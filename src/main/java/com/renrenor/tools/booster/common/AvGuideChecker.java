@@ -8,7 +8,7 @@ import java.util.Locale;
 import com.cloud.mine.config.CloudProperty;
 
 import org.interlaken.common.utils.NetworkUtils;
-import org.interlaken.common.utils.PackageChecker;
+import com.sellelia.aar.applock.utils.PackageChecker;
 
 public final class AvGuideChecker
 {

@@ -6,10 +6,10 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.widget.Toast;
 
-import com.android.commonlib.utils.ToastHelper;
+import com.android.commonlib.util.ToastHelper;
 import com.renrenor.tools.booster.R;
 
-import org.interlaken.common.utils.AppUtils;
+import com.renrenor.global.utils.PackageUtils;
 
 public final class FacebookOpener
 {
@@ -23,7 +23,7 @@ public final class FacebookOpener
         {
             Intent intent = null;
             PackageInfo fbInfo = null;
-            if (AppUtils.isAppInstalled(context, "com.facebook.katana"))
+            if (PackageUtils.isPackageInstalled(context, "com.facebook.katana"))
             {
                 fbInfo = context.getPackageManager().getPackageInfo("com.facebook.katana", 0);
                 // These three app versions get the web page instead of the app link.
@@ -63,7 +63,7 @@ public final class FacebookOpener
             {
                 String toastContent = context.getString(R.string.no_browser_installed);
                 Toast toast = Toast.makeText(context, toastContent, 0);
-                ToastHelper.show(toast);
+                ToastHelper.showSafely(toast);
             }
         }
         return false;

@@ -3,7 +3,7 @@ package com.renrenor.tools.booster.common;
 import android.content.Context;
 import android.os.Build;
 
-import com.sellelia.aar.applock.utils.SdkHelper;
+import com.sellelia.aar.applock.usage.UsageAccessHelper;
 import com.renrenor.global.utils.SharedPrefsUtils;
 
 public final class FloatWindowSettings
@@ -16,7 +16,7 @@ public final class FloatWindowSettings
         if (Build.VERSION.SDK_INT < 21)
             showInDesktop = true;
         else {
-            showInDesktop = SdkHelper.hasUsageAccess(context);
+            showInDesktop = UsageAccessHelper.hasUsageAccess(context);
         }
         return SharedPrefsUtils.getBoolean(context, "sp_key_is_open_float_window", showInDesktop);
     }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import java.util.Locale;
 
-import org.interlaken.common.utils.InstallUtils;
+import com.renrenor.global.utils.PackageUtils;
 
 public final class MarketOpener
 {
@@ -17,7 +17,7 @@ public final class MarketOpener
     public static boolean openMarketPage(Context context, String pkgName, String referrer)
     {
         Intent marketIntent = null;
-        if (InstallUtils.isInstalled(context, "com.android.vending"))
+        if (PackageUtils.isPackageInstalled(context, "com.android.vending"))
         {
             String marketUrl = null;
             if (TextUtils.isEmpty(referrer))

@@ -1,8 +1,11 @@
 package com.renrenor.tools.booster.common;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 
 import java.util.List;
 
@@ -80,5 +83,43 @@ public final class PackageUtils
             {
             }
         return md5;
+    }
+
+    /**
+     * Starts the given activity of a package, or its launcher activity when className is null;
+     * false when there is none or it cannot be started.
+     */
+    public static boolean openComponent(Context context, String pkgName, String className)
+    {
+        Intent intent;
+        if (className == null) {
+            intent = context.getPackageManager().getLaunchIntentForPackage(pkgName);
+            if (intent == null) {
+                return false;
+            }
+        } else {
+            intent = new Intent(Intent.ACTION_MAIN);
+            intent.setComponent(new ComponentName(pkgName, className));
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * Opens the system details page of a package.
+     */
+    public static void openPackage(Context context, String pkgName)
+    {
+        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", pkgName, null));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (Exception e) {
+        }
     }
 }

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.renrenor.tools.booster.R;
 
 import com.renrenor.tools.booster.common.PackageUtils;
-import org.interlaken.common.utils.SystemServiceHelper;
+import org.interlaken.common.utils.SystemServices;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -298,7 +298,7 @@ public final class SystemUtils {
      * a background process also counts.
      */
     public final static boolean isAppInForeground(Context context) {
-    	final ActivityManager activityManager = (ActivityManager) SystemServiceHelper.getSystemService(context, "activity");
+    	final ActivityManager activityManager = (ActivityManager) SystemServices.getSystemService(context, "activity");
     	List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
     	for (int i = 0, count = appProcesses.size(); i < count; i++) {
     		final ActivityManager.RunningAppProcessInfo processInfo = appProcesses.get(i);

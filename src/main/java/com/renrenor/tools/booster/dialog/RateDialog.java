@@ -17,7 +17,7 @@ import com.renrenor.launcher.stats.StatsManager;
 import com.renrenor.tools.booster.R;
 import com.renrenor.tools.booster.common.SystemUtils;
 
-import org.interlaken.common.utils.MarketUtil;
+import com.renrenor.tools.booster.common.MarketOpener;
 
 /**
  * Rating prompt that loops a hand-press and star animation while shown and opens the store page on
@@ -147,7 +147,7 @@ public final class RateDialog extends Dialog implements View.OnClickListener {
                 StatsManager.report(context, 10017);
                 // Stores 3 under key_show_rate once the user heads to the store.
                 SharedPrefsUtils.putInt(context, "key_show_rate", 3);
-                MarketUtil.openMarket(context, context.getPackageName(), null);
+                MarketOpener.openMarketPage(context, context.getPackageName(), null);
                 break;
         }
 

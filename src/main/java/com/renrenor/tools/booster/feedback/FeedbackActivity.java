@@ -29,16 +29,15 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.commonlib.resource.ResourceManager;
-import com.android.commonlib.utils.ActionUtils;
+import com.android.commonlib.image.ImageLoader;
 import com.android.commonlib.utils.StatusBarUtils;
 import com.lib.feedback.FeedbackCallback;
 import com.lib.feedback.FeedbackConfig;
 import com.lib.feedback.FeedbackManager;
-import com.lib.feedback.bean.ImageUploadResult;
-import com.lib.feedback.bean.PushResult;
-import com.lib.feedback.bean.ReplyItem;
-import com.lib.feedback.bean.ReplyResult;
+import com.lib.feedback.model.ChatItem;
+import com.lib.feedback.response.ImageResponse;
+import com.lib.feedback.response.PullResponse;
+import com.lib.feedback.response.PushResponse;
 import com.lib.feedback.util.FeedbackUtils;
 import com.renrenor.global.utils.ServerConfig;
 import com.renrenor.launcher.stats.StatsManager;
@@ -48,7 +47,7 @@ import com.renrenor.tools.booster.R;
 import com.renrenor.tools.booster.common.SystemUtils;
 import com.renrenor.tools.booster.widget.InnerScrollableListView;
 import org.interlaken.common.prefs.SharedPrefs;
-import org.interlaken.common.system.SystemServices;
+import org.interlaken.common.utils.SystemServices;
 import org.interlaken.common.thread.ExecutorHolder;
 
 import java.io.InputStream;
@@ -87,7 +86,7 @@ public class FeedbackActivity extends ProcessBaseActivity implements
 	// 返回内容适配器
 	FeedbackMsgAdapter replyAdapter;
 	// 返回内容数据
-	List<ReplyItem> replies;
+	List<ChatItem> replies;
 	private boolean sending;
 	// 发送按钮
 	private Button sendButton;
@@ -190,7 +189,7 @@ public class FeedbackActivity extends ProcessBaseActivity implements
 		feedbackManager = new FeedbackManager(this,
 				buildConfig(appContext));
 
-		replies = new ArrayList<ReplyItem>(5);
+		replies = new ArrayList<ChatItem>(5);
 		replyAdapter = new FeedbackMsgAdapter(appContext, replies,
 				new FeedbackMsgAdapter.OnBitmapClickListener() {
 					@Override
@@ -200,7 +199,7 @@ public class FeedbackActivity extends ProcessBaseActivity implements
 									FeedbackActivity.this);
 						}
 						previewDialog.refreshImage(bitmap);
-						ActionUtils.showDialog(previewDialog);
+						SystemUtils.showDialogSafely(previewDialog);
 					}
 				});
 		replyList.setAdapter(replyAdapter);
@@ -221,7 +220,7 @@ public class FeedbackActivity extends ProcessBaseActivity implements
 		}
 		// 获取服务器历史记录
 		if (feedbackManager != null) {
-			feedbackManager.fetchReplies(replyCallback);
+			feedbackManager.pull(replyCallback);
 		}
 
 		Intent intent = getIntent();
@@ -332,7 +331,7 @@ public class FeedbackActivity extends ProcessBaseActivity implements
 			}
 		}
 
-		ActionUtils.dismissDialog(previewDialog);
+		SystemUtils.dismissDialogSafely(previewDialog);
 	}
 
 	// 草稿内容
@@ -448,7 +447,7 @@ public class FeedbackActivity extends ProcessBaseActivity implements
 										int width = (int) getResources().getDimension(R.dimen.dimen_feedback_add_img_width);
 										
 										// 设置间距
-										int margins = StatusBarUtils.dp2px(getApplicationContext(), 5.0f);
+										int margins = StatusBarUtils.dpToPx(getApplicationContext(), 5.0f);
 				                        // 根据Bitmap创建视图
 				                        FeedBackImageLayout customerView = new FeedBackImageLayout(
 				                        		FeedbackActivity.this);
@@ -513,7 +512,7 @@ public class FeedbackActivity extends ProcessBaseActivity implements
 							FeedbackActivity.this);
 				}
 				previewDialog.refreshImage(ptIcon);
-				ActionUtils.showDialog(previewDialog);
+				SystemUtils.showDialogSafely(previewDialog);
 			}
 		}
 	};
@@ -596,11 +595,11 @@ public class FeedbackActivity extends ProcessBaseActivity implements
 				|| (imageBitmaps != null && !imageBitmaps.isEmpty());
 	}
 
-	private FeedbackCallback<ReplyResult> replyCallback = new FeedbackCallback<ReplyResult>() {
+	private FeedbackCallback<PullResponse> replyCallback = new FeedbackCallback<PullResponse>() {
 		@Override
-		public void onResult(final ReplyResult resultBean) {
+		public void onResult(final PullResponse resultBean) {
 			if (resultBean != null && resultBean.isSuccess() && !resultBean.replies.isEmpty()) {
-				final List<ReplyItem> resultArray = resultBean.replies;
+				final List<ChatItem> resultArray = resultBean.replies;
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -620,9 +619,9 @@ public class FeedbackActivity extends ProcessBaseActivity implements
 	/**
 	 * 上传图片后回调接口.
 	 */
-	private FeedbackCallback<ImageUploadResult> submitCallback = new FeedbackCallback<ImageUploadResult>() {
+	private FeedbackCallback<ImageResponse> submitCallback = new FeedbackCallback<ImageResponse>() {
 		@Override
-		public void onResult(final ImageUploadResult resultBean) {
+		public void onResult(final ImageResponse resultBean) {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -649,9 +648,9 @@ public class FeedbackActivity extends ProcessBaseActivity implements
 	/**
 	 * 发送内容后回调接口.
 	 */
-	private FeedbackCallback<PushResult> pushCallback = new FeedbackCallback<PushResult>() {
+	private FeedbackCallback<PushResponse> pushCallback = new FeedbackCallback<PushResponse>() {
 		@Override
-		public void onResult(PushResult resultBean) {
+		public void onResult(PushResponse resultBean) {
 			onSendResult(resultBean != null && resultBean.isSuccess());
 		}
 	};
@@ -715,9 +714,9 @@ public class FeedbackActivity extends ProcessBaseActivity implements
 	 */
 	public static void checkReply(final Context ctx) {
 		FeedbackConfig config = FeedbackActivity.buildConfig(ctx);
-		FeedbackCallback<ReplyResult> replyCallback = new FeedbackCallback<ReplyResult>() {
+		FeedbackCallback<PullResponse> replyCallback = new FeedbackCallback<PullResponse>() {
 			@Override
-			public void onResult(ReplyResult resultBean) {
+			public void onResult(PullResponse resultBean) {
 				if (resultBean != null && resultBean.isSuccess() && resultBean.hasNewReply) {
 					Context context = ctx;
 					Resources res = context.getResources();
@@ -807,14 +806,14 @@ public class FeedbackActivity extends ProcessBaseActivity implements
 			// 从远端获取对话
 			FeedbackManager manager = new FeedbackManager(
 					ctx, config);
-			manager.fetchReplies(replyCallback);
+			manager.pull(replyCallback);
 		}
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		ResourceManager.getInstance(this.getApplicationContext()).release();
+		ImageLoader.getInstance(this.getApplicationContext()).release();
 	}
 
 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.android.commonlib.image.ImageLoader;
 import com.android.commonlib.image.callback.DefaultImageListener;
 import com.android.commonlib.image.callback.ImageListener;
-import com.android.commonlib.image.options.ImageOptions;
+import com.android.commonlib.image.core.ImageOptions;
 import com.lib.feedback.model.ChatItem;
 import com.renrenor.tools.booster.R;
 
@@ -157,7 +157,7 @@ public final class FeedbackMsgAdapter extends BaseAdapter {
                                 }
                                 // 显示图片
                                 imageView.setTag(cached);
-                                imageLoader.displayImage(imageView, image_name, imageLoadCallback);
+                                imageLoader.loadImage(imageView, image_name, imageLoadCallback);
                             } else {
                                 img_layout.setVisibility(View.GONE);
                             }

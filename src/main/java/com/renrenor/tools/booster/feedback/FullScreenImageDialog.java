@@ -3,6 +3,7 @@ package com.renrenor.tools.booster.feedback;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -11,7 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.android.commonlib.utils.ActionUtils;
+import com.renrenor.tools.booster.common.SystemUtils;
 import com.renrenor.tools.booster.R;
 
 /**
@@ -45,6 +46,11 @@ public final class FullScreenImageDialog extends Dialog implements View.OnClickL
 
     @Override
     public final void onClick(View v) {
-        ActionUtils.dismissDialog(FullScreenImageDialog.this);
+        SystemUtils.dismissDialogSafely(FullScreenImageDialog.this);
+    }
+
+    /** Shows the given image. */
+    public final void refreshImage(Bitmap bitmap) {
+        imageView.setImageBitmap(bitmap);
     }
 }

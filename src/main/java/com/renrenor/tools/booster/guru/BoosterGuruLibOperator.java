@@ -13,6 +13,7 @@ import com.renrenor.tools.booster.service.CoreService;
 import java.util.Timer;
 
 import org.guru.openapi.AbstractGuruLibOperator;
+import org.interlaken.common.thread.ExecutorHolder;
 import org.venus.Activator;
 
 public class BoosterGuruLibOperator extends AbstractGuruLibOperator {
@@ -24,10 +25,10 @@ public class BoosterGuruLibOperator extends AbstractGuruLibOperator {
     @Override
     protected final void a() {
         super.a();
-        org.interlaken.common.d.b_2.a().a(new Runnable() {
+        ExecutorHolder.getInstance().execute(new Runnable() {
             @Override
             public final void run() {
-                if (!org.interlaken.common.e.c_2.b(b)) {
+                if (new Activator(b).shouldActivate()) {
                     Activator.init(b);
                     Intent baseIntent = new Intent(b, CoreService.class);
                     baseIntent.setAction("com.guardian.security.pro.SND_ACTIVE");
@@ -57,6 +58,6 @@ public class BoosterGuruLibOperator extends AbstractGuruLibOperator {
 
     @Override
     public final String c() {
-        return com.d.a.a.b_2.a(b, "common_prop.prop", "booster.address", "");
+        return com.cloud.mine.config.CloudProperty.getString(b, "common_prop.prop", "booster.address", "");
     }
 }

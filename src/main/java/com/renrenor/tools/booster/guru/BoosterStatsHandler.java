@@ -3,6 +3,7 @@ package com.renrenor.tools.booster.guru;
 import android.content.Context;
 
 import com.renrenor.launcher.stats.StatsManager;
+import com.renrenor.launcher.state.GlobalState;
 
 import java.util.List;
 
@@ -64,5 +65,27 @@ public class BoosterStatsHandler extends org.guru.openapi.a_2 {
     @Override
     protected final void a(Context context, List<String[]> stats) {
         StatsManager.collectStats(context, stats);
+    }
+
+    /**
+     * Counters kept in the "stat_pref" file that StatsManager.collectStats reads back.
+     */
+    public static void recordEvent(int key) {
+        recordPairCount(key, 1);
+    }
+
+    public static void recordPair(int key, int value) {
+        Context context = GlobalState.context;
+        if (context != null) {
+            context.getSharedPreferences("stat_pref", Context.MODE_PRIVATE).edit().putInt(String.valueOf(key), value).apply();
+        }
+    }
+
+    public static synchronized void recordPairCount(int key, int count) {
+        Context context = GlobalState.context;
+        if (context != null) {
+            android.content.SharedPreferences prefs = context.getSharedPreferences("stat_pref", Context.MODE_PRIVATE);
+            prefs.edit().putInt(String.valueOf(key), prefs.getInt(String.valueOf(key), 0) + count).apply();
+        }
     }
 }

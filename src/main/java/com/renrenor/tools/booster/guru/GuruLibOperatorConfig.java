@@ -5,14 +5,13 @@ import android.text.TextUtils;
 
 import com.renrenor.global.utils.GlobalProperties;
 
-import org.lormetor.notify.clean.a.h_2;
-import org.galvalor.sdk.f.a_2$1;
-import org.galvalor.sdk.f.a_2$2;
-import org.galvalor.sdk.f.a_2$3;
-import org.galvalor.sdk.f.a_2$4;
-import org.galvalor.sdk.f.a_2$5;
-import org.galvalor.sdk.f.a_2$6;
-import org.galvalor.splash.sdk.a.d_2$1;
+import org.galvalor.ship.ShipConfig;
+import org.galvalor.splash.sdk.e.SplashWindowConfig;
+import org.interlaken.common.thread.ExecutorHolder;
+import org.lormetor.notify.NotifyAdManager;
+import org.lormetor.notify.clean.config.NotifyCleanSettings;
+import org.welberia.appexit.monitor.AppExitMonitor;
+import org.welberia.callshow.config.CallShowConfig;
 
 public final class GuruLibOperatorConfig extends org.guru.openapi.c_2 {
 	Context appContext;
@@ -28,63 +27,68 @@ public final class GuruLibOperatorConfig extends org.guru.openapi.c_2 {
 		}
 
 		if (GlobalProperties.isPropFile(filename)) {
-			org.interlaken.common.d.b_2.a().a(new Runnable() {
+			ExecutorHolder.getInstance().execute(new Runnable() {
 				@Override
 				public final void run() {
 					GlobalProperties.reload(appContext);
 				}
 			});
 		} else if (filename.equals("b_bw_l_ko.db")) {
-			org.interlaken.common.d.b_2.a().a(new Runnable() {
+			ExecutorHolder.getInstance().execute(new Runnable() {
 				@Override
 				public final void run() {
-					com.obvabex.taskmanager.b_2.a(appContext);
+					com.obvabex.taskmanager.WhiteAppsManager.reload(appContext);
 				}
 			});
 		} else {
 
-			com.d.a.a.b_2.a(appContext, filename);
+			com.cloud.mine.config.CloudProperty.invalidate(appContext, filename);
 
 			// Reload the matching SDK module for the updated property file
-			final org.galvalor.sdk.f.a_2 sdkConfig = org.galvalor.sdk.f.a_2.a(appContext);
+			final Context sdkConfig = appContext;
 			if (!TextUtils.isEmpty(filename)) {
 				if (filename.contains("cl__cg.prop")) {
-					org.interlaken.common.d.b_2.a().a(new a_2$1(sdkConfig));
+					ExecutorHolder.getInstance().execute(new LockerConfigReloader(sdkConfig, filename));
 				} else if (filename.contains("cl__charginglocker_ads.prop")) {
-					org.interlaken.common.d.b_2.a().a(new a_2$2(sdkConfig));
+					ExecutorHolder.getInstance().execute(new LockerConfigReloader(sdkConfig, filename));
 				} else if (filename.contains("cl__acs.prop")) {
-					org.interlaken.common.d.b_2.a().a(new a_2$3(sdkConfig));
+					ExecutorHolder.getInstance().execute(new LockerConfigReloader(sdkConfig, filename));
 				} else if (filename.contains("cl__locker_param.prop")) {
-					org.interlaken.common.d.b_2.a().a(new a_2$4(sdkConfig));
+					ExecutorHolder.getInstance().execute(new LockerConfigReloader(sdkConfig, filename));
 				} else if (filename.contains("cl__athene.prop")) {
-					org.interlaken.common.d.b_2.a().a(new a_2$5(sdkConfig));
+					ExecutorHolder.getInstance().execute(new LockerConfigReloader(sdkConfig, filename));
 				} else if (filename.contains("locker_coexist.prop")) {
-					org.interlaken.common.d.b_2.a().a(new a_2$6(sdkConfig));
+					ExecutorHolder.getInstance().execute(new LockerConfigReloader(sdkConfig, filename));
 				}
 			}
 
-			final org.galvalor.ship.a_2 shipConfig = org.galvalor.ship.a_2.a(appContext);
+			final ShipConfig shipConfig = ShipConfig.getInstance(appContext);
 			Context appContext = this.appContext;
-			if (shipConfig.c && "clearance_pl.prop".equals(filename)) {
-				org.welberia.appexit.monitor.a_2.b(appContext);
-			} else if (shipConfig.d && "notify_ads.prop".equals(filename)) {
-				org.lormetor.notify.d_2.b(appContext);
-			} else if (shipConfig.g && "notify_clean_ads.prop".equals(filename)) {
-				h_2.b(appContext);
-			} else if (shipConfig.f && "call_show.prop".equals(filename)) {
-				org.welberia.callshow.b.a_2.b(appContext);
+			if (shipConfig.appExitEnabled && "clearance_pl.prop".equals(filename)) {
+				AppExitMonitor.resetInstance(appContext);
+			} else if (shipConfig.notifyAdsEnabled && "notify_ads.prop".equals(filename)) {
+				NotifyAdManager.resetInstance(appContext);
+			} else if (shipConfig.notifyCleanEnabled && "notify_clean_ads.prop".equals(filename)) {
+				NotifyCleanSettings.resetInstance(appContext);
+			} else if (shipConfig.callShowEnabled && "call_show.prop".equals(filename)) {
+				CallShowConfig.resetInstance(appContext);
 			}
 
-			com.lormetor.uninstall.a.a_2.b(this.appContext);
+			com.lormetor.uninstall.CleanerManager.reload(this.appContext);
 
 			final Context context = this.appContext;
 			checkProp(context, filename);
 		}
 	}
 
-	private void checkProp(Context context, String filename) {
+	private void checkProp(final Context context, String filename) {
 		if (!TextUtils.isEmpty(filename) && filename.equals("splash_window.prop")) {
-			org.interlaken.common.d.b_2.a().a(new d_2$1(context));
+			ExecutorHolder.getInstance().execute(new Runnable() {
+				@Override
+				public final void run() {
+					SplashWindowConfig.reset(context);
+				}
+			});
 		}
 	}
 

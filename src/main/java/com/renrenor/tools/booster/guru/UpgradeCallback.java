@@ -4,8 +4,6 @@ import android.content.Context;
 
 import com.renrenor.tools.booster.common.SystemUtils;
 
-import org.interlaken.common.e.z;
-
 public final class UpgradeCallback implements org.guru.core.d_2 {
 
     private Context context;
@@ -28,7 +26,7 @@ public final class UpgradeCallback implements org.guru.core.d_2 {
     @Override
     public final void b(org.guru.a.b.a.c_2 info) {
 
-        String processName = z.d(context);
+        String processName = app.util.SystemUtils.getProcessName();
         boolean inProcess = processName != null && processName.equals(context.getPackageName());
 
         if (inProcess) {

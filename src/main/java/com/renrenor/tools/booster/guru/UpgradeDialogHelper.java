@@ -24,14 +24,14 @@ public final class UpgradeDialogHelper {
     static UpdateDialog currentDialog;
 
     public static void showNotification(Context context, boolean userClick) {
-        final org.guru.a.b.a.c_2 info = org.guru.b_2.a().b.i.b;
+        final org.guru.a.b.a.c_2 info = org.guru.GuruSdk.getInstance().controller.upgradeManager.upgradeInfo;
         i_2.a(context.getApplicationContext(), info, -1L, userClick);
         SharedPrefsUtils.putLong(context, "sp_key_last_show_u_n_tmps", System.currentTimeMillis());
     }
 
     public static boolean checkNotification(Context context) {
         boolean showed = false;
-        final org.guru.a.b.a.c_2 info = org.guru.b_2.a().b.i.b;
+        final org.guru.a.b.a.c_2 info = org.guru.GuruSdk.getInstance().controller.upgradeManager.upgradeInfo;
         if (info != null && info.f()) {
             long lastShowTmps = SharedPrefsUtils.getLong(context, "sp_key_last_show_u_n_tmps", 0L);
             long now = System.currentTimeMillis();
@@ -52,7 +52,7 @@ public final class UpgradeDialogHelper {
         StatsManager.report(context, 10037);
 
         String description = info.t;
-        dialog.messageView.setText(description);
+        dialog.messageText.setText(description);
 
         String dialogTitle = info.u;
         String title;
@@ -72,7 +72,7 @@ public final class UpgradeDialogHelper {
                 dialog.imageView.setImageBitmap(dialog.bitmap);
 
                 int padding = dialog.getContext().getResources().getDimensionPixelSize(R.dimen.dialog_close_btn_padding);
-                dialog.closeContainer.setPadding(0, padding, padding, 0);
+                dialog.closeButton.setPadding(0, padding, padding, 0);
             }
         }
 
@@ -140,7 +140,7 @@ public final class UpgradeDialogHelper {
 
     public static boolean checkDialog(Context context) {
         boolean showed = false;
-        final org.guru.a.b.a.c_2 c = org.guru.b_2.a().b.i.b;
+        final org.guru.a.b.a.c_2 c = org.guru.GuruSdk.getInstance().controller.upgradeManager.upgradeInfo;
         if (c != null && c.f()) {
             long lastShowTmps = SharedPrefsUtils.getLong(context, "sp_key_last_show_u_d_tmps", 0L);
             long now = System.currentTimeMillis();

@@ -2,7 +2,7 @@ package com.renrenor.tools.booster.model;
 
 import android.content.Context;
 
-import com.renrenor.tools.booster.common.DensityUtil;
+import com.renrenor.tools.booster.common.ViewUtils;
 
 public final class BoostLevel {
 	private Context context;
@@ -123,7 +123,7 @@ public final class BoostLevel {
 		if (huge) {
 			switch (level) {
 			case Level.FOUR:
-				padding = DensityUtil.dpToPx(context, 22.0f);
+				padding = ViewUtils.dpToPx(context, 22.0f);
 				break;
 			}
 		}
@@ -131,10 +131,10 @@ public final class BoostLevel {
 			switch (level) {
 			case Level.TWO:
 			case Level.FOUR:
-				padding = DensityUtil.dpToPx(context, 44.0f);
+				padding = ViewUtils.dpToPx(context, 44.0f);
 				break;
 			case Level.THREE:
-				padding = DensityUtil.dpToPx(context, 22.0f);
+				padding = ViewUtils.dpToPx(context, 22.0f);
 				break;
 			}
 		}

@@ -17,7 +17,7 @@ public final class GroupViewFactory {
     public static ProcessGroupHolder createHolder(Context context, CheckListener checkListener) {
         View itemView = View.inflate(context, R.layout.boost_main_group_process_item, null);
         ProcessGroupHolder holder = new ProcessGroupHolder(context, itemView);
-        holder.setCheckListener(checkListener);
+        holder.setListener(checkListener);
         return holder;
     }
 }

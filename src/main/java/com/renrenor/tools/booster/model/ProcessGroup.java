@@ -1,7 +1,7 @@
 package com.renrenor.tools.booster.model;
 
-import com.android.commonlib.widget.expandable.data.ExpandableChild;
-import com.android.commonlib.widget.expandable.data.ExpandableGroup;
+import com.android.commonlib.widget.expandable.item.ExpandableChild;
+import com.android.commonlib.widget.expandable.item.GroupItem;
 
 import java.util.HashSet;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.Set;
 /**
  * 进程分组，记录组内已选中的item
  */
-public final class ProcessGroup<CI extends ExpandableChild> implements ExpandableGroup<CI> {
+public final class ProcessGroup<CI extends ExpandableChild> implements GroupItem<CI> {
     /**
      * The length of this array sets the number of child view types the adapter reports, so a new
      * type needs an entry here.
@@ -46,7 +46,7 @@ public final class ProcessGroup<CI extends ExpandableChild> implements Expandabl
     }
 
     @Override
-    public final int getType() {
+    public final int getViewType() {
         return type;
     }
 

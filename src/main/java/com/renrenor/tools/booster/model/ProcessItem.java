@@ -1,6 +1,6 @@
 package com.renrenor.tools.booster.model;
 
-import com.android.commonlib.widget.expandable.data.ExpandableChild;
+import com.android.commonlib.widget.expandable.item.ExpandableChild;
 
 public final class ProcessItem implements ExpandableChild
 {
@@ -10,7 +10,7 @@ public final class ProcessItem implements ExpandableChild
    public int memory;
 
    @Override
-   public final int getType() {
+   public final int getViewType() {
       // Always returns 1, and in the adapter type 1 selects the CPU row layout.
       return 1;
    }

@@ -26,7 +26,7 @@ import com.cloud.mine.config.CloudProperty;
 import com.sellelia.aar.applock.utils.ProxyStateUtils;
 import com.m.cputemp.CpuTempManager;
 import com.m.cputemp.ICpuTemp;
-import com.miralor.NoxManager;
+import com.miralor.NoxSdk;
 import com.renrenor.global.utils.BinderUtils;
 import com.renrenor.global.utils.PackageUtils;
 import com.renrenor.global.utils.SharedPrefsUtils;
@@ -62,8 +62,8 @@ import org.interlaken.common.utils.ConfigUtils;
 import org.interlaken.common.utils.ProcessUtils;
 import org.json.JSONObject;
 import org.report.event.EventReporter;
-import org.galvalor.sdk.batterylocker.core.BatteryLocker;
-import org.galvalor.sdk.config.LockerSettings;
+import org.galvalor.sdk.batterylocker.config.BatteryLocker;
+import org.galvalor.sdk.locker.LockerSettings;
 import org.venus.Activator;
 
 /**
@@ -305,7 +305,7 @@ public class CoreService extends Service {
             final String action = intent.getAction();
             if ("com.renrenor.tools.booster.CUGD".equals(action)) {
             	/** GURU*/
-                NoxManager.start(appContext);
+                NoxSdk.start(appContext);
             } else if ("action_broadcast_upd_dld".equals(action)) {
                 /** GURU Download */
             	StatsManager.report(appContext, 10045);
@@ -449,7 +449,7 @@ public class CoreService extends Service {
 	                                showJunkNotification(appContext);
 	                            }
 
-	                            StatsManager.reportCount(appContext, 10112, 1);
+	                            StatsManager.report(appContext, 10112, 1);
 	                        }
 	                    }
 
@@ -477,7 +477,7 @@ public class CoreService extends Service {
                                          isNeedCollect = true;
                                      }
                                      if (isNeedCollect) {
-                                         List<String> packageList = BehaviorRecords.getPackageList(context);
+                                         List<String> packageList = BehaviorRecords.getPackageNames(context);
                                          // An empty or null package list cancels the upload, and
                                          // the timestamp stays unchanged.
                                          isNeedCollect = packageList != null && packageList.size() > 0;

@@ -112,7 +112,7 @@ public class FileOperationService extends IntentService implements IndexScanner.
                 long current = System.currentTimeMillis();
                 //如果当前时间小于上次索引/或(当前时间-上次索引的时间)>索引间隔,就索引
                 if ((current < lastIndex) || (current - lastIndex > interval)) {
-                    IndexScanner.indexRoots(applicationContext, this);
+                    IndexScanner.scan(applicationContext, this);
                 }
             } else if ("action_refresh_cache_data".equals(action)) {
             	// The default is D * 1000 + 1 = 86400001 ms, one day plus 1 ms.

@@ -5,7 +5,7 @@ import android.os.IBinder;
 
 import com.renrenor.plus.process.ProcessTracker;
 import com.renrenor.tools.booster.ui.AppCleanCardHelper;
-import com.selritec.cache.scanner.ScanListener;
+import com.selritec.cache.scanner.CacheScanner;
 
 public class MainService extends BaseMainService {
 
@@ -34,18 +34,18 @@ public class MainService extends BaseMainService {
                     || "com.example.tools.booster.enter.memoryboost".equals(action)
                     || "com.example.tools.booster.enter.applock".equals(action)
                     || "com.example.tools.booster.rubbish.scanfinish".equals(action)) {
-                AppCleanCardHelper.scanCaches(getApplicationContext(), new ScanListener.BaseScanListener(getApplication()) {
+                AppCleanCardHelper.scanCaches(getApplicationContext(), new CacheScanner.ScanListener(getApplication()) {
                 	@Override
                 	public void onProgress(String installer, int progress,
                 			long size) {
                 	}
 
                 	@Override
-                	public void onScanResult(String clean, ScanListener.ScanResult result) {
+                	public void onResult(String clean, CacheScanner.ScanResult result) {
                 	}
 
                 	@Override
-                	public void onScanComplete(String cardTitle) {
+                	public void onFinished(String cardTitle) {
                 		// stopSelf() with no id stops the service even if newer start requests
                 		// arrived during the scan.
                 		MainService.this.stopSelf();

@@ -7,6 +7,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.os.SystemClock;
 
+import com.android.commonlib.util.BackgroundLooper;
 import com.cloud.mine.config.CloudProperty;
 import com.renrenor.global.utils.SharedPrefsUtils;
 import com.renrenor.tools.booster.common.SystemUtils;
@@ -89,6 +90,21 @@ public class MemoryMonitor {
         return instance;
     }
 
+    /**
+     * Starts the periodic memory sampling that learns the high-usage threshold; calling it again
+     * while sampling runs does nothing.
+     */
+    public void startIntervalMonitor()
+    {
+        synchronized (this)
+        {
+            if (handler == null) {
+                handler = new MemorySamplingHandler(this, BackgroundLooper.getBackgroundLooper());
+            }
+        }
+        handler.sendEmptyMessage(102);
+    }
+
     public static MemoryService getServiceInstance(Context context)
     {
         synchronized (MemoryService.class)
@@ -139,7 +155,7 @@ public class MemoryMonitor {
     }
 
     static public IMemory getRemoteService(Context context) {
-        IBinder binder = BinderManager.getService(context,"");
+        IBinder binder = BinderManager.getService(context,"svc_key_mem");
 
         IMemory remoteService = null;
         if (binder != null) {
@@ -258,7 +274,7 @@ public class MemoryMonitor {
                 long totalMemory = SystemUtils.getTotalMemory();
                 long kbUsedMemory = usedMemory / 1024;
                 if (totalMemory > 0L) {
-                    percentage = (((kbUsedMemory * 100.0f) / totalMemory) * 100);
+                    percentage = ((float) kbUsedMemory) / totalMemory;
                 }
             }
 

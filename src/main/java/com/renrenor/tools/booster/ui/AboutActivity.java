@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cloud.mine.config.CloudPropertyClient;
-import com.renrenor.global.utils.BrowserUtils;
+import org.solrirel.litebrowser.intent.UrlLauncher;
 import com.renrenor.launcher.snsshare.SnsShareDialogActivity;
 import com.renrenor.launcher.stats.StatsManager;
 import com.renrenor.launcher.stats.event.EventTracker;
@@ -21,8 +21,8 @@ import com.renrenor.tools.booster.common.FacebookOpener;
 
 import java.util.Locale;
 
-import org.interlaken.common.utils.MarketUtils;
-import org.interlaken.common.utils.PackageUtils;
+import com.renrenor.tools.booster.common.MarketOpener;
+import com.renrenor.global.utils.PackageUtils;
 
 public class AboutActivity extends ProcessBaseActivity implements View.OnClickListener {
 	private ImageView backButton;
@@ -84,7 +84,7 @@ public class AboutActivity extends ProcessBaseActivity implements View.OnClickLi
 			startActivity(intent);
 			break;
 		case R.id.setting_about_visit_website:
-			BrowserUtils.openUrl(getApplicationContext(), "http://www.booster-app.example");
+			UrlLauncher.openUrl(getApplicationContext(), "http://www.booster-app.example");
 			break;
 		case R.id.setting_about_follow_facebook:
             FacebookOpener.openFacebookPage(getApplicationContext());
@@ -95,18 +95,18 @@ public class AboutActivity extends ProcessBaseActivity implements View.OnClickLi
 			twitterIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			boolean valid = context.getPackageManager().queryIntentActivities(
                     twitterIntent, 0).size() > 0;
-			if (PackageUtils.isInstalled(context, "com.twitter.android")) {
+			if (PackageUtils.isPackageInstalled(context, "com.twitter.android")) {
 				if (valid) {
 					context.startActivity(twitterIntent);
 				} else {
-					BrowserUtils.openUrl(context, "https://mobile.twitter.com/BoosterTeam");
+					UrlLauncher.openUrl(context, "https://mobile.twitter.com/BoosterTeam");
 				}
 			} else {
-				BrowserUtils.openUrl(context, "https://mobile.twitter.com/BoosterTeam");
+				UrlLauncher.openUrl(context, "https://mobile.twitter.com/BoosterTeam");
 			}
 			break;
 		case R.id.setting_about_give_rating:
-			MarketUtils.openMarket(getApplicationContext(), getPackageName(), null);
+			MarketOpener.openMarketPage(getApplicationContext(), getPackageName(), null);
 			break;
 		case R.id.about_privacy_policy_text:
 			openPrivacyPolicy(getApplicationContext());
@@ -120,7 +120,7 @@ public class AboutActivity extends ProcessBaseActivity implements View.OnClickLi
 	public static void openPrivacyPolicy(Context context) {
 		String privacyUrl = CloudPropertyClient.getString(context, "booster_profile.prop", "privacy_policy_url", null);
 		if (!TextUtils.isEmpty(privacyUrl)) {
-			BrowserUtils.openUrl(context, privacyUrl);
+			UrlLauncher.openUrl(context, privacyUrl);
 		}
 	}
 }

@@ -15,7 +15,7 @@ import com.selritec.cache.util.PackageSizeHelper;
 import com.selritec.storage.StorageVolumes;
 
 import org.interlaken.common.thread.ExecutorHolder;
-import org.interlaken.common.utils.PackageUtils;
+import com.renrenor.global.utils.PackageUtils;
 
 /**
  * app clean卡片
@@ -45,7 +45,7 @@ public final class AppCleanCardHelper {
         // Falls back to WhatsApp when the item carries no path, but any package becomes Facebook
         // if WhatsApp is not installed.
         String cachePackage = item == null || item.path == null ? "com.whatsapp" : item.path;
-        if (!PackageUtils.isInstalled(context, "com.whatsapp")) {
+        if (!PackageUtils.isPackageInstalled(context, "com.whatsapp")) {
             cachePackage = "com.facebook.katana";
         }
         Item resultItem = resolveCardForPackage(context, item, isHomeCard, needScan, listener, cachePackage);

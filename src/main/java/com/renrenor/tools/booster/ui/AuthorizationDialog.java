@@ -12,7 +12,7 @@ import com.renrenor.tools.booster.widget.dialog.BoostDialog;
 /**
  * Explains the accessibility grant before boosting; OK opens settings, cancel boosts without it.
  */
-final class AuthorizationDialog extends BoostDialog.Builder {
+final class AuthorizationDialog extends BoostDialog.BoostDialogBuilder {
 	
 	final BoostMainActivity activity;
 	
@@ -23,7 +23,7 @@ final class AuthorizationDialog extends BoostDialog.Builder {
 
 	@Override
 	public void initContent() {
-		iconView.setImageResource(R.drawable.boost_main_icon_uninstall_white);
+		uninstallIconView.setImageResource(R.drawable.boost_main_icon_uninstall_white);
 		setUpContent(activity.context.getString(R.string.authorization_title));
 		setMessage(activity.context.getString(R.string.authorization_content));
 		setCancelText(activity.context.getString(R.string.string_boost_dialog_btn_cancel_do_it_next));

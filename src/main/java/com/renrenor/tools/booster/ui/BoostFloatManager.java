@@ -24,7 +24,7 @@ import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
-import com.android.commonlib.utils.FormatUtils;
+import com.android.commonlib.util.SizeFormatter;
 import com.cloud.mine.config.CloudProperty;
 import com.sellelia.aar.applock.utils.LauncherUtils;
 import com.renrenor.global.utils.SharedPrefsUtils;
@@ -154,7 +154,7 @@ public class BoostFloatManager implements HomeKeyWatcher.HomeKeyListener {
                         break;
                     case MSG_CATAPULT_DISMISS:
                         if (catapultView != null) {
-                            catapultView.hideCatapult(null);
+                            catapultView.fadeOut(null);
                         }
                         break;
                     case MSG_START_UPDATE_MEMORY_INFO:
@@ -188,12 +188,12 @@ public class BoostFloatManager implements HomeKeyWatcher.HomeKeyListener {
                             restoreBubblePosition();
                             updateFloatLayout();
 
-                            catapultView.tipView.setVisibility(View.VISIBLE);
+                            catapultView.tipsLayout.setVisibility(View.VISIBLE);
                             bubbleController.register();
                             showBubble(false);
 
                             handler.removeMessages(MSG_CATAPULT_DISMISS);
-                            StatsManager.log(context, 10163, 1);
+                            StatsManager.report(context, 10163, 1);
                         }
                         break;
                     case MSG_DISMISS:
@@ -216,7 +216,7 @@ public class BoostFloatManager implements HomeKeyWatcher.HomeKeyListener {
                         }
                         catapultView.setZzzLayoutVisible(false);
                         catapultView.cancelExplosion();
-                        catapultView.hideCatapult(null);
+                        catapultView.fadeOut(null);
 
                         // lastY is 0 when no drag has been recorded, or after a drag that parked
                         // the bubble at an edge. In both cases the current bubble position is
@@ -285,7 +285,7 @@ public class BoostFloatManager implements HomeKeyWatcher.HomeKeyListener {
                             // msg.obj is always a Boolean here, because only sendStartedMessage
                             // posts this message.
                             boolean fromClick = (Boolean) msg.obj;
-                            birdView.hideBird();
+                            birdView.hideBird(false);
                             birdView.showBubble(true, onLeftSide, fromClick);
                             viewAttached = false;
                         }
@@ -331,7 +331,7 @@ public class BoostFloatManager implements HomeKeyWatcher.HomeKeyListener {
                                 if (freeMemory != 0) {
                                     // freeMemory is multiplied by 1024 before formatting, so it is
                                     // taken to be in KB. For example, 2048 becomes 2097152 bytes.
-                                    msgContent = String.format(Locale.US, context.getString(R.string.clean_icon_toast_layout_clean_finish_title), FormatUtils.formatSize(freeMemory * 1024));
+                                    msgContent = String.format(Locale.US, context.getString(R.string.clean_icon_toast_layout_clean_finish_title), SizeFormatter.formatSize(freeMemory * 1024));
                                 } else if (runningCount != 0) {
                                     String res = context.getResources().getQuantityString(R.plurals.x_apps_boosted, runningCount);
                                     msgContent = String.format(Locale.US, res, runningCount);
@@ -347,7 +347,7 @@ public class BoostFloatManager implements HomeKeyWatcher.HomeKeyListener {
 
                             bubbleParams.x = lastOnLeft ? 0 : screenWidth;
                             bubbleParams.y = lastY;
-                            catapultView.hideCatapult(new AnimatorListenerAdapter() {
+                            catapultView.fadeOut(new AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
                                     sendStartedMessage(true);
@@ -512,7 +512,7 @@ public class BoostFloatManager implements HomeKeyWatcher.HomeKeyListener {
             birdView = new FloatBirdView(context, bubbleParams, screenWidth, screenHeight,
                     new FloatBirdView.BirdBubbleListener() {
                         @Override
-                        public void onDragStart(int rawX) {
+                        public void onDown(int rawX) {
                             // Once the user has dragged the bird, later landscape rotations no
                             // longer auto-dismiss it (see onOrientationChanged).
                             SharedPrefsUtils.putBoolean(context, SP_KEY_SHOW_BOOST_FLOAT_SPLASH, true);
@@ -526,14 +526,14 @@ public class BoostFloatManager implements HomeKeyWatcher.HomeKeyListener {
                         }
 
                         @Override
-                        public void onSettingRequest() {
-                            StatsManager.log(context, 10145, 1);
+                        public void onClick() {
+                            StatsManager.report(context, 10145, 1);
                             splashPopup.show();
                         }
 
                         @Override
-                        public void onSettingRequestFromMenu() {
-                            StatsManager.log(context, 10168, 1);
+                        public void onLongPress() {
+                            StatsManager.report(context, 10168, 1);
                             splashPopup.show();
                         }
 
@@ -594,7 +594,7 @@ public class BoostFloatManager implements HomeKeyWatcher.HomeKeyListener {
                                         int dragRange = screenHeight - bubbleLayoutTopMarginPixels - catapultHeight;
                                         if (rateY < 0.5f && dragRange > birdImgHeight) {
                                             // Shot too weak: the bird falls down past the bubbles
-                                            StatsManager.log(context, 10150, 1);
+                                            StatsManager.report(context, 10150, 1);
                                             final int singleFloatFixedX = memoryDisplayOffset;
                                             int moveDistance = Math.abs(bubbleParams.x - memoryDisplayOffset);
                                             int singleTargetX = (bubbleOnLeft ? 1 : -1) * moveDistance + singleFloatFixedX;
@@ -612,14 +612,14 @@ public class BoostFloatManager implements HomeKeyWatcher.HomeKeyListener {
                                                     birdView.hideBird(true);
                                                     bubbleParams.x = lastOnLeft ? 0 : screenWidth;
                                                     bubbleParams.y = lastY;
-                                                    catapultView.hideCatapult(null);
+                                                    catapultView.fadeOut(null);
                                                     sendStartedMessage(true);
                                                 }
                                             });
                                             EventTracker.logPosition("bird", 0, 0, "miss");
                                         } else if (rateX < 0.3f) {
                                             // Straight shot: fly directly into the bubbles
-                                            StatsManager.log(context, 10151, 1);
+                                            StatsManager.report(context, 10151, 1);
                                             int duration = 300 + (int) (((float) 700 * (1 - rateY)));
                                             // Duration is scaled to screen height with 1920 px as
                                             // the reference. For example, 700 ms becomes 525 ms at
@@ -640,12 +640,12 @@ public class BoostFloatManager implements HomeKeyWatcher.HomeKeyListener {
                                             if (clearWithScan) {
                                                 cleanProcesses();
                                             } else {
-                                                EventTracker.logBoostResult(context, "complete", false, 0L, false, "shot");
+                                                EventTracker.logHibernate(context, "complete", false, 0L, false, "shot");
                                             }
                                             EventTracker.logPosition("bird", 0, 0, "hit");
                                         } else {
                                             // Angled shot: bounce around until hitting the bubbles
-                                            StatsManager.log(context, 10151, 1);
+                                            StatsManager.report(context, 10151, 1);
                                             Message msg = Message.obtain();
                                             msg.what = MSG_DRAG_BIRD_MOVING;
                                             // The bounce stops once y rises to this bound within
@@ -656,12 +656,12 @@ public class BoostFloatManager implements HomeKeyWatcher.HomeKeyListener {
                                             if (clearWithScan) {
                                                 cleanProcesses();
                                             } else {
-                                                EventTracker.logBoostResult(context, "complete", false, 0L, false, "shot");
+                                                EventTracker.logHibernate(context, "complete", false, 0L, false, "shot");
                                             }
                                             EventTracker.logPosition("bird", 0, 0, "hit");
                                         }
-                                        StatsManager.log(context, 10049, 1);
-                                        StatsManager.log(context, 10137, 1);
+                                        StatsManager.report(context, 10049, 1);
+                                        StatsManager.report(context, 10137, 1);
                                         catapultView.finishDragging();
                                     } else {
                                         // Not ready to shoot: release counts as a drop. The bubble
@@ -678,7 +678,7 @@ public class BoostFloatManager implements HomeKeyWatcher.HomeKeyListener {
                                             @Override
                                             public void onAnimationStart(Animator animation) {
                                                 birdView.setBubbleImgRotation(bubbleOnLeft);
-                                                catapultView.hideCatapult(null);
+                                                catapultView.fadeOut(null);
                                             }
 
                                             @Override
@@ -749,15 +749,15 @@ public class BoostFloatManager implements HomeKeyWatcher.HomeKeyListener {
                 @Override
                 public void onClick(View v) {
                     // Taps dismiss only while the tip view is visible.
-                    boolean clicked = catapultView.tipView.getVisibility() == View.VISIBLE;
+                    boolean clicked = catapultView.tipsLayout.getVisibility() == View.VISIBLE;
                     if (clicked) {
                         onHomeKeyPressed();
                     }
                 }
             });
-            catapultView.setCatapultViewCallback(new CatapultView.CatapultViewCallback() {
+            catapultView.setCatapultViewCallback(new CatapultView.CatapultCallback() {
                 @Override
-                public void onClose() {
+                public void onBackPressed() {
                     onHomeKeyPressed();
                 }
             });
@@ -968,9 +968,9 @@ public class BoostFloatManager implements HomeKeyWatcher.HomeKeyListener {
         // empty list nothing is cleaned.
         if (runningProcesses != null && !runningProcesses.isEmpty()) {
             if (clearWithScan) {
-                memoryScanner.clean(runningProcesses, freeMemory);
+                memoryScanner.clearProcesses(runningProcesses, freeMemory);
             } else {
-                EventTracker.logBoostResult(context, "complete", false, 0L, false, "shot");
+                EventTracker.logHibernate(context, "complete", false, 0L, false, "shot");
             }
             runningProcesses = null;
         }
@@ -992,7 +992,7 @@ public class BoostFloatManager implements HomeKeyWatcher.HomeKeyListener {
             @Override
             public void run() {
                 List<ProcessRunningInfo> list = new ArrayList<>();
-                List<PackageInfo> installedApps = LauncherUtils.getLauncherApps(context);
+                List<PackageInfo> installedApps = LauncherUtils.getNonSystemPackages(context);
                 List<String> whiteList = WhiteAppsManager.getWhiteList(context);
                 // The group whitelist is loaded once and then cached for the life of the
                 // singleton.

@@ -14,7 +14,7 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.telephony.TelephonyManager;
 
-import com.android.commonlib.utils.PackageChecker;
+import com.android.commonlib.util.AppResolver;
 import com.android.commonlib.installer.InstallerChecker;
 import com.sellelia.aar.applock.utils.TopPackageCallbackManager;
 import com.sellelia.aar.applock.utils.TopPackageWatcher;
@@ -82,6 +82,22 @@ public class BoostFloatService extends Service implements TopPackageCallbackMana
             intent.putExtra(EXTRA_SHOW_OR_HIDE, 2);
             context.startService(intent);
         }
+    }
+
+    /**
+     * The bubble's view changed (rotation, settings panel opened or closed): the service checks
+     * again whether the bubble may show.
+     */
+    static void onOrientationChanged(Context context) {
+        start(context);
+    }
+
+    static void onSettingShown(Context context) {
+        start(context);
+    }
+
+    static void onSettingHidden(Context context) {
+        start(context);
     }
 
     boolean screenOn = true;
@@ -228,7 +244,7 @@ public class BoostFloatService extends Service implements TopPackageCallbackMana
                 TopPackageWatcher watcher = TopPackageWatcher.getInstance(getApplicationContext());
                 ComponentName top = watcher.getTopComponent();
                 if (top != null) {
-                    canShow = PackageChecker.isAllowedPackage(getApplicationContext(), top.getPackageName());
+                    canShow = AppResolver.isLauncherApp(getApplicationContext(), top.getPackageName());
                 }
             }
         }
@@ -296,7 +312,7 @@ public class BoostFloatService extends Service implements TopPackageCallbackMana
             } else if (!screenOn) {
                 hideFloatWindow();
             } else {
-                inExcludedApp = PackageChecker.isExcludedPackage(getApplicationContext(), pkg);
+                inExcludedApp = AppResolver.isDialerApp(getApplicationContext(), pkg);
                 if (inExcludedApp) {
                     hideFloatWindow();
                 } else {

@@ -48,7 +48,7 @@ public final class BoostFloatSettingView extends LinearLayout implements View.On
                     String extra = (String) msg.obj;
                     Toast toast = Toast.makeText(BoostFloatSettingView.this.context, extra,
                             Toast.LENGTH_SHORT);
-                    ToastHelper.safelyShowToast(toast);
+                    ToastHelper.showSafely(toast);
                     break;
                 case 2:
                     if (null != progressView) {
@@ -74,12 +74,12 @@ public final class BoostFloatSettingView extends LinearLayout implements View.On
         boostManager = new TaskCleaner(this.context,
                 "strike", new TaskCleaner.Callback() {
             @Override
-            public void onProcessesScanned(List<ProcessRunningInfo> list) {
+            public void onProcessCleared(List<ProcessRunningInfo> list) {
 
             }
 
             @Override
-            public void onCleanFinished(long size) {
+            public void onFinished(long size) {
                 // Drops any pending refresh so only the value read after this clean is drawn, one
                 // second later.
                 handler.removeMessages(2);
@@ -90,7 +90,7 @@ public final class BoostFloatSettingView extends LinearLayout implements View.On
             }
 
             @Override
-            public void onCleanProgress(long size, int index, List<ProcessRunningInfo> list) {
+            public void onScanFinished(long size, int index, List<ProcessRunningInfo> list) {
 
             }
         });

@@ -16,7 +16,7 @@ import android.view.WindowManager.LayoutParams;
 import com.cloud.mine.config.CloudProperty;
 import com.renrenor.global.utils.SharedPrefsUtils;
 import com.renrenor.global.utils.WindowTypeUtils;
-import com.renrenor.tools.booster.common.BoostUiController;
+import com.renrenor.tools.booster.common.BoosterUiController;
 import com.renrenor.tools.booster.service.BoostJobManager;
 import com.renrenor.tools.booster.service.BoostTaskRunner;
 import com.renrenor.tools.booster.widget.BoostAnimLayout;
@@ -275,7 +275,7 @@ public class BoostFloatWindow implements BoostJobManager.Listener {
                 BoostWindowTracker.onWindowShown();
                 SharedPrefsUtils.putBoolean(context,
                         "key_boost-window_showing", true);
-                BoostUiController.retain(context, Integer.valueOf(hashCode()));
+                BoosterUiController.retain(context, Integer.valueOf(hashCode()));
             } catch (Exception e) {
             }
         }
@@ -293,7 +293,7 @@ public class BoostFloatWindow implements BoostJobManager.Listener {
                     windowManager.removeView(boostView.getBoostView());
                     boostView.setAnimating(false);
                     boostView = null;
-                    BoostUiController.release(this.context, hashCode());
+                    BoosterUiController.release(this.context, hashCode());
                 } catch (Exception e) {
                 }
             }

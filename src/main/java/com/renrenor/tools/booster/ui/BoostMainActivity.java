@@ -23,14 +23,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.commonlib.imageloader.ImageLoader;
+import com.android.commonlib.image.ImageLoader;
 import com.android.commonlib.icon.IconSource;
 import com.android.commonlib.icon.PackageIconSource;
 import com.android.commonlib.util.SizeFormatter;
 import com.android.commonlib.util.ToastHelper;
 import com.android.commonlib.widget.expandable.StickyHeaderExpandableListView;
-import com.android.commonlib.widget.expandable.data.ExpandableChild;
-import com.android.commonlib.widget.expandable.data.ExpandableGroup;
+import com.android.commonlib.widget.expandable.item.ExpandableChild;
+import com.android.commonlib.widget.expandable.item.GroupItem;
 import com.sellelia.aar.applock.j.AppLockSafeCalls;
 import com.lib.ads.AdListener;
 import com.renrenor.global.utils.SharedPrefsUtils;
@@ -55,7 +55,7 @@ import com.obvabex.taskmanager.TaskManagerConfig;
 import com.obvabex.taskmanager.processclear.ProcessRunningInfo;
 import com.obvabex.taskmanager.processclear.RunningProcessFetcher;
 
-import org.interlaken.common.thread.ThreadPool;
+import org.interlaken.common.thread.ExecutorHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -173,7 +173,7 @@ public class BoostMainActivity extends ProcessBaseActivity
   private AdListener adListenerBoost = new AdListener() {
     @Override
     public final void onAdShown() {
-      StatsManager.increment(getApplicationContext(), 10444, 1);
+      StatsManager.report(getApplicationContext(), 10444, 1);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class BoostMainActivity extends ProcessBaseActivity
   private AdListener adListenerRocket = new AdListener() {
     @Override
     public final void onAdShown() {
-      StatsManager.increment(getApplicationContext(), 10445, 1);
+      StatsManager.report(getApplicationContext(), 10445, 1);
     }
 
     @Override
@@ -267,10 +267,10 @@ public class BoostMainActivity extends ProcessBaseActivity
               listLoaded = true;
               if (processListView != null) {
                 processListView.setOnGroupClickListener(processAdapter);
-                processListView.bindAdapter(processAdapter, processAdapter);
+                processListView.setAdapterWithHeader(processAdapter, processAdapter);
               }
             } else {
-              processAdapter.setSelectedItems(processGroups);
+              processAdapter.setGroups(processGroups);
               processAdapter.notifyDataSetChanged();
             }
             if (memoryTypeText != null) {
@@ -453,7 +453,7 @@ public class BoostMainActivity extends ProcessBaseActivity
             }
             toast.setText(text);
             toast.setDuration(Toast.LENGTH_SHORT);
-            ToastHelper.show(toast);
+            ToastHelper.showSafely(toast);
             break;
           }
 
@@ -534,7 +534,7 @@ public class BoostMainActivity extends ProcessBaseActivity
     if (processAdapter == null) {
       processAdapter = new ProcessListAdapter(context, processGroups);
 
-      processAdapter.selectionObserver = new ProcessListAdapter.SelectionObserver() {
+      processAdapter.observer = new ProcessListAdapter.SelectionObserver() {
         @Override
         public void onSelectionChanged() {
           if (uiHandler != null) {
@@ -550,7 +550,7 @@ public class BoostMainActivity extends ProcessBaseActivity
 
         @Override
         public void onGroupChecked(int position, boolean isChecked) {
-          int type = processAdapter.getGroupType(position);
+          int type = processAdapter.getGroupViewType(position);
           // Type 2 groups need accessibility; without it the grant dialog is shown and the toggle
           // is not applied.
           if (!accessibilityEnabled && type == 2) {
@@ -581,7 +581,7 @@ public class BoostMainActivity extends ProcessBaseActivity
 
         @Override
         public void onChildSelected(int groupPosition, int childPosition) {
-          if (!accessibilityEnabled && processAdapter.getGroupType(groupPosition) == 2) {
+          if (!accessibilityEnabled && processAdapter.getGroupViewType(groupPosition) == 2) {
             waitingForAccessibility = true;
             SystemUtils.showDialogSafely(new UsageAccessDialog(BoostMainActivity.this, BoostMainActivity.this).create());
           } else {
@@ -596,7 +596,7 @@ public class BoostMainActivity extends ProcessBaseActivity
         @Override
         public void onChildCheckedChanged(int groupPosition,
                                           int childPosition, boolean isChecked) {
-          if (!accessibilityEnabled && processAdapter.getGroupType(groupPosition) == 2) {
+          if (!accessibilityEnabled && processAdapter.getGroupViewType(groupPosition) == 2) {
             waitingForAccessibility = true;
             SystemUtils.showDialogSafely(new UsageAccessDialog(BoostMainActivity.this, BoostMainActivity.this).create());
           } else {
@@ -604,26 +604,26 @@ public class BoostMainActivity extends ProcessBaseActivity
               ProcessListAdapter adapter = processAdapter;
               // isChecked is the state before the tap, so the new state is its inverse.
               boolean checked = !isChecked;
-              ExpandableGroup group = adapter.getGroupItem(groupPosition);
+              GroupItem group = adapter.getGroupItem(groupPosition);
               if (group != null && group instanceof ProcessGroup) {
                 ProcessGroup processGroup = (ProcessGroup) group;
                 ExpandableChild child = adapter.getChildItem(groupPosition, childPosition);
                 if (child != null && child instanceof ProcessRunningInfo) {
                   ProcessRunningInfo info = (ProcessRunningInfo) child;
                   if (checked) {
-                    adapter.selectedSet.add(info);
+                    adapter.selectedItems.add(info);
                   } else {
-                    adapter.selectedSet.remove(info);
+                    adapter.selectedItems.remove(info);
                   }
-                  adapter.updateGroupSelection(processGroup, info, checked);
+                  adapter.updateSelection(processGroup, info, checked);
                   // 记录用户对普通应用的勾选
-                  if (adapter.getGroupType(groupPosition) == 0 && info != null) {
-                    BehaviorRecords.record(adapter.context, info.packageName, info.recommended ? 1 : 0);
+                  if (adapter.getGroupViewType(groupPosition) == 0 && info != null) {
+                    BehaviorRecords.setChecked(adapter.context, info.packageName, info.recommended ? 1 : 0);
                   }
                 }
               }
-              if (adapter.selectionObserver != null) {
-                adapter.selectionObserver.onSelectionChanged();
+              if (adapter.observer != null) {
+                adapter.observer.onSelectionChanged();
               }
             }
           }
@@ -858,8 +858,8 @@ public class BoostMainActivity extends ProcessBaseActivity
 
                 List<ProcessRunningInfo> selected = presenter.selectedInfos;
                 if (selected != null) {
-                  processAdapter.selectedSet.clear();
-                  processAdapter.selectedSet.addAll(selected);
+                  processAdapter.selectedItems.clear();
+                  processAdapter.selectedItems.addAll(selected);
                 }
               }
 
@@ -883,7 +883,7 @@ public class BoostMainActivity extends ProcessBaseActivity
       uiHandler.sendEmptyMessage(6);
     }
 
-    BaseMainService.dispatchAction(getApplicationContext(),
+    BaseMainService.launchService(getApplicationContext(),
         "com.apusapps.tools.booster.enter.memoryboost");
   }
 
@@ -895,9 +895,9 @@ public class BoostMainActivity extends ProcessBaseActivity
       if (items != null && !items.isEmpty()) {
         AdHelper.loadAds(getApplicationContext(), 301,
             emptyAdListener, adListenerBoost, adListenerRocket);
-        StatsManager.increment(context, 10007, 1);
-        StatsManager.increment(context, 10049, 1);
-        StatsManager.increment(context, 10137, 1);
+        StatsManager.report(context, 10007, 1);
+        StatsManager.report(context, 10049, 1);
+        StatsManager.report(context, 10137, 1);
 
         boostHelper.cleanProcesses(items, new ProcessCleanCallback(this, items));
       }
@@ -957,7 +957,7 @@ public class BoostMainActivity extends ProcessBaseActivity
         accessibilityGuide = new AuthorizationWindow(this);
       }
       accessibilityGuide.show();
-      StatsManager.increment(this.context, 10003, 1);
+      StatsManager.report(this.context, 10003, 1);
     }
   }
 
@@ -1032,7 +1032,7 @@ public class BoostMainActivity extends ProcessBaseActivity
           if (!isFinishing()) {
             finish();
           }
-          StatsManager.increment(context, 10077, 1);
+          StatsManager.report(context, 10077, 1);
           return;
         }
 
@@ -1040,7 +1040,7 @@ public class BoostMainActivity extends ProcessBaseActivity
           RunningProcessCleaner cleaner = boostHelper;
           boolean serviceEnabled = AccessibilityUtils.isAccessibilityServiceEnabled(cleaner.context);
           boolean supported = AccessibilityUtils.isAccessibilitySupported();
-          boolean rootGranted = cleaner.rootChecker.isRootGranted();
+          boolean rootGranted = cleaner.permissionService.isRootGranted();
           // The guide is offered only when accessibility is supported but off and root is not
           // granted; otherwise the clean runs directly.
           if (!serviceEnabled && supported && !rootGranted) {
@@ -1048,18 +1048,18 @@ public class BoostMainActivity extends ProcessBaseActivity
               if (cleaner.callback != null) {
                 cleaner.callback.onStart();
               }
-              if ("MemoryBoostPage".equals(cleaner.page)) {
+              if ("MemoryBoostPage".equals(cleaner.name)) {
                 EventTracker.logClick("Rocket", null, "MemoryBoostPage", "AccessibilityPopup", null, null);
               }
             } else if (cleaner.callback != null) {
               cleaner.callback.onEnd();
-              if ("MemoryBoostPage".equals(cleaner.page)) {
+              if ("MemoryBoostPage".equals(cleaner.name)) {
                 EventTracker.logClick("Rocket", null, "MemoryBoostPage", "Boost", null, null);
               }
             }
           } else if (cleaner.callback != null) {
             cleaner.callback.onEnd();
-            if ("MemoryBoostPage".equals(cleaner.page)) {
+            if ("MemoryBoostPage".equals(cleaner.name)) {
               EventTracker.logClick("Rocket", null, "MemoryBoostPage", "Hibernate", null, null);
             }
           }
@@ -1106,9 +1106,9 @@ public class BoostMainActivity extends ProcessBaseActivity
       // 从系统设置返回
       if (boostHelper != null &&
           AccessibilityUtils.isAccessibilityServiceEnabled(boostHelper.context)) {
-        StatsManager.increment(this, 10005, 1);
+        StatsManager.report(this, 10005, 1);
       } else {
-        StatsManager.increment(this, 10004, 1);
+        StatsManager.report(this, 10004, 1);
       }
       settingsRequested = false;
     }
@@ -1169,7 +1169,7 @@ public class BoostMainActivity extends ProcessBaseActivity
       if (addedList != null && !addedList.isEmpty()) {
         // Runs off the UI thread and edits the shared item lists and processGroups directly; only
         // the redraw is posted to the handler.
-        ThreadPool.getInstance().execute(new Runnable() {
+        ExecutorHolder.getInstance().execute(new Runnable() {
           @Override
           public void run() {
             List<ProcessGroup> toRemove = new ArrayList<>();

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.renrenor.tools.booster.callstate.CallStateMonitor;
+import com.sellelia.aar.applock.activity.GobackBridgeActivity;
 
 /**
  * Static helpers that start bridge or target activities in a new, cleared task that stays out of

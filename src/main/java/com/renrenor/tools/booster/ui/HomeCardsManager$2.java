@@ -27,12 +27,12 @@ final class HomeCardsManager$2 implements View.OnClickListener {
         // Only these two views report stats; other ids just open the boost screen.
         switch (view.getId()) {
             case R.id.ram_layout: {
-                StatsManager.reportCount(this.manager.appContext, 10132, 1);
+                StatsManager.report(this.manager.appContext, 10132, 1);
                 EventTracker.logSimpleClick("RAM", "Homepage");
                 break;
             }
             case R.id.memory_boost: {
-                StatsManager.reportCount(this.manager.appContext, 10134, 1);
+                StatsManager.report(this.manager.appContext, 10134, 1);
                 EventTracker.logClickSource("Homepage", "Memory Boost", null);
                 break;
             }

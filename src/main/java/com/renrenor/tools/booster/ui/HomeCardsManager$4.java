@@ -11,7 +11,7 @@ import com.guardian.ui.dialog.PopularityDialog;
 import com.renrenor.global.utils.PackageUtils;
 import com.renrenor.global.utils.SharedPrefsUtils;
 import com.renrenor.tools.booster.R;
-import com.renrenor.tools.booster.common.AntivirusInstaller$1;
+import com.renrenor.tools.booster.common.AvGuideChecker$1;
 
 final class HomeCardsManager$4 implements View.OnClickListener {
     final HomeCardsManager manager;
@@ -34,14 +34,14 @@ final class HomeCardsManager$4 implements View.OnClickListener {
             Context appContext = activity.getApplicationContext();
             SharedPrefsUtils.putInt(appContext, "key_show_tip_for_antivirus", 1);
             // Package name and id come from cloud config, with built-in defaults when absent.
-            String packageName = CloudProperty.getProperty(activity, "ever_package_name.prop", "name", "com.guardian.security.pri");
-            String everId = CloudProperty.getProperty(activity, "ever_package_name.prop", "ever_id", "660019");
-            boolean installed = PackageUtils.isInstalled(activity, packageName);
+            String packageName = CloudProperty.getString(activity, "ever_package_name.prop", "name", "com.guardian.security.pri");
+            String everId = CloudProperty.getString(activity, "ever_package_name.prop", "ever_id", "660019");
+            boolean installed = PackageUtils.isPackageInstalled(activity, packageName);
             // When the package is not installed, a dialog offers the install; its button is wired
             // only when present.
             if (!installed) {
                 PopularityDialog dialog = PopularityDialog.create(activity);
-                AntivirusInstaller$1 clickListener = new AntivirusInstaller$1(activity, packageName, everId, dialog);
+                AvGuideChecker$1 clickListener = new AvGuideChecker$1(activity, packageName, everId, dialog);
                 if (dialog.actionButton != null) {
                     dialog.actionButton.setOnClickListener(clickListener);
                 }

@@ -7,7 +7,6 @@ import com.renrenor.launcher.stats.StatsManager;
 import com.renrenor.launcher.stats.event.EventTracker;
 import com.renrenor.tools.booster.BoosterConfig;
 import com.renrenor.tools.booster.widget.holder.BoostHomeHeaderHolder;
-import com.renrenor.tools.booster.widget.holder.BoostHomeHeaderHolder$3;
 
 final class HomeCardsManager$5 implements BoostHomeHeaderHolder.HeaderActionListener {
     final HomeCardsManager manager;
@@ -21,9 +20,9 @@ final class HomeCardsManager$5 implements BoostHomeHeaderHolder.HeaderActionList
         // Guard against repeat taps while the rocket animates.
         if (header != null && header.rocket != null && !header.animating) {
             ObjectAnimator.ofFloat(header.cloud, "alpha", new float[] { 1f, 0f }).setDuration(1600L).start();
-            StatsManager.reportCount(header.context, 10118, 1);
-            StatsManager.reportCount(header.context, 10049, 1);
-            StatsManager.reportCount(header.context, 10137, 1);
+            StatsManager.report(header.context, 10118, 1);
+            StatsManager.report(header.context, 10049, 1);
+            StatsManager.report(header.context, 10137, 1);
             // Removes the touch listener so the rocket cannot be dragged after launch.
             header.rocket.setOnTouchListener(null);
             // The fly-away animation and the animating flag are set only in debug builds;
@@ -32,7 +31,7 @@ final class HomeCardsManager$5 implements BoostHomeHeaderHolder.HeaderActionList
                 header.animating = true;
                 final ObjectAnimator animator = ObjectAnimator.ofFloat(header.rocketParent, "translationY", new float[] { 0.0f, -2000.0f });
                 animator.setInterpolator(new AccelerateInterpolator(2.0f));
-                animator.addListener(new BoostHomeHeaderHolder$3(header));
+                animator.addListener(new BoostHomeHeaderHolder.BirdTextIntroListener(header));
                 animator.setDuration(1000L);
                 animator.start();
             }

@@ -17,7 +17,7 @@ final class HomeCardsManager$6 implements View.OnClickListener {
     public void onClick(final View view) {
         // No null check on activity, unlike the other listeners; a null activity throws here.
         if (!this.manager.activity.isFinishing()) {
-            StatsManager.reportCount(this.manager.activity.getApplicationContext(), 10067, 1);
+            StatsManager.report(this.manager.activity.getApplicationContext(), 10067, 1);
             this.manager.activity.startActivity(new Intent(this.manager.activity.getApplicationContext(), UserWhiteListActivity.class));
         }
     }

@@ -17,7 +17,7 @@ import com.renrenor.global.utils.SharedPrefsUtils;
 import com.renrenor.launcher.stats.StatsManager;
 import com.renrenor.tools.booster.common.SystemUtils;
 import com.renrenor.tools.booster.feedback.FeedbackActivity;
-import com.renrenor.tools.booster.model.db.BoostDbContract;
+import com.renrenor.tools.booster.model.db.MemoryLogContract;
 import com.renrenor.tools.booster.widget.cards.CardListController;
 import com.renrenor.tools.booster.widget.item.CacheItem;
 import com.renrenor.tools.booster.widget.item.HeaderItem;
@@ -298,7 +298,7 @@ public final class HomeCardsManager implements View.OnClickListener {
         long memory = 0;
         Cursor cursor = null;
         try {
-            cursor = appContext.getContentResolver().query(BoostDbContract.BoostHistory.CONTENT_URI, null, " boostTime = ?",
+            cursor = appContext.getContentResolver().query(MemoryLogContract.MemoryLogColumns.CONTENT_URI, null, " boostTime = ?",
                     new String[]{new SimpleDateFormat("yyyy-MM-dd").format(new Date())}, null);
             while (cursor != null && cursor.moveToNext()) {
                 memory += cursor.getLong(cursor.getColumnIndex("memory"));

@@ -8,9 +8,9 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
 
-import com.android.commonlib.utils.DisplayUtils;
+import com.android.commonlib.utils.StatusBarUtils;
 
-import org.interlaken.common.utils.SystemServiceHelper;
+import org.interlaken.common.utils.SystemServices;
 
 /**
  * Process-wide singleton that infers orientation changes from height changes of a hidden overlay
@@ -30,7 +30,7 @@ public class OrientationOverlay {
 
     private OrientationOverlay(final Context c) {
         context = c;
-        windowManager = (WindowManager) SystemServiceHelper.getSystemService(c, "window");
+        windowManager = (WindowManager) SystemServices.getSystemService(c, "window");
         layoutParams = new LayoutParams();
         layoutParams.width = 0;
         // Height -1 means match parent, so the view's height tracks the screen height.
@@ -47,7 +47,7 @@ public class OrientationOverlay {
 
     private void updateEdgeThreshold() {
         // The two extra pixels keep the threshold just above the status bar height.
-        final int statusBarHeight = DisplayUtils.getStatusBarHeight(context) + 2;
+        final int statusBarHeight = StatusBarUtils.getStatusBarHeight(context) + 2;
 
         try {
             displayHeight = context.getResources().getDisplayMetrics().heightPixels;
@@ -84,6 +84,22 @@ public class OrientationOverlay {
     }
 
     private static OrientationOverlay instance = null;
+
+    /**
+     * Adds the hidden view once, so its size changes report rotations.
+     */
+    final void show() {
+        if (!isShown) {
+            if (overlayView == null) {
+                overlayView = new OrientationView(context);
+            }
+            try {
+                windowManager.addView(overlayView, layoutParams);
+                isShown = true;
+            } catch (final Exception e) {
+            }
+        }
+    }
 
     /**
      * Orientation hidden view.

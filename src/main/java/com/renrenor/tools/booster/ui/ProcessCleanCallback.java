@@ -5,8 +5,8 @@ import android.os.SystemClock;
 
 import com.renrenor.launcher.stats.StatsManager;
 import com.renrenor.launcher.stats.event.EventTracker;
-import com.renrenor.tools.booster.model.db.BoostRecordContract;
-import com.renrenor.tools.booster.service.BoostController;
+import com.renrenor.tools.booster.model.db.MemoryLogContract;
+import com.renrenor.tools.booster.service.BoostTaskRunner;
 import com.renrenor.tools.booster.service.MemoryMonitor;
 import com.obvabex.accessibility.monitor.AccessibilityUtils;
 import com.obvabex.taskmanager.processclear.ProcessRunningInfo;
@@ -40,7 +40,7 @@ final class ProcessCleanCallback extends NoopBoostListener {
 	}
 
 	@Override
-	public void onDataLoaded(BoostController.BoostInfo pullData, List<String> previousList) {
+	public void onDataLoaded(BoostTaskRunner.Task pullData, List<String> previousList) {
 		activity.boosting = true;
 		MemoryMonitor.reportThreshold(activity.context, -1f);
 		startedAt = SystemClock.elapsedRealtime();
@@ -49,7 +49,7 @@ final class ProcessCleanCallback extends NoopBoostListener {
 	@Override
 	public void onScanFinished() {
 		MemoryMonitor.reportTime(activity.context, activity.availableMemory);
-		StatsManager.increment(activity.getApplicationContext(), 10008, 1);
+		StatsManager.report(activity.getApplicationContext(), 10008, 1);
 		activity.boosting = false;
 		// Freed memory is the adapter's selected total, not a per-item measurement.
 		activity.showResult(activity.processAdapter.memorySize, processes.size(), processes,
@@ -68,7 +68,7 @@ final class ProcessCleanCallback extends NoopBoostListener {
 		EventTracker.logHibernate(activity.context, "cancel", hasAccessibility, time, true, "rocket");
 
 		MemoryMonitor.reportTime(activity.context, -1L);
-		StatsManager.increment(activity.getApplicationContext(), 10009, 1);
+		StatsManager.report(activity.getApplicationContext(), 10009, 1);
 		activity.boosting = false;
 
 		// Sums memory of items 0 to currentProgress inclusive: progress 1 over items of 100 and
@@ -111,7 +111,7 @@ final class ProcessCleanCallback extends NoopBoostListener {
 						(new SimpleDateFormat("yyyy-MM-dd")).format(new Date()));
 
 				if (activity.contentResolver != null) {
-					activity.contentResolver.insert(BoostRecordContract.Records.CONTENT_URI, values);
+					activity.contentResolver.insert(MemoryLogContract.MemoryLogColumns.CONTENT_URI, values);
 				}
 			} catch (Exception e) {
 				// do nothing

@@ -10,7 +10,7 @@ import com.renrenor.launcher.stats.StatsManager;
 import com.renrenor.tools.booster.R;
 import com.renrenor.tools.booster.common.SystemUtils;
 import com.renrenor.tools.booster.model.ProcessGroup;
-import com.renrenor.tools.booster.service.BoostController;
+import com.renrenor.tools.booster.service.BoostTaskRunner;
 import com.renrenor.tools.booster.service.MemoryMonitor;
 import com.renrenor.tools.booster.widget.dialog.BoostDialog;
 import com.obvabex.taskmanager.WhiteAppsManager;
@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Detail dialog for one process: whitelist it, uninstall it, or clean it alone.
  */
-final class ProcessDeleteDialog extends BoostDialog.Builder {
+final class ProcessDeleteDialog extends BoostDialog.BoostDialogBuilder {
 
 	final BoostMainActivity activity;
 	final ProcessRunningInfo info;
@@ -42,45 +42,45 @@ final class ProcessDeleteDialog extends BoostDialog.Builder {
 		}
 		setUpContent(info.getAppLabel(context));
 		if (activity.processManager != null) {
-			activity.processManager.loadIcon(iconView, info.packageName, activity.processInfoHolder);
+			activity.processManager.loadImage(uninstallIconView, info.packageName, activity.processInfoHolder);
 		}
 
 		// State 104 marks a foreground process and shows the foreground badge.
 		boolean foreground = info.state == 104;
-		if (foregroundView != null) {
-			foregroundView.setVisibility(foreground ? View.VISIBLE : View.GONE);
+		if (upImageView != null) {
+			upImageView.setVisibility(foreground ? View.VISIBLE : View.GONE);
 		}
 		setMessage(info.packageName);
 		setMessageVisible(false);
 
 		final CharSequence relativeTimeStr = BoostMainActivity.getRelativeTime(info.startTime, info.endTime);
-		if (relativeTimeStr != null && timeText != null) {
-			if (timeText != null) {
-				timeText.setVisibility(View.VISIBLE);
+		if (relativeTimeStr != null && startedTimeView != null) {
+			if (startedTimeView != null) {
+				startedTimeView.setVisibility(View.VISIBLE);
 			}
-			timeText.append(relativeTimeStr);
+			startedTimeView.append(relativeTimeStr);
 		}
 		String memoryStr = context.getString(R.string.string_boost_main_memory);
 		// Memory is in KB, scaled to bytes for formatting.
 		memoryStr += SizeFormatter.formatSize(info.memory * 1024);
-		if (memoryText != null) {
-			memoryText.setText(memoryStr);
-			if (memoryText != null) {
-				memoryText.setVisibility(View.VISIBLE);
+		if (memorySizeView != null) {
+			memorySizeView.setText(memoryStr);
+			if (memorySizeView != null) {
+				memorySizeView.setVisibility(View.VISIBLE);
 			}
 		}
 		setCancelText(activity.getString(R.string.applock_gp_reset_dialog_cancel));
 
 		// 设置白名单所在的布局可见
-		if (whiteListButton != null) {
-			whiteListButton.setVisibility(View.VISIBLE);
+		if (whiteListLayout != null) {
+			whiteListLayout.setVisibility(View.VISIBLE);
 		}
 	}
 
 	@Override
 	public void onWhiteListClicked(BoostDialog dialog) {
 		SystemUtils.dismissDialogSafely(dialog);
-		StatsManager.increment(activity.context, 10014, 1);
+		StatsManager.report(activity.context, 10014, 1);
 
 		WhiteAppsManager.addWhiteApp(activity.context, info.packageName);
 		if (activity.processAdapter != null) {
@@ -128,15 +128,15 @@ final class ProcessDeleteDialog extends BoostDialog.Builder {
 		processes.add(info);
 		
 		if (activity.boostHelper != null) {
-			StatsManager.increment(activity.context, 10007, 1);
-			StatsManager.increment(activity.context, 10049, 1);
-			StatsManager.increment(activity.context, 10137, 1);
+			StatsManager.report(activity.context, 10007, 1);
+			StatsManager.report(activity.context, 10049, 1);
+			StatsManager.report(activity.context, 10137, 1);
 
 			// 结束单一进程
 			activity.boostHelper.cleanProcesses(processes, new NoopBoostListener() {
 
 				@Override
-				public void onDataLoaded(BoostController.BoostInfo pullData, List<String> previousList) {
+				public void onDataLoaded(BoostTaskRunner.Task pullData, List<String> previousList) {
 					MemoryMonitor.reportThreshold(activity.context, -1f);
 				}
 

@@ -9,20 +9,20 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.commonlib.icon.IconLoader;
+import com.android.commonlib.image.ImageLoader;
 import com.android.commonlib.icon.IconSource;
 import com.android.commonlib.icon.PackageIconSource;
-import com.android.commonlib.utils.SizeFormatter;
+import com.android.commonlib.util.SizeFormatter;
 import com.renrenor.tools.booster.R;
 import com.obvabex.taskmanager.processclear.ProcessRunningInfo;
 
-import org.interlaken.common.utils.SystemServiceHelper;
+import org.interlaken.common.utils.SystemServices;
 
 import java.util.List;
 
 public final class ProcessListAdapter extends BaseAdapter {
 
-    private IconLoader iconLoader;
+    private ImageLoader iconLoader;
     private IconSource iconDisplayOptions;
 
     private Context context;
@@ -39,13 +39,13 @@ public final class ProcessListAdapter extends BaseAdapter {
         this.context = context;
         this.processes = processes;
         this.memoryHidden = false;
-        inflater = (LayoutInflater) SystemServiceHelper
+        inflater = (LayoutInflater) SystemServices
                 .getSystemService(context, Context.LAYOUT_INFLATER_SERVICE);
         titleColor = context.getResources().getColor(R.color.preference_title);
         ignoredText = context.getResources().getString(R.string.boost_ignored);
         summaryColor = context.getResources().getColor(R.color.preference_summary);
 
-        this.iconLoader = IconLoader.getInstance(context);
+        this.iconLoader = ImageLoader.getInstance(context);
         this.iconDisplayOptions = new PackageIconSource();
     }
 
@@ -94,7 +94,7 @@ public final class ProcessListAdapter extends BaseAdapter {
             // Missing icons are loaded by package name asynchronously.
             Drawable icon = processRunningInfo.icon != null ? processRunningInfo.icon : null;
             if (null == icon) {
-                iconLoader.loadIcon(holder.iconView, processRunningInfo.packageName, iconDisplayOptions);
+                iconLoader.loadImage(holder.iconView, processRunningInfo.packageName, iconDisplayOptions);
             } else {
                 holder.iconView.setImageDrawable(icon);
             }
@@ -112,7 +112,7 @@ public final class ProcessListAdapter extends BaseAdapter {
 
                 // Memory is multiplied by 1024 before formatting, so it is taken to be in KB; e.g.
                 // 2048 becomes 2,097,152 bytes.
-                holder.memoryView.setText(SizeFormatter.format(processRunningInfo.memory * 1024));
+                holder.memoryView.setText(SizeFormatter.formatSize(processRunningInfo.memory * 1024));
             }
         }
 

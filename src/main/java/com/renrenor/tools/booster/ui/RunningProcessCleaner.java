@@ -17,7 +17,7 @@ import java.util.List;
  */
 public final class RunningProcessCleaner {
     Context context;
-    private PermissionService permissionService = null;
+    PermissionService permissionService = null;
     Callback callback;
     ProcessKiller accessibilityMonitor = null;
     String name = null;

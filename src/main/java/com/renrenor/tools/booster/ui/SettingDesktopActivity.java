@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.android.commonlib.utils.ToastHelper;
+import com.android.commonlib.util.ToastHelper;
 import com.renrenor.global.utils.ShortcutUtils;
 import com.renrenor.global.utils.SharedPrefsUtils;
 import com.renrenor.launcher.stats.event.EventTracker;
@@ -111,6 +111,6 @@ public class SettingDesktopActivity extends ProcessBaseActivity implements View.
         }
         toast.setText(text);
         toast.setDuration(Toast.LENGTH_SHORT);
-        ToastHelper.show(toast);
+        ToastHelper.showSafely(toast);
     }
 }

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.renrenor.tools.booster.R;
-import com.renrenor.tools.booster.common.DimensionUtils;
+import com.renrenor.tools.booster.common.ViewUtils;
 
 /**
  * 清理加速那一层的 "星空" 背景
@@ -65,13 +65,13 @@ public class StarrySkyView extends View {
             stars = new Star[count];
 
             for (int i = 0; i < count; i ++) {
-                int starTop = DimensionUtils.dp(context, topOffsets[i]);
-                int starRight = right - DimensionUtils.dp(context, rightOffsets[i]);
+                int starTop = ViewUtils.dpToPx(context, topOffsets[i]);
+                int starRight = right - ViewUtils.dpToPx(context, rightOffsets[i]);
 
                 Star star = new Star();
                 star.top = starTop;
                 star.right = starRight;
-                star.size = DimensionUtils.dp(context, sizes[i]);
+                star.size = ViewUtils.dpToPx(context, sizes[i]);
                 star.alpha = alphas[i];
 
                 stars[i] = star;

@@ -12,7 +12,7 @@ import com.renrenor.tools.booster.widget.dialog.BoostDialog;
 /**
  * Asks for the accessibility grant before type 2 items can be checked.
  */
-final class UsageAccessDialog extends BoostDialog.Builder {
+final class UsageAccessDialog extends BoostDialog.BoostDialogBuilder {
 	final BoostMainActivity activity;
 
 	UsageAccessDialog(BoostMainActivity activity, Context context) {
@@ -22,7 +22,7 @@ final class UsageAccessDialog extends BoostDialog.Builder {
 
 	@Override
 	public void initContent() {
-		iconView.setImageResource(R.drawable.boost_main_icon_uninstall_white);
+		uninstallIconView.setImageResource(R.drawable.boost_main_icon_uninstall_white);
 		setUpContent(activity.context.getString(R.string.boost_permission_dialog_title));
 		setMessage(activity.context.getString(R.string.boost_permission_dialog_desc));
 		setCancelText(activity.context.getString(R.string.applock_usage_access_tips_dialog_no));

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.drawable.AnimationDrawable;
@@ -19,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.renrenor.tools.booster.R;
-import com.renrenor.tools.booster.common.DensityUtil;
+import com.renrenor.tools.booster.common.ViewUtils;
 
 /**
  * Floating boost progress view with a flying bird.
@@ -120,7 +121,7 @@ public class BoostFloatProgressView extends LinearLayout {
 		DisplayMetrics metrics = new DisplayMetrics();
 		defDisplay.getMetrics(metrics);
 		screenWidth = metrics.widthPixels;
-		edgeMargin = DensityUtil.dpToPx(getContext(), 60.0F);
+		edgeMargin = ViewUtils.dpToPx(getContext(), 60.0F);
 		// Example: a 1080 px wide screen at 3x density gives edgeMargin 180 and trackLength 900.
 		trackLength = screenWidth - edgeMargin;
 	}
@@ -244,6 +245,23 @@ public class BoostFloatProgressView extends LinearLayout {
 	/**
 	 * Set the progress to paint the curve View.
 	 */
+	/**
+	 * Fades the progress colour from the current colour to the target colour.
+	 */
+	public final void changeColor() {
+		ValueAnimator animator = ValueAnimator.ofObject(new CurveColorEvaluator(this), currentColor, targetColor);
+		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+			@Override
+			public void onAnimationUpdate(ValueAnimator animation) {
+				int color = (Integer) animation.getAnimatedValue();
+				colorView.setBackgroundColor(color);
+				currentColor = color;
+			}
+		});
+		animator.setDuration(500);
+		animator.start();
+	}
+
 	public void setCurveViewProgress(float progress) {
 		this.curveProgress = progress;
 		curveView.setProgress(progress);

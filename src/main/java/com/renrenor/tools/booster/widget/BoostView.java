@@ -26,6 +26,8 @@ public class BoostView extends FrameLayout implements Animator.AnimatorListener,
 	public ImageView pointerView;
 	private ImageView loadingView;
 	private ImageView loadingBgView;
+	// The ring behind the spinner; holders light it up once a boost is done.
+	public ImageView lightView;
 
 	public ValueAnimator progressAnimator;
 	private ValueAnimator loadingAnimator;
@@ -63,6 +65,7 @@ public class BoostView extends FrameLayout implements Animator.AnimatorListener,
 
 		loadingView = (ImageView) findViewById(R.id.loading);
 		loadingBgView = (ImageView) findViewById(R.id.loading_bg);
+		lightView = loadingBgView;
 
 		progressAnimator = new ValueAnimator();
 		progressAnimator.addUpdateListener(this);
@@ -79,7 +82,7 @@ public class BoostView extends FrameLayout implements Animator.AnimatorListener,
 
 		// This replaces the animator built above, so the shared listeners are not attached to the
 		// spinner that runs.
-		loadingAnimator = AnimatorFactory.createFloatAnimator(
+		loadingAnimator = AnimatorFactory.animateFloats(
 				this,
 				new float[] { 0.0F, 360.0F });
 		loadingAnimator.setDuration(1000);
@@ -148,14 +151,14 @@ public class BoostView extends FrameLayout implements Animator.AnimatorListener,
 		// plus label width.
 		lowText.setTranslationX((circleView.getMeasuredWidth() / 2 + lowText
 				.getMeasuredWidth() + ViewUtils.dpToPx(getContext(), 10.0F))
-				* CircleView.getXRatio(0.0F));
+				* CircleView.progressCos(0.0F));
 		lowText.setTranslationY((circleView.getMeasuredHeight() / 2)
-				* CircleView.getYRatio(0.0F));
+				* CircleView.progressSin(0.0F));
 		highText.setTranslationX((circleView.getMeasuredWidth() / 2 + highText
 				.getMeasuredWidth() + ViewUtils.dpToPx(getContext(), 10.0F))
-				* CircleView.getXRatio(1.0F));
+				* CircleView.progressCos(1.0F));
 		highText.setTranslationY((circleView.getMeasuredHeight() / 2)
-				* CircleView.getYRatio(1.0F));
+				* CircleView.progressSin(1.0F));
 		// Reapplies progress so the dot and pointer follow the new circle size.
 		updateProgress(circleView.getProgress());
 	}
@@ -186,9 +189,9 @@ public class BoostView extends FrameLayout implements Animator.AnimatorListener,
 				Drawable dotDrawable = dotView.getBackground();
 				if (dotDrawable instanceof PulseDrawable) {
 					PulseDrawable pulse = (PulseDrawable) dotDrawable;
-					pulse.repeatCount = Integer.MAX_VALUE;
+					pulse.cycleCount = Integer.MAX_VALUE;
 					// Resetting startTime restarts the pulse from its beginning.
-					pulse.startTime = 0L;
+					pulse.lastFrameTime = 0L;
 					pulse.invalidateSelf();
 				}
 			}
@@ -214,9 +217,9 @@ public class BoostView extends FrameLayout implements Animator.AnimatorListener,
 			progressCallback.onProgress(progress);
 		}
 		circleView.setProgress(progress);
-		dotView.setTranslationX(CircleView.getXRatio(progress)
+		dotView.setTranslationX(CircleView.progressCos(progress)
 				* circleView.getMeasuredWidth() / 2.0F);
-		dotView.setTranslationY(CircleView.getYRatio(progress)
+		dotView.setTranslationY(CircleView.progressSin(progress)
 				* circleView.getMeasuredHeight() / 2.0F);
 		// Maps progress 0..1 to -135..135 degrees; 0.5 points straight up at 0.
 		pointerView.setRotation((float) (270.0F * progress - 135.0F));

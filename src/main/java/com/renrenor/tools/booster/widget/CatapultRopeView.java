@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.sellelia.aar.applock.utils.UiUtils;
 import com.renrenor.tools.booster.R;
-import com.renrenor.tools.booster.common.DensityUtil;
+import com.renrenor.tools.booster.common.ViewUtils;
 
 /**
  * Catapult rope view; the rope bends towards the control point while it is set.
@@ -52,12 +52,12 @@ public class CatapultRopeView extends View {
     }
 
     private void initRope(Context context) {
-        strokeWidth = DensityUtil.dpToPx(context, 10.0F);
-        startX = DensityUtil.dpToPx(context, 20.0F);
+        strokeWidth = ViewUtils.dpToPx(context, 10.0F);
+        startX = ViewUtils.dpToPx(context, 20.0F);
         rightOffset = startX;
 
-        ropeY = DensityUtil.dpToPx(context, 24.0F);
-        ropeOffset = DensityUtil.dpToPx(context, 180.0F);
+        ropeY = ViewUtils.dpToPx(context, 24.0F);
+        ropeOffset = ViewUtils.dpToPx(context, 180.0F);
         ropeMargin = (int) context.getResources().getDimension(R.dimen.float_catapult_rope_margin);
 
         statusBarHeight = getStatusBarHeight();

@@ -3,9 +3,11 @@ package com.renrenor.tools.booster.widget;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.text.Spanned;
 import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
@@ -18,7 +20,8 @@ import android.widget.Toast;
 import com.android.commonlib.image.ImageLoader;
 import com.android.commonlib.icon.IconSource;
 import com.android.commonlib.icon.PackageIconSource;
-import com.android.commonlib.util.StatusBarUtils;
+import com.android.commonlib.utils.StatusBarUtils;
+import com.android.commonlib.util.ToastHelper;
 import com.android.commonlib.util.ViewUtils;
 import com.renrenor.global.utils.SharedPrefsUtils;
 import com.renrenor.launcher.stats.StatsManager;
@@ -80,13 +83,13 @@ public class CatapultView extends RelativeLayout implements View.OnClickListener
     private int zzzStep;
     private CatapultCallback callback;
 
-    private View tipsLayout;
+    public View tipsLayout;
     private View guideContainer;
     private ImageView guideClose;
     public Toast toast;
     /**
-     * Set by stopAnimations and never cleared here; once true, the rope bounce no longer re-posts
-     * itself.
+     * Set by stopAnimations and cleared by showCatapult; while true, the rope bounce no longer
+     * re-posts itself.
      */
     public boolean stopped;
     /**
@@ -218,7 +221,7 @@ public class CatapultView extends RelativeLayout implements View.OnClickListener
     }
 
     private void loadImage(ImageView imageView, String url) {
-        imageLoader.load(imageView, url, null, loadListener);
+        imageLoader.loadImage(imageView, url, loadListener);
     }
 
     public void setCatapultViewCallback(CatapultCallback callback) {
@@ -308,6 +311,141 @@ public class CatapultView extends RelativeLayout implements View.OnClickListener
         if (rope != null) {
             // A cancelled bounce leaves the rope wherever it was; this puts it back at rest.
             ViewCompat.setTranslationY(rope, 0f);
+        }
+    }
+
+    /**
+     * Shows the catapult with its bubble group and starts the rope bounce; resume keeps the tips
+     * hidden because a round is already under way.
+     */
+    public final void showCatapult(boolean resume) {
+        stopped = false;
+        handler.removeMessages(1);
+        setAlpha(1f);
+        setVisibility(View.VISIBLE);
+        showBubbleGroup();
+        if (tipsLayout != null) {
+            tipsLayout.setVisibility(resume ? GONE : VISIBLE);
+        }
+        handler.sendEmptyMessage(1);
+    }
+
+    public final void showBubbleGroup() {
+        if (bubbleGroup != null) {
+            bubbleGroup.setAlpha(1f);
+            bubbleGroup.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Bends the rope towards the bird: rawX is the bird's centre, distance its lower edge and
+     * margin half its height, all in screen pixels. Above the rope it stays straight.
+     */
+    public final void startDrawingRope(int rawX, int distance, int margin) {
+        if (rope == null) {
+            return;
+        }
+        int[] location = new int[2];
+        rope.getLocationOnScreen(location);
+        int ropeLine = location[1] + rope.ropeMargin;
+        if (distance - margin > ropeLine) {
+            rope.ctrlX = rawX;
+            rope.ctrlY = distance + rope.getStatusBarHeight();
+            rope.shootX = rawX;
+            rope.shootY = distance;
+        } else {
+            rope.ctrlX = 0;
+            rope.ctrlY = 0;
+        }
+        rope.invalidate();
+    }
+
+    /**
+     * Armed once the rope is bent by the bird.
+     */
+    public final boolean isReadyToShoot() {
+        return isRopeMeasured();
+    }
+
+    /**
+     * The rope is held by the bird: it stops bouncing and the tips go away.
+     */
+    public final void showShootReady() {
+        handler.removeMessages(1);
+        if (translateAnimator != null) {
+            translateAnimator.cancel();
+            translateAnimator = null;
+        }
+        if (tipsLayout != null) {
+            tipsLayout.setVisibility(GONE);
+        }
+    }
+
+    /**
+     * Lets the rope spring back to straight from where the bird released it.
+     */
+    public final void finishDragging() {
+        if (rope == null || !isRopeMeasured()) {
+            return;
+        }
+        int[] location = new int[2];
+        rope.getLocationOnScreen(location);
+        ValueAnimator ctrlXAnimator = ValueAnimator.ofInt(rope.ctrlX, rope.getWidth() / 2);
+        ctrlXAnimator.addUpdateListener(new CtrlXAnimatorListener(rope, false));
+        ValueAnimator ctrlYAnimator = ValueAnimator.ofInt(rope.ctrlY, location[1] + rope.getStatusBarHeight());
+        ctrlYAnimator.addUpdateListener(new CtrlYAnimatorListener(rope, false));
+        ctrlYAnimator.addListener(new RopeResetListener(rope));
+        ctrlXAnimator.setDuration(200);
+        ctrlYAnimator.setDuration(200);
+        ctrlXAnimator.start();
+        ctrlYAnimator.start();
+    }
+
+    /**
+     * Lays the views out again after a rotation or before a new drag; the rope starts straight.
+     */
+    public final void refreshLayout() {
+        if (rope != null) {
+            rope.ctrlX = 0;
+            rope.ctrlY = 0;
+            rope.invalidate();
+        }
+        requestLayout();
+    }
+
+    public final void explodeBubble() {
+        if (explosionField != null && bubbleGroup != null) {
+            explosionField.explode(bubbleGroup);
+        }
+    }
+
+    public final void cancelExplosion() {
+        if (explosionField != null) {
+            explosionField.cancel();
+        }
+    }
+
+    /**
+     * Shows the result of a boost round as a toast.
+     */
+    public final void resultCleanFinished(Spanned message) {
+        if (toast != null) {
+            toast.cancel();
+        }
+        toast = Toast.makeText(getContext().getApplicationContext(), message, Toast.LENGTH_LONG);
+        ToastHelper.showSafely(toast);
+    }
+
+    /**
+     * Called when the views leave the window: stops every cycle and explosion.
+     */
+    public final void release() {
+        stopAnimations();
+        handler.removeCallbacksAndMessages(null);
+        cancelExplosion();
+        if (toast != null) {
+            toast.cancel();
+            toast = null;
         }
     }
 

@@ -226,6 +226,19 @@ public final class FloatBirdView extends RelativeLayout implements
 		}
 	}
 
+	/**
+	 * Brings the bird image back after hideBird, at full opacity.
+	 */
+	public final void showBirdImage() {
+		if (birdImage != null) {
+			birdImage.setAlpha(1.0F);
+			birdImage.setVisibility(View.VISIBLE);
+			if (flyAnimation == null) {
+				birdImage.setBackgroundResource(R.drawable.img_bird_fly1);
+			}
+		}
+	}
+
 	public final void setMemery(float percent) {
 		if (memoryText != null) {
 			// Takes a fraction. For example, 0.734 shows "73%".

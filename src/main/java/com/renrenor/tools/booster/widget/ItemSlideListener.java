@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 
 import com.renrenor.tools.booster.model.BoostLevel;
-import com.renrenor.tools.booster.common.DensityUtil;
+import com.renrenor.tools.booster.common.ViewUtils;
 import com.renrenor.tools.booster.widget.BoostAnimLayout.BoostItemView;
 
 /**
@@ -44,8 +44,8 @@ final class ItemSlideListener extends AnimatorListenerAdapter {
                     ObjectAnimator.ofFloat(
                             item,
                             "translationY",
-                            DensityUtil.dipToPx(item.getContext(), 44.0F),
-                            DensityUtil.dipToPx(item.getContext(), 200.0F)
+                            ViewUtils.dpToPx(item.getContext(), 44.0F),
+                            ViewUtils.dpToPx(item.getContext(), 200.0F)
                     ).setDuration(300);
             objectAnimator.addListener(new ItemSlideEndListener(this));
             item.layout.slideAnimator = objectAnimator;

@@ -20,12 +20,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.commonlib.imageloader.IconLoader;
+import com.android.commonlib.image.ImageLoader;
 import com.android.commonlib.icon.IconSource;
 import com.android.commonlib.icon.PackageIconSource;
 import com.cloud.mine.config.CloudProperty;
 import com.renrenor.tools.booster.R;
-import com.renrenor.tools.booster.common.DensityUtil;
+import com.renrenor.tools.booster.common.ViewUtils;
 import com.selritec.appinfo.AppLabels;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class MemoryBoostView2 extends RelativeLayout implements View.OnClickList
 
     private ObjectAnimator translationXAnimator, translationYAnimator;
 
-    private IconLoader iconLoader;
+    private ImageLoader iconLoader;
 
     private IconSource iconSource;
 
@@ -86,7 +86,7 @@ public class MemoryBoostView2 extends RelativeLayout implements View.OnClickList
 
     private void init(Context context)
     {
-        iconLoader = IconLoader.getInstance(context);
+        iconLoader = ImageLoader.getInstance(context);
         iconSource = new PackageIconSource();
         r = new Random();
 
@@ -270,7 +270,7 @@ public class MemoryBoostView2 extends RelativeLayout implements View.OnClickList
                     handler.sendMessage(msg2);
 
                     // Random sprite edge of 50..99 dp. The icon is half that size, centred.
-                    int ds = DensityUtil.dip2px(getContext(), 50 + r.nextInt(50));
+                    int ds = ViewUtils.dpToPx(getContext(), 50 + r.nextInt(50));
                     final RelativeLayout item = new RelativeLayout(getContext());
                     LayoutParams layoutParams = new LayoutParams(ds, ds);
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -295,7 +295,7 @@ public class MemoryBoostView2 extends RelativeLayout implements View.OnClickList
                     item.addView(icon);
 
                     if (iconLoader != null) {
-                        iconLoader.loadIcon(icon, pkgName, iconSource);
+                        iconLoader.loadImage(icon, pkgName, iconSource);
                     }
 
                     // Sprites go into meteorView, so they draw inside the meteor layer.
@@ -367,7 +367,7 @@ public class MemoryBoostView2 extends RelativeLayout implements View.OnClickList
                                         cancelAnimators();
                                         // 1000 dp right and up moves the rocket well off screen.
                                         // The anticipate interpolator pulls it back briefly first.
-                                        int d = DensityUtil.dip2px(getContext(), 1000f);
+                                        int d = ViewUtils.dpToPx(getContext(), 1000f);
                                         ViewPropertyAnimator x = rocketView.animate().translationX(d).setDuration(1000);
                                         ViewPropertyAnimator y = rocketView.animate().translationY(-d).setDuration(1000);
                                         x.setListener(new AnimatorListenerAdapter() {

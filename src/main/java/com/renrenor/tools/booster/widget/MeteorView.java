@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 import com.renrenor.tools.booster.R;
-import com.renrenor.tools.booster.common.DensityUtil;
+import com.renrenor.tools.booster.common.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +66,7 @@ public class MeteorView extends RelativeLayout
         setBackgroundColor(context.getResources().getColor(R.color.color_boost_anim_bg));
         // Base particle size in pixels. Particle radii and speeds are derived from it in
         // resetParticle.
-        particleSize = DensityUtil.dip2px(context, 30.0F);
+        particleSize = ViewUtils.dpToPx(context, 30.0F);
         random = new Random();
         path = new Path();
         linePaint = new Paint();

@@ -149,7 +149,7 @@ public class AccountVerifyActivity extends BaseLifeCycleActivity implements View
      */
     final void finishVerification() {
         try {
-            AppLockManager.getInstance().cancelVerify(packageName);
+            AppLockManager.getDataManager().unregisterApp(packageName);
         } catch (RemoteException e) {
         }
         finish();

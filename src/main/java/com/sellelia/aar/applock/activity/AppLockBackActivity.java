@@ -13,10 +13,8 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.os.AsyncTaskCompat;
-import android.support.v7.a.b_2;
-import android.support.v7.a.b_2$a_2$1;
-import android.support.v7.a.c_2;
+import android.support.v7.graphics.Palette;
+import android.support.v7.graphics.Target;
 import android.text.TextUtils;
 import android.view.animation.AccelerateInterpolator;
 import android.widget.ImageView;
@@ -98,24 +96,22 @@ public class AppLockBackActivity extends Activity {
                 Bitmap bitmap = ((BitmapDrawable) appInfo.loadIcon(pm))
                         .getBitmap();
 
-                final b_2.a_2 builder = b_2
-                        .a(bitmap);
-                b_2.c_2 mPaletteAsyncListener = new b_2.c_2() {
+                final Palette.Builder builder = Palette
+                        .from(bitmap);
+                Palette.PaletteAsyncListener mPaletteAsyncListener = new Palette.PaletteAsyncListener() {
                     @Override
-                    public void a(b_2 palette) {
+                    public void onGenerated(Palette palette) {
                         if (palette == null) {
                             return;
                         }
-                        b_2.d_2 swatch = palette.a(c_2.b);
+                        Palette.Swatch swatch = palette.getSwatchForTarget(Target.VIBRANT);
                         if (swatch != null) {
-                            GradientDrawable bg_sharp_applock_btn = UiUtils.createOvalDrawable(swatch.a);
+                            GradientDrawable bg_sharp_applock_btn = UiUtils.createOvalDrawable(swatch.getRgb());
                             layoutBg.setBackgroundDrawable(bg_sharp_applock_btn);
                         }
                     }
                 };
-                AsyncTaskCompat.executeParallel(
-                        new b_2$a_2$1(builder,
-                                mPaletteAsyncListener), new Bitmap[]{builder.a});
+                builder.generate(mPaletteAsyncListener);
 
             }
         } catch (Exception e) {
@@ -206,7 +202,7 @@ public class AppLockBackActivity extends Activity {
                         // finishing.
                         if (interAdType == 2
                                 || interAdType == 3) {
-                            org.galvalor.stark.interstitial.comb.c_2 readyAd = AfterInterAdLoader.getInstance(getApplication()).getReadyAd();
+                            org.galvalor.stark.interstitial.comb.InterstitialAd readyAd = AfterInterAdLoader.getInstance(getApplication()).getReadyAd();
                             if (readyAd == null && interAdType == 3) {
                                 readyAd = ForeInterAdLoader.getInstance(getApplication()).getReadyAd();
                             }
@@ -214,8 +210,8 @@ public class AppLockBackActivity extends Activity {
                                 // Records when the ad was shown; the ad is then handed back to
                                 // ForeInterAdLoader.
                                 PrefsWriter.putLong(getApplication(), "ap_key_last_load_ad_in_time", System.currentTimeMillis());
-                                readyAd.e();
-                                ForeInterAdLoader.getInstance(getApplication()).putAd(readyAd.d, readyAd);
+                                readyAd.show();
+                                ForeInterAdLoader.getInstance(getApplication()).putAd(readyAd.unitId, readyAd);
                             } else {
                                 handler.sendEmptyMessageDelayed(2, 500);
                             }

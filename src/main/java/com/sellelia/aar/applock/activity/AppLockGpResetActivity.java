@@ -28,7 +28,7 @@ import com.sellelia.aar.applock.base.BaseLifeCycleActivity;
 import com.sellelia.aar.applock.c.AppConfig2;
 import com.sellelia.aar.applock.j.AppLockPrefs;
 import com.sellelia.aar.applock.track.StatisticsManager;
-import com.sellelia.aar.applock.utils.DensityUtils2;
+import com.sellelia.aar.applock.utils.DensityUtils;
 import com.sellelia.aar.applock.utils.PasswordResetUtils;
 import com.sellelia.aar.applock.utils.PopupUtils;
 import com.sellelia.aar.applock.utils.RecoveryUtils;
@@ -260,7 +260,7 @@ public class AppLockGpResetActivity extends BaseLifeCycleActivity implements Vie
             }
 
             try {
-                AppLockManager.getDataManager().notifyRecoveryChanged();
+                AppLockManager.getDataManager().startLockService();
             } catch (Exception ignored) {
             }
             if (AppLockPermissionGuideActivity.class.getName().equals(nextClassName)) {
@@ -281,17 +281,17 @@ public class AppLockGpResetActivity extends BaseLifeCycleActivity implements Vie
                 setupRecoveryViews(recoveryType);
 
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) spinnerLayout.getLayoutParams();
-                int pxMargin = DensityUtils2.dipToPx(getApplicationContext(), 35);
+                int pxMargin = DensityUtils.dipToPx(getApplicationContext(), 35);
                 params.setMargins(pxMargin, margin, pxMargin, 0);
                 spinnerLayout.setLayoutParams(params);
 
                 LinearLayout.LayoutParams lineParam = (LinearLayout.LayoutParams) dividerLine.getLayoutParams();
-                pxMargin = DensityUtils2.dipToPx(getApplicationContext(), 30);
+                pxMargin = DensityUtils.dipToPx(getApplicationContext(), 30);
                 lineParam.setMargins(pxMargin, 0, pxMargin, 0);
                 dividerLine.setLayoutParams(lineParam);
 
                 LinearLayout.LayoutParams tipsParam = (LinearLayout.LayoutParams)tipsText.getLayoutParams();
-                pxMargin = DensityUtils2.dipToPx(getApplicationContext(), 35);
+                pxMargin = DensityUtils.dipToPx(getApplicationContext(), 35);
                 tipsParam.setMargins(pxMargin, 0, pxMargin, 0);
                 tipsText.setLayoutParams(tipsParam);
 
@@ -308,17 +308,17 @@ public class AppLockGpResetActivity extends BaseLifeCycleActivity implements Vie
                 setupRecoveryViews(recoveryType);
 
                 LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) spinnerLayout.getLayoutParams();
-                int pxMargin1 = DensityUtils2.dipToPx(getApplicationContext(), 50);
+                int pxMargin1 = DensityUtils.dipToPx(getApplicationContext(), 50);
                 params1.setMargins(pxMargin1, margin, pxMargin1, 0);
                 spinnerLayout.setLayoutParams(params1);
 
                 LinearLayout.LayoutParams lineParam1 = (LinearLayout.LayoutParams) dividerLine.getLayoutParams();
-                pxMargin1 = DensityUtils2.dipToPx(getApplicationContext(), 47);
+                pxMargin1 = DensityUtils.dipToPx(getApplicationContext(), 47);
                 lineParam1.setMargins(pxMargin1, 0, pxMargin1, 0);
                 dividerLine.setLayoutParams(lineParam1);
 
                 LinearLayout.LayoutParams tipsParam1 = (LinearLayout.LayoutParams)tipsText.getLayoutParams();
-                pxMargin1 = DensityUtils2.dipToPx(getApplicationContext(), 50);
+                pxMargin1 = DensityUtils.dipToPx(getApplicationContext(), 50);
                 tipsParam1.setMargins(pxMargin1, 0, pxMargin1, 0);
                 tipsText.setLayoutParams(tipsParam1);
 

@@ -18,8 +18,8 @@ import android.widget.TextView;
 import com.sellelia.aar.applock.AppLockLauncher;
 import com.sellelia.aar.applock.R;
 import com.sellelia.aar.applock.base.BaseProtectedActivity;
-import com.sellelia.aar.applock.image.ImageLoader;
-import com.sellelia.aar.applock.config.AppConfig;
+import com.sellelia.aar.applock.imageloader.ImageLoader;
+import com.sellelia.aar.applock.c.AppConfig2;
 import com.sellelia.aar.applock.i.a.ItemGroup;
 import com.sellelia.aar.applock.i.a.SearchItem;
 import com.sellelia.aar.applock.i.a.Selectable;
@@ -52,7 +52,7 @@ import java.util.Locale;
  */
 public class AppLockMainActivity2 extends BaseProtectedActivity implements View.OnClickListener,
         SearchBarLayout.SearchCallback, StickyExpandableAdapter.ExpandableListener {
-    private static final boolean DEBUG = AppConfig.DEBUG;
+    private static final boolean DEBUG = AppConfig2.debug;
     private static final String TAG = "LockMainActivity2";
 
     private static final int MSG_REFRESH_LIST = 100;
@@ -237,7 +237,7 @@ public class AppLockMainActivity2 extends BaseProtectedActivity implements View.
                             adapter.setGroups(groups);
 
                             // Put all apps in the search bar
-                            List<SearchItem> searchItems = new ArrayList<>();
+                            searchItems = new ArrayList<>();
                             for (int i = 0; i < groups.size(); i++) {
                                 ItemGroup group = groups.get(i);
                                 List<? extends Selectable> items = group.getItems();

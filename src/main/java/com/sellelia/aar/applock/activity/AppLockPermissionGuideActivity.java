@@ -73,7 +73,7 @@ implements View.OnClickListener{
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StatisticsManager.logFunction(1039);
         setContentView(R.layout.activity_applock_permission_guide);
@@ -194,11 +194,11 @@ implements View.OnClickListener{
         unregisterPrivilegeReceiver();
     }
 
-    public String getWarningText() {
+    protected String getWarningText() {
         return null;
     }
 
-    public String getTitleText() {
+    protected String getTitleText() {
         return null;
     }
 
@@ -222,7 +222,7 @@ implements View.OnClickListener{
                 // Skipping the next lock and relocking the settings package are done before
                 // opening the guide, so the user can reach system settings without being stopped
                 // by the app's own lock screen.
-                AppLockManager.getDataManager().skipNextLock();
+                AppLockManager.getDataManager().enableFlag(0);
             } catch (Exception e) {
             }
             AppLockSafeCalls.relockAppSafely("com.android.settings");
@@ -236,7 +236,7 @@ implements View.OnClickListener{
         }
     }
 
-    public boolean trackUsageAccessPopup() {
+    protected boolean trackUsageAccessPopup() {
         // track Usage access popup: approved
         getApplicationContext();
         StatisticEventLogger.logClick("Enable",
@@ -244,7 +244,7 @@ implements View.OnClickListener{
         return false;
     }
 
-    public void checkUsageAccess(final boolean fromBackPressed) {
+    protected void checkUsageAccess(final boolean fromBackPressed) {
         // Without usage access, leaving needs an explicit choice in the dialog. With access, the
         // guide closes straight away.
         if (!UsageAccessHelper.isUsageAccessSatisfied(AppLockPermissionGuideActivity.this)) {
@@ -274,7 +274,7 @@ implements View.OnClickListener{
         }
     }
 
-    public void finishGuide(boolean fromBackPressed) {
+    protected void finishGuide(boolean fromBackPressed) {
         // With shouldBackToHome true (the default), leaving passes through the bridge activity
         // rather than returning to whatever lies below.
         if (shouldBackToHome) {

@@ -225,10 +225,10 @@ public class AppLockSettingActivity2 extends BaseProtectedActivity implements
                 // The lock is skipped before opening the reset screen so the user is not asked to
                 // unlock again when coming back. Failures here are ignored on purpose, so
                 // navigation still happens.
-                AppLockManager.getDataManager().skipNextLock();
+                AppLockManager.getDataManager().enableFlag(0);
             } catch (Exception e) {
             }
-            AppLockGpResetActivity.start(this);
+            AppLockGpResetActivity.start(this, null, null);
         } else if (id == R.id.applock_setting_lock_after_screenoff_layout) {
             // toggle the relock options popup
             if (lockAfterPopup != null && lockAfterPopup.isShowing()) {

@@ -34,7 +34,7 @@ import com.sellelia.aar.applock.utils.AppsLoader;
 import com.sellelia.aar.applock.utils.LockedAppsHelper;
 import com.sellelia.aar.applock.utils.UiUtils;
 
-import org.galvalor.stark.interstitial.comb.c_2;
+import org.galvalor.stark.interstitial.comb.InterstitialAd;
 
 import java.lang.ref.WeakReference;
 
@@ -117,7 +117,7 @@ public class AppLockSplashActivity extends Activity {
             AppInfoUtils.appInfo = AppInfoUtils.getAppInfo(this);
         }
         if (AppInfoUtils.appInfo != null) {
-            String appFromName = AppInfoUtils.appInfo.name;
+            String appFromName = AppInfoUtils.appInfo.label;
             if (!TextUtils.isEmpty(appFromName)) {
                 appFromNameView.setText(appFromName);
             }
@@ -222,15 +222,15 @@ public class AppLockSplashActivity extends Activity {
             }
             int showType = InterstitialAdProp.getInstance(context).getEnableType();
             // If the foreground loader has no ready ad and the type is 3, use the after-unlock loader's ad.
-            c_2 interstitial = ForeInterAdLoader.getInstance(context).getReadyAd();
+            InterstitialAd interstitial = ForeInterAdLoader.getInstance(context).getReadyAd();
             if (interstitial == null && showType == 3) {
                 interstitial = AfterInterAdLoader.getInstance(context).getReadyAd();
             }
 
             LockedAppsHelper.showLockScreen(context, packageName);
             if (interstitial != null) {
-                interstitial.e();
-                AfterInterAdLoader.getInstance(context).putAd(interstitial.d, interstitial);
+                interstitial.show();
+                AfterInterAdLoader.getInstance(context).putAd(interstitial.unitId, interstitial);
                 PrefsWriter.putLong(context, "ap_key_last_load_ad_in_time", System.currentTimeMillis());
             }
             try {

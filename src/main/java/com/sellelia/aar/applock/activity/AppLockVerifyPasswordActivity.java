@@ -57,7 +57,7 @@ public class AppLockVerifyPasswordActivity extends AppLockPasswordActivity {
     protected final boolean handleBack() {
         if (!"act_main".equals(fromActivity)) {
             getApplication();
-            AppDialogs.getInstance().exit();
+            AppDialogs.getInstance().launchGoBack();
         }
         finish();
         return true;

@@ -6,7 +6,7 @@ import org.galvalor.stark.interstitial.comb.InterstitialCombLoader;
 /**
  * Callback bound to an AfterInterAdLoader. Both results are ignored.
  */
-public final class AfterInterAdCallback implements InterstitialCombLoader.Callback {
+public final class AfterInterAdCallback implements InterstitialCombLoader.LoadCallback {
 
     final AfterInterAdLoader loader;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.sellelia.aar.applock.c.AppConfig2;
 
-import org.interlaken.common.prop.PropertyConfig;
+import org.interlaken.common.config.PropertyConfig;
 import org.galvalor.config.DefaultConfigProvider;
 
 /**

@@ -82,10 +82,10 @@ public class ForeInterAdLoader {
                 InterstitialWrapper.Builder wrapperBuilder = new InterstitialWrapper.Builder()
                         .withPlacement(adSources, timeout);
                 InterstitialConfig.Builder configBuilder = new InterstitialConfig.Builder();
-                configBuilder.bestWaitingMillis = waitingTime;
+                configBuilder.timeoutMillis = waitingTime;
                 configBuilder.autoPreload = autoPreload;
                 configBuilder.checkApp = checkApp;
-                wrapperBuilder.config = configBuilder
+                wrapperBuilder.settings = configBuilder
                         .setSource(prop.getCcType(), prop.getCcSource())
                         .build();
                 InterstitialWrapper interstitialWrapper = wrapperBuilder.build();
@@ -95,7 +95,7 @@ public class ForeInterAdLoader {
                 interstitialAd = new InterstitialCombLoader(
                         context, interstitialWrapper, "M-AppLock-ForeInter-0031");
 
-                interstitialAd.loadAd(new InterstitialCombLoader.Callback() {
+                interstitialAd.loadAd(new InterstitialCombLoader.LoadCallback() {
                     @Override
                     public void onSuccess(InterstitialAd nativeAd) {
                         //do nothing

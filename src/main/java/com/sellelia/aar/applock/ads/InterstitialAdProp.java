@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.sellelia.aar.applock.c.AppConfig2;
 
-import org.interlaken.common.prop.PropertyConfig;
+import org.interlaken.common.config.PropertyConfig;
 import org.galvalor.abtest.AbTestResolver;
 import org.galvalor.defaults.ConfigSource;
 import org.galvalor.config.DefaultConfigProvider;
@@ -101,7 +101,7 @@ public class InterstitialAdProp extends PropertyConfig {
         // The AB-test result, or the default source config, becomes the fallback for the remote
         // string.
         String strategy = AbTestResolver.resolve(this, "interstitial.sources.strategy.before",
-                ConfigSource.getInstance(context).getValue("interstitial.sources.strategy.before"));
+                ConfigSource.getInstance(context).getString("interstitial.sources.strategy.before"));
 
         String strategyValue = adPrefs.getRemoteString(context, "ZHgtnbm", "vPCAp2N", strategy);
         if(DEBUG) {
@@ -112,7 +112,7 @@ public class InterstitialAdProp extends PropertyConfig {
 
     public final String getAfterSources() {
         String strategy = AbTestResolver.resolve(this, "interstitial.sources.strategy.after",
-                ConfigSource.getInstance(context).getValue("interstitial.sources.strategy.after"));
+                ConfigSource.getInstance(context).getString("interstitial.sources.strategy.after"));
 
         String strategyValue = adPrefs.getRemoteString(context, "vHQayMB", "DPZAJ8m", strategy);
         if(DEBUG) {
@@ -123,7 +123,7 @@ public class InterstitialAdProp extends PropertyConfig {
 
     public final String getSharingSources() {
         String strategy = AbTestResolver.resolve(this, "interstitial.sources.strategy.sharing",
-                ConfigSource.getInstance(context).getValue("interstitial.sources.strategy.sharing"));
+                ConfigSource.getInstance(context).getString("interstitial.sources.strategy.sharing"));
         String strategyValue = adPrefs.getRemoteString(context, "8HvOiQg", "THlRUqU", strategy);
         if(DEBUG) {
             Log.d("LockInterstitialAdProp", "[getAdSourceNotifyClean]---adSources = " + strategy);

@@ -22,7 +22,7 @@ public class NativeAdLoader {
     public static final boolean DEBUG = AppConfig2.debug;
 
     public NativeAd nativeAd;
-    private NativeAdManager loadedAd;
+    private org.galvalor.stark.nativeads.NativeAdLoader loadedAd;
 
     private static NativeAdLoader instance;
     Context context;
@@ -113,7 +113,7 @@ public class NativeAdLoader {
         }
         if (needPreLoadAD) {
             // 不在加载中
-            if (loadedAd != null && loadedAd.isLoading()) {
+            if (loadedAd != null && loadedAd.inner.isLoading()) {
                 if (DEBUG) {
                     Log.d("LockNativeAdLoader", "preload() returned: isLoading");
                 }
@@ -135,7 +135,7 @@ public class NativeAdLoader {
 
             AppLockPrefs appLockPrefs4 = AppLockPrefs.getInstance(context);
             String adStrategy = AbTestResolver.resolve(appLockPrefs4, "al.ad.strategy",
-                    ConfigSource.getInstance(appLockPrefs4.context).getValue("al.ad.strategy"));
+                    ConfigSource.getInstance(appLockPrefs4.context).getString("al.ad.strategy"));
             String adStrategyValue = appLockPrefs4.adPrefs.getRemoteString(appLockPrefs4.context, "ha2yyxi", "KH79Alb", adStrategy);
             int timeout =
                     appLockPrefs4.getInt("al.ad.source.timeout.second", 20);
@@ -173,13 +173,13 @@ public class NativeAdLoader {
                 strategy = "";
             }
 
-            NativeAdManager.Builder builder =
-                    new NativeAdManager.Builder(context, "M-AppLocker-S-0011")
-                            .withPlacement(adStrategyValue, adSourceTimeOut);
+            org.galvalor.stark.nativeads.NativeAdLoader.Builder builder =
+                    new org.galvalor.stark.nativeads.NativeAdLoader.Builder(context, "M-AppLocker-S-0011")
+                            .setStrategy(adStrategyValue, adSourceTimeOut);
             CacheConfig.CacheConfigBuilder cacheConfigBuilder = new CacheConfig.CacheConfigBuilder();
-            cacheConfigBuilder.cacheTimeoutInMillis = bestWaitingTimeMs;
-            cacheConfigBuilder.offlineCacheEnabled = offlineCache;
-            cacheConfigBuilder.forceRefreshEnabled = checkAppInstall;
+            cacheConfigBuilder.timeoutMillis = bestWaitingTimeMs;
+            cacheConfigBuilder.offlineCache = offlineCache;
+            cacheConfigBuilder.forceRefresh = checkAppInstall;
             CacheConfig cacheConfig = cacheConfigBuilder
                     .parseExpiryConfig(strategy)
                     .build();
@@ -188,7 +188,7 @@ public class NativeAdLoader {
                     .setCacheConfig(cacheConfig)
                     .build();
             // The ad is stored only on success. A null result is routed to onAdFailed as no fill.
-            loadedAd.setLoadListener(new NativeLoadListener() {
+            loadedAd.setListener(new NativeLoadListener() {
                 @Override
                 public void onAdLoaded(final NativeAd nativeAd) {
                     if (nativeAd != null) {
@@ -219,7 +219,7 @@ public class NativeAdLoader {
                                 }
                                 StatisticsManager.logFunction(1103);
                                 if (NativeAdLoader.this.nativeAd != null) {
-                                    AdPlatform adPlatform = NativeAdLoader.this.nativeAd.getPlatform();
+                                    AdPlatform adPlatform = NativeAdLoader.this.nativeAd.getAdPlatform();
                                     switch (adPlatform) {
                                         case FACEBOOK_NATIVE:
                                             StatisticsManager.logFunction(1105);
@@ -250,9 +250,9 @@ public class NativeAdLoader {
                             }
 
                             @Override
-                            public void onAdImpression(View yourView) {
+                            public void onAdImpressed(View yourView) {
                                 if (NativeAdLoader.this.nativeAd != null) {
-                                    AdPlatform adPlatform = NativeAdLoader.this.nativeAd.getPlatform();
+                                    AdPlatform adPlatform = NativeAdLoader.this.nativeAd.getAdPlatform();
                                     switch (adPlatform) {
                                         case FACEBOOK_NATIVE:
                                             StatisticsManager.logFunction(1109);
@@ -274,7 +274,7 @@ public class NativeAdLoader {
                                     }
                                 }
                                 if (adListener != null) {
-                                    adListener.onAdImpression(yourView);
+                                    adListener.onAdImpressed(yourView);
                                 }
                             }
                         });
@@ -293,7 +293,7 @@ public class NativeAdLoader {
             });
             // The load time is written right after load starts, not on success, so a failed load
             // still waits out the full interval.
-            loadedAd.loader.load();
+            loadedAd.inner.load();
             PrefsWriter.putLong(context, "ap_key_last_load_ad_time", System.currentTimeMillis());
             StatisticsManager.logFunction(1100);
         } else {

@@ -14,7 +14,7 @@ public final class AppLockSafeCalls {
      */
     public static void unlockAppSafely(String packageName) {
         try {
-            AppLockManager.getDataManager().unlockApp(packageName);
+            AppLockManager.getDataManager().addIgnoredApp(packageName);
         } catch (Exception ignored) {
         }
     }
@@ -25,8 +25,8 @@ public final class AppLockSafeCalls {
     public static void relockAppSafely(String packageName) {
         // Does nothing when the data manager is not active.
         try {
-            if (AppLockManager.getDataManager().isActive()) {
-                AppLockManager.getDataManager().relockApp(packageName);
+            if (AppLockManager.getDataManager().isFeatureEnabled()) {
+                AppLockManager.getDataManager().registerApp(packageName);
             }
         } catch (Exception ignored) {
         }
@@ -39,7 +39,7 @@ public final class AppLockSafeCalls {
         // Reports false on any error, the same as not locked.
         boolean result;
         try {
-            result = AppLockManager.getDataManager().isAppLocked(packageName);
+            result = AppLockManager.getDataManager().isAppRegistered(packageName);
         } catch (Exception ignored) {
             result = false;
         }
@@ -52,8 +52,8 @@ public final class AppLockSafeCalls {
     public static void clearLocksSafely() {
         // Also does nothing when the data manager is not active.
         try {
-            if (AppLockManager.getDataManager().isActive()) {
-                AppLockManager.getDataManager().clearLocks();
+            if (AppLockManager.getDataManager().isFeatureEnabled()) {
+                AppLockManager.getDataManager().resetState();
             }
         } catch (Exception ignored) {
         }

@@ -75,7 +75,7 @@ public final class LockedAppsPrefs {
         // Reports false on any error, the same as not locked.
         boolean result;
         try {
-            result = AppLockManager.getDataManager().isLockedApp(packageName);
+            result = AppLockManager.getDataManager().isAppLocked(packageName);
         } catch (Exception e) {
             if (debug) Log.e("LockedAppsSharePref", "", e);
             result = false;
@@ -89,7 +89,7 @@ public final class LockedAppsPrefs {
     public static String getLockedAppsRaw() {
         String result;
         try {
-            result = AppLockManager.getDataManager().getLockedApps();
+            result = AppLockManager.getDataManager().getPassword();
         } catch (Exception e) {
             if (debug) Log.e("LockedAppsSharePref", "", e);
             result = null;

@@ -6,14 +6,14 @@ import android.util.Log;
 
 import com.sellelia.aar.applock.c.AppConfig2;
 
-import org.homeplanet.c.e_2;
+import org.homeplanet.prefs.PrefStore;
 
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Low-level helper that wraps {@link e_2} for
+ * Low-level helper that wraps {@link PrefStore} for
  * storing typed preferences (long, int, String, boolean, Set<String>)
  * in named SharedPreferences files.
  */
@@ -24,45 +24,45 @@ public final class MultiSharedPref {
     // ── Long ──
 
     public static void putLong(Context ctx, String key, String prefName, long value) {
-        e_2.c(ctx, prefName, key, value);
+        PrefStore.setLong(ctx, prefName, key, value);
     }
 
     /**
      * Gives 0 when the value is missing.
      */
     public static long getLong(Context ctx, String key, String prefName) {
-        return e_2.a(ctx, prefName, key, 0L);
+        return PrefStore.getLong(ctx, prefName, key, 0L);
     }
 
     // ── Integer ──
 
     public static void putInteger(Context ctx, String key, String prefName, Integer value) {
         // A null value throws on unboxing.
-        e_2.b(ctx, prefName, key, value.intValue());
+        PrefStore.setInt(ctx, prefName, key, value.intValue());
     }
 
     public static int getInt(Context ctx, String key, String prefName, int defaultValue) {
-        return e_2.c(ctx, prefName, key, defaultValue);
+        return PrefStore.getInt(ctx, prefName, key, defaultValue);
     }
 
     // ── String ──
 
     public static void putString(Context ctx, String key, String prefName, String value) {
-        e_2.b(ctx, prefName, key, value);
+        PrefStore.setString(ctx, prefName, key, value);
     }
 
     public static String getString(Context ctx, String key, String prefName, String defaultValue) {
-        return e_2.c(ctx, prefName, key, defaultValue);
+        return PrefStore.getString(ctx, prefName, key, defaultValue);
     }
 
     // ── Boolean ──
 
     public static void putBoolean(Context ctx, String key, String prefName, boolean value) {
-        e_2.a(ctx, prefName, key, value);
+        PrefStore.setBoolean(ctx, prefName, key, value);
     }
 
     public static boolean getBoolean(Context ctx, String key, String prefName, boolean defaultValue) {
-        return e_2.b(ctx, prefName, key, defaultValue);
+        return PrefStore.getBoolean(ctx, prefName, key, defaultValue);
     }
 
     // ── Set<String> (serialized as comma-separated string) ──
@@ -75,7 +75,7 @@ public final class MultiSharedPref {
             joined.append(v).append(",");
         }
         if (debug) Log.v("MultiSharedPref", "data = " + joined.toString() + " #  key = " + key + "  # prefName = " + prefName);
-        e_2.b(ctx, prefName, key, joined.toString());
+        PrefStore.setString(ctx, prefName, key, joined.toString());
     }
 
     public static Set<String> getStringSet(Context ctx, String key, String prefName) {
@@ -83,7 +83,7 @@ public final class MultiSharedPref {
         result = new HashSet<String>();
 
         try {
-            String raw = e_2.c(ctx, prefName, key, null);
+            String raw = PrefStore.getString(ctx, prefName, key, null);
             // Missing or empty data gives an immutable empty set.
             if (TextUtils.isEmpty(raw)) return Collections.EMPTY_SET;
 
@@ -100,7 +100,7 @@ public final class MultiSharedPref {
         } catch (Throwable ignored) {
             // If parsing fails, tries reading the value as a string set instead.
             try {
-                result = e_2.e(ctx, prefName, key);
+                result = PrefStore.getStringSet(ctx, prefName, key);
                 if (debug) Log.v("MultiSharedPref", " getStringSet //// data = " + result + " #  key = " + key + "  # prefName = " + prefName);
             } catch (Throwable ignoredInner) {
             }
@@ -117,6 +117,6 @@ public final class MultiSharedPref {
     // ── Remove ──
 
     public static void remove(Context ctx, String prefName, String key) {
-        e_2.b(ctx, prefName, key);
+        PrefStore.remove(ctx, prefName, key);
     }
 }

@@ -74,9 +74,8 @@ public final class TempExemptions {
     public static void clearTempLocked(Context ctx) {
         boolean isRelockOption = AppLockPrefs.getInt(ctx, "key_relock_options", 0) != 0;
         if (isRelockOption) {
-            // Passes a null key for this file; the in-memory set is cleared too so later reads
-            // match.
-            MultiSharedPref.remove(ctx, "temp_locked_appstemp_sh_perf", null);
+            // The in-memory set is cleared too so later reads match.
+            MultiSharedPref.remove(ctx, "temp_locked_appstemp_sh_perf", "locked_apps");
             if (tempLockedApps != null) tempLockedApps.clear();
         }
     }

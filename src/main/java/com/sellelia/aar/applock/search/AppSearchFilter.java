@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.android.commonlib.filter.PinyinHelper;
 import com.sellelia.aar.applock.c.AppConfig2;
 import com.sellelia.aar.applock.i.a.Selectable;
 
@@ -86,20 +87,20 @@ public final class AppSearchFilter<T extends Labeled & Selectable> {
             if (isEqualToCn) {
                 PinyinHelper pinyinHelper = PinyinHelper.getInstance();
 
-                ArrayList<PinyinHelper.PinyinToken> queryTokens = pinyinHelper.getTokens(query);
+                ArrayList<PinyinHelper.Token> queryTokens = pinyinHelper.toTokens(query);
                 if (queryTokens.size() != 0) {
-                    ArrayList<PinyinHelper.PinyinToken> labelTokens = pinyinHelper.getTokens(label);
+                    ArrayList<PinyinHelper.Token> labelTokens = pinyinHelper.toTokens(label);
                     StringBuilder labelPrefixBuilder = new StringBuilder();
                     StringBuilder labelFullNameBuilder = new StringBuilder();
                     StringBuilder queryFullNameBuilder = new StringBuilder();
                     // Only the first query token sets where the label's pinyin and source runs
                     // begin; every later label token is appended once a run has started.
-                    String targetLabelFullName = queryTokens.get(0).target;
-                    String targetQueryFullName = queryTokens.get(0).source;
+                    String targetLabelFullName = queryTokens.get(0).fullPinyin;
+                    String targetQueryFullName = queryTokens.get(0).abbreviation;
                     for (int i = 0; i < labelTokens.size(); i++) {
-                        PinyinHelper.PinyinToken labelToken = labelTokens.get(i);
-                        String labelTokenName = labelToken.target.toLowerCase();
-                        String queryTokenName = labelToken.source.toLowerCase();
+                        PinyinHelper.Token labelToken = labelTokens.get(i);
+                        String labelTokenName = labelToken.fullPinyin.toLowerCase();
+                        String queryTokenName = labelToken.abbreviation.toLowerCase();
                         if (labelTokenName.startsWith(targetLabelFullName) || targetLabelFullName.startsWith(labelTokenName)) {
                             labelFullNameBuilder.append(labelTokenName);
                         } else if (labelFullNameBuilder.length() > 0) {

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import com.sellelia.aar.applock.R;
 import com.sellelia.aar.applock.c.AppConfig2;
 import com.sellelia.aar.applock.i.a.ItemGroup;
+import com.sellelia.aar.applock.i.a.SearchItem;
 import com.sellelia.aar.applock.i.a.Selectable;
 import com.sellelia.aar.applock.utils.RevealAnimUtils;
 
@@ -25,7 +26,7 @@ import java.util.List;
  * Search bar that filters the app list as the user types and hands the results to SearchCallback
  * as a single titled group.
  */
-public class SearchBarLayout<T extends SearchGroup> extends RelativeLayout implements View.OnClickListener, SearchResultCallback {
+public class SearchBarLayout<T extends SearchItem> extends RelativeLayout implements View.OnClickListener, SearchResultCallback {
     public View titleView;
     public View revealView;
 
@@ -98,6 +99,11 @@ public class SearchBarLayout<T extends SearchGroup> extends RelativeLayout imple
                 }
             }
         });
+    }
+
+    public final void setRevealView(View titleView, ImageView revealView) {
+        this.titleView = titleView;
+        this.revealView = revealView;
     }
 
     public void setSearchCallback(SearchCallback searchCallback) {

@@ -15,28 +15,29 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.sellelia.aar.applock.AppDialogs;
-import com.sellelia.aar.applock.BackgroundLooper;
-import com.sellelia.aar.applock.LockController;
+import com.sellelia.aar.applock.AppLockManager;
 import com.sellelia.aar.applock.ads.InterstitialAdProp;
 import com.sellelia.aar.applock.c.AppConfig2;
 import com.sellelia.aar.applock.j.AppLockSafeCalls;
-import com.sellelia.aar.applock.data.LockPrefs;
-import com.sellelia.aar.applock.data.LockedAppCache;
-import com.sellelia.aar.applock.data.LockedAppStore;
+import com.sellelia.aar.applock.j.AppLockPrefs;
+import com.sellelia.aar.applock.j.LockedAppsPrefs;
+import com.sellelia.aar.applock.j.LockedAppsStore;
 import com.sellelia.aar.applock.track.StatisticsManager;
-import com.sellelia.aar.applock.utils.AppLockUtils;
 import com.sellelia.aar.applock.utils.BlurUtils;
 import com.sellelia.aar.applock.utils.BlurredWallpaper;
-import com.sellelia.aar.applock.utils.LauncherUtils;
-import com.sellelia.aar.applock.utils.TopComponentMonitor;
+import com.sellelia.aar.applock.utils.LockedAppsHelper;
+import com.sellelia.aar.applock.utils.NonUiLooper;
+import com.sellelia.aar.applock.utils.PackageUtils;
+import com.sellelia.aar.applock.utils.TopPackageCallbackManager;
 import com.sellelia.aar.applock.utils.TopPackageWatcher;
-import com.sellelia.aar.applock.utils.UsagePermission;
+import com.sellelia.aar.applock.usage.UsageAccessHelper;
+import com.sellelia.aar.applock.utils.WatcherHandler;
 
 /**
  * This service checks the top window and determines whether the app in front
  * should be locked.
  */
-public class AppLockService extends Service implements TopComponentMonitor.Listener {
+public class AppLockService extends Service implements TopPackageCallbackManager.TopPackageListener {
     private static final boolean DEBUG = AppConfig2.debug;
 
     /**
@@ -126,7 +127,7 @@ public class AppLockService extends Service implements TopComponentMonitor.Liste
         this.appContext = getApplicationContext();
         // Lock messages run on the shared background looper, so the lock checks in
         // LockMessageHandler run off the main thread.
-        lockHandler = new LockMessageHandler(BackgroundLooper.get());
+        lockHandler = new LockMessageHandler(NonUiLooper.getLooper());
         // This handler binds to the looper of the thread running onCreate, the main thread for a
         // service, so launchBackActivity runs there even when the request comes from the
         // background handler.
@@ -134,16 +135,16 @@ public class AppLockService extends Service implements TopComponentMonitor.Liste
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                AppLockUtils.launchBackActivity(getApplicationContext());
+                LockedAppsHelper.launchBackActivity(getApplicationContext());
             }
         };
-        TopComponentMonitor.getInstance(getApplicationContext())
+        TopPackageCallbackManager.getInstance(getApplicationContext())
                 .addListener(this);
         // Runs one check at once so monitoring starts without waiting for a broadcast.
         checkTopActivity2();
 
-        TopPackageWatcher.Starter.getInstance(getApplicationContext())
-                .start();
+        TopPackageWatcher.WatchStrategyFactory.getStrategy(getApplicationContext())
+                .startWatching();
     }
 
     @Override
@@ -168,7 +169,7 @@ public class AppLockService extends Service implements TopComponentMonitor.Liste
     @Override
     public void onDestroy() {
         super.onDestroy();
-        TopComponentMonitor.getInstance(getApplicationContext())
+        TopPackageCallbackManager.getInstance(getApplicationContext())
                 .removeListener(this);
 
         // Only the two lock message types are removed; messages already handled have done their
@@ -205,8 +206,8 @@ public class AppLockService extends Service implements TopComponentMonitor.Liste
             if (Intent.ACTION_SCREEN_ON.equals(action)) {
                 screenOn = true;
 
-                TopComponentMonitor.getInstance(appContext)
-                        .setScreenOn(screenOn);
+                TopPackageCallbackManager.getInstance(appContext)
+                        .onScreenStateChanged(screenOn);
 
                 checkTopActivity2();
             } else if (Intent.ACTION_USER_PRESENT.equals(action)) {
@@ -216,11 +217,11 @@ public class AppLockService extends Service implements TopComponentMonitor.Liste
 
                 // Turning the screen off drops the pending check state and cached lock list, so
                 // the next screen-on starts fresh.
-                AppLockUtils.lockCheckPending = false;
+                LockedAppsHelper.lockCheckPending = false;
 
                 try {
-                    LockController.getInstance()
-                            .setActive(false);
+                    AppLockManager.getDataManager()
+                            .setLockEnabled(false);
                 } catch (Exception e) {
                     // ignore
                 }
@@ -229,10 +230,10 @@ public class AppLockService extends Service implements TopComponentMonitor.Liste
                     Log.i("AppLockService", "Receive screen off");
                 }
 
-                LockedAppCache.cachedLockedApps = null;
+                LockedAppsStore.cachedLockedApps = null;
                 try {
-                    LockController.getInstance()
-                            .onScreenOff();
+                    AppLockManager.getDataManager()
+                            .clearIgnoredApps();
                 } catch (Exception e) {
                 }
 
@@ -240,18 +241,18 @@ public class AppLockService extends Service implements TopComponentMonitor.Liste
                 final String key = "key_relock_time";
                 // The counter stops at 3, so key_relock_has_to is reset to false on at most the
                 // first three screen-off events; after that it keeps whatever value it has.
-                int times = LockPrefs.getInt(context, key, 0);
+                int times = AppLockPrefs.getInt(context, key, 0);
                 if (times < 3) {
-                    LockPrefs.putBoolean(context, "key_relock_has_to", false);
+                    AppLockPrefs.putBoolean(context, "key_relock_has_to", false);
                     times++;
-                    LockPrefs.putInteger(context, key, Integer.valueOf(times));
+                    AppLockPrefs.putInteger(context, key, Integer.valueOf(times));
                 }
 
-                TopComponentMonitor.getInstance(appContext)
-                        .setScreenOn(screenOn);
+                TopPackageCallbackManager.getInstance(appContext)
+                        .onScreenStateChanged(screenOn);
 
                 TopPackageWatcher.getInstance(appContext)
-                        .stopMonitor();
+                        .stopMonitoring();
             } else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
                 // ACTION_PACKAGE_REMOVED carries a package: URI, so the scheme-specific part is
                 // the package name.
@@ -265,14 +266,14 @@ public class AppLockService extends Service implements TopComponentMonitor.Liste
                         Log.v("AppLockService", "remove package " + packageName);
                     }
                     // remove the uninstalled APP from the lock list
-                    LockedAppStore.removeLockedAppPersistently(appContext, packageName);
+                    LockedAppsPrefs.removeLockedAppPersistently(appContext, packageName);
                 }
 
             } else if (Intent.ACTION_WALLPAPER_CHANGED.equals(action)) {
                 /** 背景改变后需要更新模糊背景 */
                 BlurredWallpaper wallpaperBlurred = BlurredWallpaper.getInstance(getApplicationContext());
                 // Blurring runs on the receiver thread every time the wallpaper changes.
-                wallpaperBlurred.blurredBitmap = BlurUtils.blur(wallpaperBlurred.getWallpaper());
+                wallpaperBlurred.bitmap = BlurUtils.blur(wallpaperBlurred.getBlurredWallpaper());
 
             } else if ("com.sellelia.aar.applock.ACTION_CHANGE_LOCK".equals(action)) {
                 checkTopActivity2();
@@ -288,10 +289,10 @@ public class AppLockService extends Service implements TopComponentMonitor.Liste
         }
 
         if (AppDialogs.getInstance()
-                .isMonitorEnabled()) {// 控制监听App开关
+                .canShowFloatWindow()) {// 控制监听App开关
             StatisticsManager.reportDaily(getApplicationContext());
             final TopPackageWatcher watcher = TopPackageWatcher.getInstance(appContext);
-            if (TopPackageWatcher.DEBUG) {
+            if (TopPackageWatcher.debug) {
                 Log.v("TopPackageWatcher", "start monitor window");
             }
 
@@ -303,7 +304,7 @@ public class AppLockService extends Service implements TopComponentMonitor.Liste
             }
 
             if (watcher.handler == null) {
-                watcher.handler = new TopPackageWatcher.MonitorHandler(watcher, watcher.handlerThread.getLooper());
+                watcher.handler = new WatcherHandler(watcher, watcher.handlerThread.getLooper());
             }
             // start monitoring the top window
             watcher.handler.sendEmptyMessage(102);
@@ -328,7 +329,7 @@ public class AppLockService extends Service implements TopComponentMonitor.Liste
         }
 
         // Without usage access the top component cannot be trusted, so no lock state changes.
-        if (!UsagePermission.isGranted(appContext)) {
+        if (!UsageAccessHelper.isUsageAccessSatisfied(appContext)) {
             return;
         }
 
@@ -338,7 +339,7 @@ public class AppLockService extends Service implements TopComponentMonitor.Liste
         // The flag is consumed by the first top change after it is set, whether or not that app is
         // locked.
         if (pendingVerify) {
-            if (AppLockUtils.isAppLocked(getApplicationContext(), topPackageName)) {
+            if (LockedAppsHelper.isAppLocked(getApplicationContext(), topPackageName)) {
                 relockPending = true;
             }
             pendingVerify = false;
@@ -346,7 +347,7 @@ public class AppLockService extends Service implements TopComponentMonitor.Liste
 
         // lastPackageName still holds the previous app here; it is updated only at the end of this
         // method.
-        if (relockPending && AppLockUtils.shouldLock(getApplicationContext(), lastPackageName)) {
+        if (relockPending && LockedAppsHelper.shouldLock(getApplicationContext(), lastPackageName)) {
             relockPending = false;
 
             Message msg = lockHandler.obtainMessage();
@@ -355,7 +356,7 @@ public class AppLockService extends Service implements TopComponentMonitor.Liste
             lockHandler.sendMessage(msg);
         }
 
-        if (AppLockUtils.shouldLock(getApplicationContext(), topPackageName)) {
+        if (LockedAppsHelper.shouldLock(getApplicationContext(), topPackageName)) {
             if (DEBUG) {
                 Log.v("AppLockService", topPackageName + " should  be locked ");
             }
@@ -371,9 +372,9 @@ public class AppLockService extends Service implements TopComponentMonitor.Liste
                 Log.v("AppLockService", topPackageName + " should not be locked ");
             }
             // un-locked state
-            if (LauncherUtils.isLauncher(appContext, topPackageName)) {
-                AppLockUtils.skipLockCheck = false;
-                AppLockUtils.launcherPackage = topPackageName;
+            if (PackageUtils.isLauncherPackage(appContext, topPackageName)) {
+                LockedAppsHelper.skipLockCheck = false;
+                LockedAppsHelper.launcherPackage = topPackageName;
                 if (adPending) {
                     if (DEBUG) {
                         Log.i("AppLockService", "#prepareAd be called");
@@ -426,7 +427,7 @@ public class AppLockService extends Service implements TopComponentMonitor.Liste
                                         if (currentTimeMillis >= timeSharedPre && currentTimeMillis - timeSharedPre <= detal)
                                             flag = true;
                                         // request only when the last load is out of the interval and no ad is loading
-                                        if (!flag && (afterLoader.interstitialAd == null || !afterLoader.interstitialAd.b)) {
+                                        if (!flag && (afterLoader.interstitialAd == null || !afterLoader.interstitialAd.loading)) {
                                             final InterstitialAdProp prop = InterstitialAdProp.getInstance(afterLoader.context);
                                             final long timeout = prop.getWaitingMillis();
                                             final long zl_timeout_ms = prop.getTimeoutMillis();
@@ -444,23 +445,23 @@ public class AppLockService extends Service implements TopComponentMonitor.Liste
                                                 source = prop.getAfterSources();
                                             }
 
-                                            final org.galvalor.stark.interstitial.comb.b_2.a_2 builder = new org.galvalor.stark.interstitial.comb.b_2.a_2()
-                                                    .a(source, zl_timeout_ms);
+                                            final org.galvalor.stark.interstitial.comb.InterstitialWrapper.Builder builder = new org.galvalor.stark.interstitial.comb.InterstitialWrapper.Builder()
+                                                    .withPlacement(source, zl_timeout_ms);
 
-                                            final org.galvalor.stark.interstitial.comb.a_2.a_3 settingsBuilder = new org.galvalor.stark.interstitial.comb.a_2.a_3();
-                                            settingsBuilder.c = timeout;
-                                            settingsBuilder.a = isRequestTypeOne;
-                                            settingsBuilder.f = isCheckFb;
-                                            builder.a = settingsBuilder
-                                                    .a(InterstitialAdProp.getInstance(afterLoader.context).getCcType(),
+                                            final org.galvalor.stark.interstitial.comb.InterstitialConfig.Builder settingsBuilder = new org.galvalor.stark.interstitial.comb.InterstitialConfig.Builder();
+                                            settingsBuilder.timeoutMillis = timeout;
+                                            settingsBuilder.autoPreload = isRequestTypeOne;
+                                            settingsBuilder.checkApp = isCheckFb;
+                                            builder.settings = settingsBuilder
+                                                    .setSource(InterstitialAdProp.getInstance(afterLoader.context).getCcType(),
                                                             InterstitialAdProp.getInstance(afterLoader.context).getCcSource())
-                                                    .a();
+                                                    .build();
 
-                                            org.galvalor.stark.interstitial.comb.b_2 request_settings = builder.a();
+                                            org.galvalor.stark.interstitial.comb.InterstitialWrapper request_settings = builder.build();
 
-                                            afterLoader.interstitialAd = new org.galvalor.stark.interstitial.comb.d_2(afterLoader.context,
+                                            afterLoader.interstitialAd = new org.galvalor.stark.interstitial.comb.InterstitialCombLoader(afterLoader.context,
                                                     request_settings, "M-AppLock-AfterInter-0032");
-                                            afterLoader.interstitialAd.a(new com.sellelia.aar.applock.ads.AfterInterAdLoader.LoadCallback(afterLoader));
+                                            afterLoader.interstitialAd.loadAd(new com.sellelia.aar.applock.ads.AfterInterAdCallback(afterLoader));
                                         }
                                     }
                                 }
@@ -502,11 +503,11 @@ public class AppLockService extends Service implements TopComponentMonitor.Liste
                     // The first lock of a package, or a switch to a different package, shows the
                     // splash and records the package; the same package again goes straight to the
                     // lock screen.
-                    if (TextUtils.isEmpty(AppLockUtils.unlockedPackage) || !AppLockUtils.unlockedPackage.equals(tobeLockedPackageName)) {
-                        AppLockUtils.unlockedPackage = tobeLockedPackageName;
-                        AppLockUtils.launchSplash(getApplicationContext(), tobeLockedPackageName);
+                    if (TextUtils.isEmpty(LockedAppsHelper.unlockedPackage) || !LockedAppsHelper.unlockedPackage.equals(tobeLockedPackageName)) {
+                        LockedAppsHelper.unlockedPackage = tobeLockedPackageName;
+                        LockedAppsHelper.launchSplash(getApplicationContext(), tobeLockedPackageName);
                     } else {
-                        AppLockUtils.showLockScreen(getApplicationContext(), tobeLockedPackageName);
+                        LockedAppsHelper.showLockScreen(getApplicationContext(), tobeLockedPackageName);
                     }
                     break;
                 case MSG_LOCK_CHANGED:

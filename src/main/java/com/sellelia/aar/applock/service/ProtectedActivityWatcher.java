@@ -38,6 +38,7 @@ public final class ProtectedActivityWatcher {
 
 
     private static boolean enabled = false;
+    private static boolean running = false;
     /** Set while component changes should be ignored */
     private static boolean ignoring = false;
     /** Current APP pass password validation */
@@ -115,5 +116,21 @@ public final class ProtectedActivityWatcher {
             Log.v("ProtctdActivityWatcher", "setHasValidated invoked");
         }
         validated = value;
+    }
+
+    public static void start() {
+        running = true;
+    }
+
+    public static void stop() {
+        running = false;
+    }
+
+    public static boolean isRunning() {
+        return running;
+    }
+
+    public static void setEnabled(boolean value) {
+        enabled = value;
     }
 }

@@ -28,7 +28,7 @@ import com.sellelia.aar.applock.AppDialogs;
 import com.sellelia.aar.applock.R;
 import com.sellelia.aar.applock.c.AppConfig2;
 import com.sellelia.aar.applock.j.AppLockSafeCalls;
-import com.sellelia.aar.applock.utils.BoosterUiNotifier;
+import com.renrenor.tools.booster.common.BoosterUiController;
 import com.sellelia.aar.applock.utils.HomeWatcher;
 import com.sellelia.aar.applock.utils.UiUtils;
 
@@ -293,7 +293,7 @@ public final class UsageAccessHelper {
                 });
             } catch (Exception ex) {
             /* Show Toast Instead */
-                UiUtils.showToast(wrappedContext, wrappedContext.getResources().getString(R.string.applock_accessibility_guide_window));
+                UiUtils.showToast(wrappedContext, labelString);
             }
         }
 
@@ -307,7 +307,7 @@ public final class UsageAccessHelper {
                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         try {
-            BoosterUiNotifier.onBoosterStart(context);
+            BoosterUiController.suspendExit(context);
 
             // Settings is relocked through AppLockSafeCalls before launch so that opening it goes
             // through the lock state set there.

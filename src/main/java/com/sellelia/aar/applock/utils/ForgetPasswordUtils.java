@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.sellelia.aar.applock.AppDialogs;
-import com.sellelia.aar.applock.DialogAction;
+import com.sellelia.aar.applock.DialogActions;
 import com.sellelia.aar.applock.R;
 import com.sellelia.aar.applock.f.SecurityQuestionDialog;
 
@@ -28,9 +28,9 @@ public final class ForgetPasswordUtils {
         AppDialogs.getInstance().showConfirmDialog(activity, activity.getString(R.string.applock_forget_password),
                 activity.getString(R.string.applock_question_reset_dialog_tips),
                 activity.getString(R.string.applock_gp_reset_dialog_cancel),
-                activity.getString(R.string.applock_gp_reset_dialog_ok), new DialogAction.DialogActionListener(){
+                activity.getString(R.string.applock_gp_reset_dialog_ok), new DialogActions.DialogActionListener(){
                     @Override
-                    public final void onPositiveClick(){
+                    public final void onConfirm(){
                         if(builder != null){
                             final SecurityQuestionDialog dialog = builder.build();
                             // On dismiss, hides the keyboard and stops the builder's animation so

@@ -25,7 +25,7 @@ import com.sellelia.aar.applock.track.StatisticEventLogger;
 import com.sellelia.aar.applock.track.StatisticsManager;
 import com.sellelia.aar.applock.usage.UsageAccessHelper;
 
-import org.interlaken.common.e.z;
+import org.interlaken.common.util.VersionUtils;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public final class LockedAppsHelper {
         if(unlocked){
             unlockedPackage  = "";
             try{
-                AppLockManager.getDataManager().onUnlocked();
+                AppLockManager.getDataManager().refreshActivity();
             }catch (Exception localException){
 
             }
@@ -84,7 +84,7 @@ public final class LockedAppsHelper {
         if(lockCheckPending){
 
             try {
-                AppLockManager.getDataManager().onPendingLockCheck();
+                AppLockManager.getDataManager().postRefreshMessage();
             }catch (Exception localException){
                 if(debug){
                     Log.e("LockedAppsHelper", "shouldLocked: " + localException.toString());
@@ -132,7 +132,7 @@ public final class LockedAppsHelper {
      * out-of-range stored value also reads as 0.
      */
     public static int getApplockMode(Context context) {
-        int currentVer = z.c(context);
+        int currentVer = VersionUtils.getVersionCode(context);
         // reset applock mode when upgrade
         if (AppLockPrefs.getInt(context, "key_current_version_code", -1) != currentVer) {
             AppLockPrefs.putInteger(context, "key_applock_mode", 0);
@@ -209,7 +209,7 @@ public final class LockedAppsHelper {
 
         if(applockMode == 2){
             try{
-                AppLockManager.getDataManager().showUnlockView(pkg);
+                AppLockManager.getDataManager().postToActivity(pkg);
 
                 StatisticEventLogger.logShow("AppLock Show Lock", "Window Manager", "AppLockUnlockView");
             }catch (Exception e){

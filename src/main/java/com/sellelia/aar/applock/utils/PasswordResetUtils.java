@@ -30,7 +30,7 @@ public final class PasswordResetUtils {
      * 显示重置密码警告对话框
      */
     public static void showResetDialog(final Activity activity, final ResetCallback callback) {
-        AppDialogs.getInstance().showDialog(activity,
+        AppDialogs.getInstance().showConfirmDialog(activity,
                 activity.getString(R.string.applock_forget_password),
                 activity.getString(R.string.applock_gp_reset_dialog_tips),
                 activity.getString(R.string.applock_gp_reset_dialog_cancel),

@@ -304,6 +304,13 @@ public class TopPackageWatcher {
     }
 
     /**
+     * The last foreground component the polling saw, or null before the first one.
+     */
+    public final ComponentName getTopComponent() {
+        return strategy.getLastComponent();
+    }
+
+    /**
      * Asynchronous: message 101 clears watching and drops queued polls on the handler thread.
      */
     public final void stopMonitoring(){

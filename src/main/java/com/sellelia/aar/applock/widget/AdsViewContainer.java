@@ -315,6 +315,32 @@ public class AdsViewContainer extends RelativeLayout {
         return true;
     }
 
+    /**
+     * Takes the parent's width and runs afterLayout once the container is laid out and its tease
+     * offset is known.
+     */
+    public final void initParentSize(int parentWidth, Runnable afterLayout) {
+        containerWidth = parentWidth;
+        getViewTreeObserver().addOnGlobalLayoutListener(new ContainerLayoutListener(this, afterLayout));
+    }
+
+    /**
+     * Moves the card into the tease position, the same as a drag past the tease point.
+     */
+    public final void onStartTease() {
+        animateTo(teaseOffset, -25, -6);
+    }
+
+    /**
+     * Takes the shadow child set with setupChildView out of its parent.
+     */
+    public final void removeShadowTipView() {
+        if (childView != null && childView.getParent() instanceof android.view.ViewGroup) {
+            ((android.view.ViewGroup) childView.getParent()).removeView(childView);
+        }
+        childView = null;
+    }
+
     public int getAnimDuration() {
         return 600;
     }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.sellelia.aar.applock.R;
@@ -141,7 +142,7 @@ public class AppLockPreference extends LinearLayout {
         super.onDetachedFromWindow();
         // Dismisses the suggestion popup when the row leaves the window.
         if (holder != null) {
-            PopupUtils.dismissPopup(holder.popup);
+            PopupUtils.dismissPopup(holder.popupWindow);
         }
     }
 

@@ -32,7 +32,7 @@ public class AppLockTitleBar extends RelativeLayout {
 
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.AppLockTitleBar);
         try {
-            String title = String.valueOf(attributes.getString(R.styleable.AppLockTitleBar_title_bar_title));
+            String title = attributes.getString(R.styleable.AppLockTitleBar_title_bar_title);
             setTitle(title);
             // Defaults to true. The click does nothing when the context is not an Activity.
             boolean finish = attributes.getBoolean(R.styleable.AppLockTitleBar_finish_on_back_click, true);

@@ -29,9 +29,8 @@ import com.sellelia.aar.applock.R;
 import com.sellelia.aar.applock.ads.NativeAdLoader;
 import com.sellelia.aar.applock.c.AppConfig2;
 import com.sellelia.aar.applock.d.TimeGuard;
-import com.sellelia.aar.applock.image.AppIconLoader;
-import com.sellelia.aar.applock.image.options.DefaultDisplayOptions;
-import com.sellelia.aar.applock.image.options.DisplayOptions;
+import com.sellelia.aar.applock.imageloader.options.DefaultDisplayOptions;
+import com.sellelia.aar.applock.imageloader.options.DisplayOptions;
 import com.sellelia.aar.applock.j.AppLockPrefs;
 import com.sellelia.aar.applock.track.StatisticEventLogger;
 import com.sellelia.aar.applock.track.StatisticsManager;
@@ -72,7 +71,7 @@ public final class PasswordUnlockView extends RelativeLayout implements View.OnC
      */
     private int lockMode = 2;
 
-    private AppIconLoader imageLoader;
+    private com.sellelia.aar.applock.imageloader.ImageLoader imageLoader;
     private Context context;
     private DisplayOptions displayOptions;
 
@@ -194,7 +193,7 @@ public final class PasswordUnlockView extends RelativeLayout implements View.OnC
     public void loadNativeAd() {
         NativeAdLoader nativeAdLoader = NativeAdLoader.getInstance(context);
 
-        NativeAd localNativeAd = nativeAdLoader.getNativeAd();
+        NativeAd localNativeAd = nativeAdLoader.nativeAd;
         adShowing = localNativeAd != null;
 
         if (adShowing) {
@@ -220,7 +219,7 @@ public final class PasswordUnlockView extends RelativeLayout implements View.OnC
         super(context);
         this.lockMode = lockMode;
         this.context = context;
-        imageLoader = AppIconLoader.getInstance(context);
+        imageLoader = com.sellelia.aar.applock.imageloader.ImageLoader.getInstance(context);
         displayOptions = new DefaultDisplayOptions();
         inflate(context, R.layout.layout_applock_unlock_password, this);
 
@@ -340,8 +339,8 @@ public final class PasswordUnlockView extends RelativeLayout implements View.OnC
 
         passwordView.setOnPassInputLinstener(new PasswordRelative.PasswordInputListener() {
             @Override
-            public void onInputStarted() {
-                super.onInputStarted();
+            public void onInputStart() {
+                super.onInputStart();
                 handler.removeMessages(MSG_ERROR_COUNT_1);
                 handler.removeMessages(MSG_ERROR_COUNT_2);
                 // Hides any error text at once, rather than waiting for the 2000 ms timer.
@@ -353,8 +352,8 @@ public final class PasswordUnlockView extends RelativeLayout implements View.OnC
             }
 
             @Override
-            public void onPasswordEntered(String password) {
-                super.onPasswordEntered(password);
+            public void onPasswordComplete(String password) {
+                super.onPasswordComplete(password);
                 toggleLockMode();
                 if (PasswordUtils.checkPassword(context, password)) {
                     if (unlockCallback != null) {
@@ -532,7 +531,7 @@ public final class PasswordUnlockView extends RelativeLayout implements View.OnC
                 // screen.
                 try {
                     if (debugLog) Log.d(TAG, "onAdsClick, going to ads now.");
-                    AppLockManager.getDataManager().onGoToAds(-1);
+                    AppLockManager.getDataManager().enableFlag(-1);
                 } catch (Throwable t) {
                     if (debugLog) Log.e(TAG, "onAdsClick, onGoToAds error:" + t.toString());
                 }
@@ -856,7 +855,7 @@ public final class PasswordUnlockView extends RelativeLayout implements View.OnC
         // each time this is called.
         if (TimeGuard.isWithinWindow(context) || errorCount >= 3) {
             countDownView.setVisibility(VISIBLE);
-            countDownView.restore();
+            countDownView.startCountDown();
         } else {
             countDownView.setVisibility(GONE);
         }
@@ -878,7 +877,7 @@ public final class PasswordUnlockView extends RelativeLayout implements View.OnC
      */
     public void resetErrorCount() {
         if (countDownView != null) {
-            countDownView.pause();
+            countDownView.stopCountDown();
             errorCount = 0;
         }
     }
@@ -1167,12 +1166,12 @@ public final class PasswordUnlockView extends RelativeLayout implements View.OnC
             adsContainer.setupChildView(adsView.getShadowView());
 
             // Binding
-            ViewBinder viewBinder = new ViewBinder.ViewBinderBuilder(adsContainer)
-                    .titleId(R.id.ad_card_summary)
-                    .coverId(R.id.ad_card_icon)
-                    .iconId(R.id.ad_card_banner)
-                    .adChoicesId(R.id.ad_choice)
-                    .build();
+            ViewBinder.ViewBinderBuilder binderBuilder = new ViewBinder.ViewBinderBuilder(adsContainer);
+            binderBuilder.titleId = R.id.ad_card_summary;
+            binderBuilder.coverId = R.id.ad_card_icon;
+            binderBuilder.iconId = R.id.ad_card_banner;
+            binderBuilder.adChoicesId = R.id.ad_choice;
+            ViewBinder viewBinder = binderBuilder.build();
             nativeAd.prepare(viewBinder);
             StatisticEventLogger.logShow("Ads Native AppLock Unlock View", "Window Manager","AppLockUnlockView");
         }

@@ -12,7 +12,7 @@ import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
 import android.widget.TextView;
 
-import com.android.commonlib.utils.FormatUtils;
+import com.android.commonlib.util.SizeFormatter;
 import com.selritec.cache.R;
 import com.selritec.cache.scanner.base.CleanTaskRunner.CompletionListener;
 import com.ui.widget.accessories.MaskProgressView;
@@ -22,7 +22,7 @@ import com.ui.widget.accessories.RubbishCleanProgressView;
  * Drives the cleaning animation on the main looper. Messages: 100 start, 101 progress tick, 102
  * finishing curve, 103 clean done, 104 timeout, 105 show finish, 106 stop view.
  */
-public abstract class CleanProgressController implements OnClickListener, CompletionListener, RubbishCleanProgressView.OnStopListener {
+public abstract class CleanProgressController implements OnClickListener, CompletionListener, RubbishCleanProgressView.CleanFinishedListener {
 
     private Context context = null;
     private long sysCacheSize = 0;
@@ -61,8 +61,8 @@ public abstract class CleanProgressController implements OnClickListener, Comple
     private RubbishCleanProgressView progressView = null;
 
     private boolean stopping = false;
-    private MaskProgressView.ProgressCurve progressCurve = new MaskProgressView.ProgressCurve();
-    private MaskProgressView.FinishCurve fallbackCurve = null;
+    private MaskProgressView.DecelerateProgressInterpolator progressCurve = new MaskProgressView.DecelerateProgressInterpolator();
+    private MaskProgressView.LinearProgressInterpolator fallbackCurve = null;
 
     private boolean readyToShow = false;
 
@@ -76,7 +76,7 @@ public abstract class CleanProgressController implements OnClickListener, Comple
                 case 100: {
                     // Normal progress runs on a 20 s curve; message 104 fires 10 ms before that
                     // curve ends and cancels cleaning as a timeout.
-                    progressCurve.duration = 20000;
+                    progressCurve.durationMs = 20000;
                     progressCurve.startTime = SystemClock.elapsedRealtime();
 
                     if (stopping) {
@@ -100,7 +100,7 @@ public abstract class CleanProgressController implements OnClickListener, Comple
                     // size, e.g. 50 MB plus 0.5 of 150 MB shows 125 MB.
                     float sizeToClean = selectedSize * progress;
                     float overallSize = sysCacheSize + sizeToClean;
-                    String text = FormatUtils.formatSize((long) overallSize);
+                    String text = SizeFormatter.formatSize((long) overallSize);
 
                     titleView.setText(text);
 
@@ -123,16 +123,16 @@ public abstract class CleanProgressController implements OnClickListener, Comple
                     // The finishing curve is made once and starts from the current progress, so
                     // the count keeps going from where it stopped and reaches the end in 1.5 s.
                     if (fallbackCurve == null) {
-                        fallbackCurve = new MaskProgressView.FinishCurve();
-                        fallbackCurve.duration = 1500;
-                        fallbackCurve.startProgress = progress;
+                        fallbackCurve = new MaskProgressView.LinearProgressInterpolator();
+                        fallbackCurve.durationMs = 1500;
+                        fallbackCurve.startFraction = progress;
                         fallbackCurve.startTime = SystemClock.elapsedRealtime();
                     }
 
                     progress = fallbackCurve.getProgress();
 
                     float overallSize = sysCacheSize + selectedSize * progress;
-                    String text = FormatUtils.formatSize((long) overallSize);
+                    String text = SizeFormatter.formatSize((long) overallSize);
                     titleView.setText(text);
 
                     tipsView.setVisibility(View.VISIBLE);
@@ -158,13 +158,13 @@ public abstract class CleanProgressController implements OnClickListener, Comple
                     CleanTaskRunner.cancel();
                 case 106: {
                     RubbishCleanProgressView view = progressView;
-                    view.stopListener = CleanProgressController.this;
-                    if (!view.animating) {
-                        if (view.stopListener != null) {
-                            view.stopListener.onStopped();
+                    view.cleanListener = CleanProgressController.this;
+                    if (!view.spawning) {
+                        if (view.cleanListener != null) {
+                            view.cleanListener.onCleanFinished();
                         }
                     } else {
-                        view.animating = false;
+                        view.spawning = false;
                     }
                     removeMessages(101);
                     break;
@@ -175,10 +175,10 @@ public abstract class CleanProgressController implements OnClickListener, Comple
                     if (!readyToShow && canUpdate()) {
                         readyToShow = true;
                         RubbishCleanProgressView view = progressView;
-                        view.resetState();
-                        view.finishListener = animationListener;
-                        if (!view.animating && !view.stopped && view.bitmap != null && !view.finished) {
-                            view.drawFinish = true;
+                        view.ensureInitialized();
+                        view.animationListener = animationListener;
+                        if (!view.spawning && !view.cabOpen && view.junkOkView != null && !view.flyAnimRunning) {
+                            view.flyRequested = true;
                             view.invalidate();
                         }
                     }
@@ -242,7 +242,7 @@ public abstract class CleanProgressController implements OnClickListener, Comple
         }
 
         if (selectedSize > 0) {
-            titleView.setText(FormatUtils.formatSize(0));
+            titleView.setText(SizeFormatter.formatSize(0));
             tipsView.setVisibility(View.VISIBLE);
         } else {
             tipsView.setVisibility(View.GONE);
@@ -251,7 +251,7 @@ public abstract class CleanProgressController implements OnClickListener, Comple
     }
 
     @Override
-    public final void onStopped() {
+    public final void onCleanFinished() {
         handler.sendEmptyMessage(105);
     }
 

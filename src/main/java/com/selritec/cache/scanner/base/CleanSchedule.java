@@ -14,9 +14,9 @@ public final class CleanSchedule {
 
     public static boolean isCleanDue(Context context) {
         // Get last clean time
-        long lastCleanTime = CacheStatsHelper.getListener().getPreferences().getLong(context, "rubbish_last_clean_time", 0);
+        long lastCleanTime = CacheStatsHelper.getListener().getStatsReporter().getLong(context, "rubbish_last_clean_time", 0);
         // get clean interval
-        long cleanInterval = CacheStatsHelper.getListener().getCleanInterval();
+        long cleanInterval = CacheStatsHelper.getListener().getCleanCooldown();
         // check
         long currTime = System.currentTimeMillis();
         // Also due when the clock is before the last clean time, so a clock set back cannot

@@ -26,13 +26,13 @@ public class DataSaveService extends IntentService {
     @Override
     public void onCreate() {
         super.onCreate();
-        CacheStatsHelper.getListener().register(this, false);
+        CacheStatsHelper.getListener().onActivityCreated(this, false);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        CacheStatsHelper.getListener().unregister(this);
+        CacheStatsHelper.getListener().onActivityDestroyed(this);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class OverlayManager {
                                     | LayoutParams.FLAG_KEEP_SCREEN_ON;
                             layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
-                            int overlayType = CacheStatsHelper.getListener().getOverlayType();
+                            int overlayType = CacheStatsHelper.getListener().getWindowType();
                             layoutParams.type = overlayType;
 
                             layoutReady = true;
@@ -93,10 +93,10 @@ public class OverlayManager {
                                     // cache, and the caller number decides between 1001 and 1002.
                                     if (hasSysCache) {
                                         if (caller <= 0) {
-                                            CacheStatsHelper.getListener().reportResult(1001,
+                                            CacheStatsHelper.getListener().launchResultPage(1001,
                                                     junkSize + sysCacheSize);
                                         } else {
-                                            CacheStatsHelper.getListener().reportResult(1002,
+                                            CacheStatsHelper.getListener().launchResultPage(1002,
                                                     junkSize + sysCacheSize);
                                         }
                                     }

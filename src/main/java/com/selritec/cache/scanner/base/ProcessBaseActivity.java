@@ -14,9 +14,9 @@ import com.selritec.cache.stats2.CacheStatsHelper;
 public class ProcessBaseActivity extends CommonBaseActivity {
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CacheStatsHelper.getListener().register(this, true);
+        CacheStatsHelper.getListener().onActivityCreated(this, true);
     }
 
     @Override
@@ -34,9 +34,9 @@ public class ProcessBaseActivity extends CommonBaseActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
-        CacheStatsHelper.getListener().unregister(this);
+        CacheStatsHelper.getListener().onActivityDestroyed(this);
     }
 
     @Override

@@ -51,8 +51,8 @@ public class RubbishCleanProgressActivity extends ProcessBaseActivity implements
 
         setStatusBarColor(getResources().getColor(R.color.dark_progress_bg));
 
-        sysCacheEligible = CacheStatsHelper.getListener().isSysCacheSupported() && sysCacheSelected;
-        long sysCacheThreshold = CacheStatsHelper.getListener().getSysCacheThreshold();
+        sysCacheEligible = CacheStatsHelper.getListener().canUseAccessibility() && sysCacheSelected;
+        long sysCacheThreshold = CacheStatsHelper.getListener().getMinSysCacheAutoClear();
 
         // The system cache clean starts only if supported, selected, allowed, and at least the
         // listener's threshold; cabShown then keeps onFinish from closing the screen.
@@ -66,10 +66,10 @@ public class RubbishCleanProgressActivity extends ProcessBaseActivity implements
         } else {
             if (Build.VERSION.SDK_INT < 23) {
                 // sdk < 23
-                StatsTracker.record(context, "complete", 0, true,
+                StatsTracker.reportCleanResult(context, "complete", 0, true,
                         "system", sysCacheSize);
             } else {
-                StatsTracker.record(context, "complete", 0, false,
+                StatsTracker.reportCleanResult(context, "complete", 0, false,
                         "system", sysCacheSize);
             }
         }
@@ -155,10 +155,10 @@ public class RubbishCleanProgressActivity extends ProcessBaseActivity implements
             }
             bundle.putBoolean("backToHome", true);
             bundle.putLong("junk_size", junkSize);
-            CacheStatsHelper.getListener().reportResult(1001, junkSize, bundle);
+            CacheStatsHelper.getListener().launchResultPage(1001, junkSize, bundle);
 
         } else {
-            CacheStatsHelper.getListener().reportResult(1002, junkSize);
+            CacheStatsHelper.getListener().launchResultPage(1002, junkSize);
         }
     }
 
@@ -182,7 +182,7 @@ public class RubbishCleanProgressActivity extends ProcessBaseActivity implements
             } else {
                 bundle.putBoolean("backToHome", false);
             }
-            CacheStatsHelper.getListener().reportResult(1001, junkSize, bundle);
+            CacheStatsHelper.getListener().launchResultPage(1001, junkSize, bundle);
             finish();
             overridePendingTransition(R.anim.activity_grow_from_bottom_long, R.anim.activity_shrink_from_top_long);
         } else {

@@ -25,10 +25,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.commonlib.cache.IconCache;
-import com.android.commonlib.utils.SizeFormatter;
+import com.android.commonlib.image.ImageLoader;
+import com.android.commonlib.util.SizeFormatter;
 import com.android.commonlib.utils.StatusBarUtils;
-import com.android.commonlib.utils.ThreadUtils;
+import com.android.commonlib.util.BackgroundLooper;
 import com.lib.ads.IAdListener;
 import com.renrenor.junk.JunkCategory;
 import com.renrenor.junk.JunkItem;
@@ -39,7 +39,12 @@ import com.selritec.cache.R;
 import com.selritec.cache.drawable.DrawableCache;
 import com.selritec.cache.query.QueryManager;
 import com.selritec.cache.scanner.RubbishScanner;
-import com.selritec.cache.scanner.RubbishScanner.CacheResult;
+import com.selritec.cache.scanner.CacheScanThread;
+import com.selritec.cache.scanner.MemoryScanThread;
+import com.selritec.cache.scanner.RubbishScanner.CategoryResult;
+import com.selritec.cache.scanner.ScanCallback;
+import com.selritec.cache.scanner.SdScanThread;
+import com.selritec.cache.scanner.UncleanedScanThread;
 import com.selritec.cache.scanner.RubbishScanner.ScanListener;
 import com.selritec.cache.stats2.CacheStatsHelper;
 import com.selritec.cache.stats2.StatsTracker;
@@ -50,7 +55,7 @@ import com.ui.widget.listview.JunkGroupAdapter;
 import com.ui.widget.listview.JunkItemListAdapter;
 import com.ui.widget.listview.PinnedHeaderExpListView;
 
-import org.interlaken.common.executor.ExecutorHolder;
+import org.interlaken.common.thread.ExecutorHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -179,20 +184,20 @@ public class RubbishScanningActivity extends ProcessBaseActivity implements View
 
                     // 进度条进入结束动画
                     MaskProgressView mask = maskProgress;
-                    mask.finished = true;
-                    mask.finishAnimating = true;
-                    float progress = mask.backgroundAnimation.getProgress();
+                    mask.useLinear = true;
+                    mask.finishing = true;
+                    float progress = mask.decelerator.getProgress();
                     // When the background pass has not reached the end, the finish animation
                     // continues from the current progress instead of jumping.
                     if (progress < 1.0f) {
-                        mask.finishAnimation.startProgress = progress;
-                        mask.finishAnimation.finishStartTime = SystemClock.elapsedRealtime();
+                        mask.linearInterpolator.startFraction = progress;
+                        mask.linearInterpolator.startTime = SystemClock.elapsedRealtime();
                     }
                     mask.invalidate();
 
 
                     // 刷新已选大小
-                    String size = SizeFormatter.format(selectedTotal);
+                    String size = SizeFormatter.formatSize(selectedTotal);
                     size = appContext.getString(R.string.selected_size, size);
                     selectedSizeText.setText(size);
 
@@ -236,7 +241,7 @@ public class RubbishScanningActivity extends ProcessBaseActivity implements View
                     }
 
                     // 搜集统计信息
-                    StatsTracker.logScanComplete(appContext, true, false, false, false, false,
+                    StatsTracker.completeRecord(appContext, true, false, false, false, false,
                             false, lockToken);
 
                     sendEmptyMessage(MSG_AUTO_CLEAN);
@@ -245,7 +250,7 @@ public class RubbishScanningActivity extends ProcessBaseActivity implements View
                 // 类别更新
                 case MSG_SELECT_FRESH: {
                     if (msg.obj != null) {
-                        CacheResult c = (CacheResult) msg.obj;
+                        CategoryResult c = (CategoryResult) msg.obj;
 
                         scannedTotal += c.dataSize;
                         selectedTotal += c.cacheSize;
@@ -283,7 +288,7 @@ public class RubbishScanningActivity extends ProcessBaseActivity implements View
                         long size = Long.parseLong((String) msg.obj);
                         selectedTotal += size;
 
-                        String selected = SizeFormatter.format(selectedTotal);
+                        String selected = SizeFormatter.formatSize(selectedTotal);
                         selected = appContext.getString(R.string.selected_size, selected);
                         selectedSizeText.setText(selected);
 
@@ -337,7 +342,7 @@ public class RubbishScanningActivity extends ProcessBaseActivity implements View
                     // The background animation starts only on the first call; later calls do
                     // nothing because colorAnimator is already set.
                     startBackgroundColorAnimation(3000);
-                    String[] parase = SizeFormatter.formatParts(displayedTotal);
+                    String[] parase = SizeFormatter.splitSize(displayedTotal);
                     sizeText.setText(parase[0]);
                     unitText.setText(parase[1]);
                     // Each 50 ms step moves 1/20 of the remaining gap. Once the gap is under 20
@@ -358,10 +363,10 @@ public class RubbishScanningActivity extends ProcessBaseActivity implements View
 
                     // 启动进度条后台动画
                     MaskProgressView mask = maskProgress;
-                    if (!mask.backgroundStarted) {
-                        mask.backgroundStarted = true;
+                    if (!mask.animating) {
+                        mask.animating = true;
                         //在此记录下后台动画启动的开始时间
-                        mask.backgroundAnimation.startTime = SystemClock.elapsedRealtime();
+                        mask.decelerator.startTime = SystemClock.elapsedRealtime();
                         mask.invalidate();
                     }
 
@@ -440,7 +445,7 @@ public class RubbishScanningActivity extends ProcessBaseActivity implements View
         // 0.
         if (!CleanSchedule.isCleanDue(appContext)) {
             finishAndGoToProgress(0);
-            StatsTracker.logCleanResult(appContext,
+            StatsTracker.reportCleanResult(appContext,
                     "complete",
                     0,
                     false,
@@ -479,9 +484,9 @@ public class RubbishScanningActivity extends ProcessBaseActivity implements View
         groupAdapter.notifyDataSetChanged();
 
         if (workerHandler == null) {
-            // Runs on the shared ThreadUtils looper, so the scanner lookup and the thread start-up
+            // Runs on the shared BackgroundLooper looper, so the scanner lookup and the thread start-up
             // stay off the main thread.
-            workerHandler = new Handler(ThreadUtils.getLooper()) {
+            workerHandler = new Handler(BackgroundLooper.getBackgroundLooper()) {
                 @Override
                 public final void handleMessage(Message msg) {
                     switch (msg.what) {
@@ -494,7 +499,7 @@ public class RubbishScanningActivity extends ProcessBaseActivity implements View
                                 }
 
                                 @Override
-                                public void onCategoryResult(final CacheResult result) {
+                                public void onCategoryResult(final CategoryResult result) {
                                     // Category results are merged into groups on the main thread,
                                     // because groups backs groupAdapter.
                                     uiHandler.post(new Runnable() {
@@ -597,71 +602,71 @@ public class RubbishScanningActivity extends ProcessBaseActivity implements View
                                 scanner.listeners.add(scanListener);
                             }
                             List<String> packageNames = PackageSizeHelper.getInstalledPackageNames(appContext);
-                            List<StorageVolumes.Volume> volumes = StorageVolumes.getVolumes(appContext);
+                            List<StorageVolumes.VolumeInfo> volumes = StorageVolumes.getAllVolumes(appContext);
                             Context scannerContext = scanner.context;
-                            RubbishScanner.ScanCallback callback = new RubbishScanner.ScanCallback(scanner);
-                            List<JunkCategory> uncleaned = RubbishScanner.getUncleanedResults();
+                            ScanCallback callback = new ScanCallback(scanner);
+                            List<JunkCategory> uncleaned = RubbishScanner.getCachedResults();
                             // Results kept from a run that was not cleaned are replayed instead of
                             // scanning again. Each kind of scan starts only when its running flag
                             // is still false, so only one instance of each runs.
                             if (uncleaned != null) {
                                 // 使用上次未清理的结果
-                                if (!scanner.uncleanedScanning) {
-                                    scanner.uncleanedScanning = true;
-                                    scanner.uncleanedScanThread = new RubbishScanner.UncleanedScanThread(scanner,
+                                if (!scanner.cachedLoadRunning) {
+                                    scanner.cachedLoadRunning = true;
+                                    scanner.cachedLoadThread = new UncleanedScanThread(scanner,
                                             "uncleaned-scan", uncleaned);
-                                    scanner.uncleanedScanThread.start();
+                                    scanner.cachedLoadThread.start();
                                 }
                             } else {
                                 // 有缓存结果时直接分发，否则启动对应的扫描线程
-                                RubbishScanner.CachedResult cached109 = RubbishScanner.getCachedResult(109);
-                                RubbishScanner.CachedResult cached102 = RubbishScanner.getCachedResult(102);
+                                RubbishScanner.ScanTask cached109 = RubbishScanner.getActiveTask(109);
+                                RubbishScanner.ScanTask cached102 = RubbishScanner.getActiveTask(102);
                                 // Category results 109 and 102 are dispatched from cache only when
                                 // both are present; otherwise the cache thread rescans them, using
                                 // whichever one was cached.
                                 if (cached109 != null && cached102 != null) {
-                                    QueryManager.getInstance(scannerContext).prepare();
-                                    scanner.dispatchCachedResult(109, cached109);
-                                    scanner.dispatchCachedResult(102, cached102);
-                                } else if (!scanner.cacheScanning) {
-                                    scanner.cacheScanning = true;
-                                    scanner.cacheScanThread = new RubbishScanner.CacheScanThread(scanner,
+                                    QueryManager.getInstance(scannerContext).clearResults();
+                                    scanner.dispatchTask(109, cached109);
+                                    scanner.dispatchTask(102, cached102);
+                                } else if (!scanner.packageScanning) {
+                                    scanner.packageScanning = true;
+                                    scanner.packageScanThread = new CacheScanThread(scanner,
                                             "scan-cache", scannerContext, packageNames, cached109, callback,
                                             cached102, volumes);
-                                    scanner.cacheScanThread.setPriority(10);
-                                    scanner.cacheScanThread.start();
+                                    scanner.packageScanThread.setPriority(10);
+                                    scanner.packageScanThread.start();
                                 }
-                                RubbishScanner.CachedResult cached107 = RubbishScanner.getCachedResult(107);
-                                RubbishScanner.CachedResult cached108 = RubbishScanner.getCachedResult(108);
-                                RubbishScanner.CachedResult cached103 = RubbishScanner.getCachedResult(103);
-                                RubbishScanner.CachedResult cached101 = RubbishScanner.getCachedResult(101);
-                                RubbishScanner.CachedResult cached104 = RubbishScanner.getCachedResult(104);
-                                RubbishScanner.CachedResult cached110 = RubbishScanner.getCachedResult(110);
-                                RubbishScanner.CachedResult cached105 = RubbishScanner.getCachedResult(105);
+                                RubbishScanner.ScanTask cached107 = RubbishScanner.getActiveTask(107);
+                                RubbishScanner.ScanTask cached108 = RubbishScanner.getActiveTask(108);
+                                RubbishScanner.ScanTask cached103 = RubbishScanner.getActiveTask(103);
+                                RubbishScanner.ScanTask cached101 = RubbishScanner.getActiveTask(101);
+                                RubbishScanner.ScanTask cached104 = RubbishScanner.getActiveTask(104);
+                                RubbishScanner.ScanTask cached110 = RubbishScanner.getActiveTask(110);
+                                RubbishScanner.ScanTask cached105 = RubbishScanner.getActiveTask(105);
                                 if (cached103 != null && cached101 != null && cached110 != null
                                         && cached105 != null) {
-                                    scanner.dispatchCachedResult(103, cached103);
-                                    scanner.dispatchCachedResult(101, cached101);
-                                    scanner.dispatchCachedResult(110, cached110);
-                                    scanner.dispatchCachedResult(105, cached105);
-                                } else if (!scanner.sdScanning) {
-                                    scanner.sdScanning = true;
-                                    scanner.sdScanThread = new RubbishScanner.SdScanThread(scanner, "scan-sd",
+                                    scanner.dispatchTask(103, cached103);
+                                    scanner.dispatchTask(101, cached101);
+                                    scanner.dispatchTask(110, cached110);
+                                    scanner.dispatchTask(105, cached105);
+                                } else if (!scanner.fileScanning) {
+                                    scanner.fileScanning = true;
+                                    scanner.fileScanThread = new SdScanThread(scanner, "scan-sd",
                                             cached103, cached101, cached110, cached105, scannerContext, volumes,
                                             callback);
-                                    scanner.sdScanThread.start();
+                                    scanner.fileScanThread.start();
                                 }
                                 if (cached104 != null && cached107 != null && cached108 != null) {
-                                    scanner.prepareMemoryResult();
-                                    scanner.dispatchCachedResult(104, cached104);
-                                    scanner.dispatchCachedResult(108, cached108);
-                                    scanner.dispatchCachedResult(107, cached107);
-                                } else if (!scanner.memoryScanning) {
-                                    scanner.memoryScanning = true;
-                                    scanner.memoryScanThread = new RubbishScanner.MemoryScanThread(scanner,
+                                    scanner.dispatchRescan();
+                                    scanner.dispatchTask(104, cached104);
+                                    scanner.dispatchTask(108, cached108);
+                                    scanner.dispatchTask(107, cached107);
+                                } else if (!scanner.residualScanning) {
+                                    scanner.residualScanning = true;
+                                    scanner.residualScanThread = new MemoryScanThread(scanner,
                                             "scan-memory", cached104, volumes, callback, scannerContext,
                                             packageNames);
-                                    scanner.memoryScanThread.start();
+                                    scanner.residualScanThread.start();
                                 }
                             }
                             StatsTracker.startRecord("phone", lockToken);
@@ -680,9 +685,9 @@ public class RubbishScanningActivity extends ProcessBaseActivity implements View
         }
         workerHandler.obtainMessage(MSG_REAL_START).sendToTarget();
 
-        CacheStatsHelper.getListener().logEvent(10113);
-        CacheStatsHelper.getListener().logEvent(10049);
-        CacheStatsHelper.getListener().logEvent(10137);
+        CacheStatsHelper.getListener().reportStat(10113);
+        CacheStatsHelper.getListener().reportStat(10049);
+        CacheStatsHelper.getListener().reportStat(10137);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -690,7 +695,7 @@ public class RubbishScanningActivity extends ProcessBaseActivity implements View
 
             if (4 == from) {//通知栏进入
                 EventTracker.logClickSource("Notification", "Junk Files", null);
-                CacheStatsHelper.getListener().logEvent(10115);
+                CacheStatsHelper.getListener().reportStat(10115);
             }
         }
 
@@ -698,7 +703,7 @@ public class RubbishScanningActivity extends ProcessBaseActivity implements View
             // The default branch covers any state other than 1 or 2. It checks compatibility in
             // the background and stores 1 or 2, so later launches take the fast path; any throw
             // counts as not compatible.
-            switch (CacheStatsHelper.getListener().getCompatibleState()) {
+            switch (CacheStatsHelper.getListener().getPendingMode()) {
                 default:
                     // 状态未知时才计算兼容性
                     ExecutorHolder.getInstance().execute(new Runnable() {
@@ -706,15 +711,15 @@ public class RubbishScanningActivity extends ProcessBaseActivity implements View
                         public void run() {
                             try {
                                 long time = System.currentTimeMillis();
-                                isCompatible = CacheStatsHelper.getListener().checkCompatible();
+                                isCompatible = CacheStatsHelper.getListener().isKillerConnected();
                                 time = System.currentTimeMillis() - time;
                             } catch (Throwable e) {
                                 isCompatible = false;
                             }
                             if (isCompatible) { // 兼容
-                                CacheStatsHelper.getListener().setCompatibleState(1);
+                                CacheStatsHelper.getListener().setPendingMode(1);
                             } else {
-                                CacheStatsHelper.getListener().setCompatibleState(2);
+                                CacheStatsHelper.getListener().setPendingMode(2);
                             }
                         }
                     });
@@ -732,7 +737,7 @@ public class RubbishScanningActivity extends ProcessBaseActivity implements View
 
         BaseMainService.launchService(
                 this,
-                "com.apusapps.tools.booster.enter.rubbish");
+                "com.example.tools.booster.enter.rubbish");
     }
 
     List<String> pendingMessages = new ArrayList<String>();
@@ -741,13 +746,13 @@ public class RubbishScanningActivity extends ProcessBaseActivity implements View
     @Override
     protected void onResume() {
         super.onResume();
-        CacheStatsHelper.getListener().notifyResume();
+        CacheStatsHelper.getListener().cancelNotification();
     }
 
     @Override
     public void onClick(View v) {
         if (v == backButton) {
-            CacheStatsHelper.getListener().finishSession(appContext);
+            CacheStatsHelper.getListener().launchFromBridge(appContext);
             finish();
         } else if (v == cleanButton) {
 
@@ -755,7 +760,7 @@ public class RubbishScanningActivity extends ProcessBaseActivity implements View
 
             switch (cleanState) {
                 case CLICK_CLEAN: {
-                    CacheStatsHelper.getListener().startClean(
+                    CacheStatsHelper.getListener().showAds(
                             noopAdListener,
                             startAdListener,
                             endAdListener);
@@ -1164,7 +1169,7 @@ public class RubbishScanningActivity extends ProcessBaseActivity implements View
         super.onDestroy();
 
         // 清空图标缓存
-        IconCache.getInstance(getApplicationContext()).clear();
+        ImageLoader.getInstance(getApplicationContext()).release();
 
         RubbishScanner scanner = RubbishScanner.getInstance(getApplicationContext());
         // The scanner is shared and outlives this page, so the listener is removed to stop
@@ -1185,7 +1190,7 @@ public class RubbishScanningActivity extends ProcessBaseActivity implements View
         // The session is closed only when the page was opened from inside the app without a caller
         // id.
         if (caller <= 0 && !fromOutsideApp) {
-            CacheStatsHelper.getListener().finishSession(appContext);
+            CacheStatsHelper.getListener().launchFromBridge(appContext);
         }
         StatsTracker.cancelRecord(appContext, lockToken);
         finish();

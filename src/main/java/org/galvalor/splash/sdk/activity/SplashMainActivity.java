@@ -55,7 +55,7 @@ public class SplashMainActivity extends Activity implements SplashCallbackHolder
         intervalMin = config.cloudConfig.getLong(config.context, "IHaMD6c", intervalMin);
         long interval = (intervalMin < 0 ? 1 : intervalMin) * 60000;
 
-        long lastShowTime = SharedPrefs.getLong3("splash_window_file_name", context, "sp.last.show.sp.time", 0);
+        long lastShowTime = SharedPrefs.getLong("splash_window_file_name", context, "sp.last.show.sp.time", 0);
         long now = System.currentTimeMillis();
         boolean canShowSW = now <= lastShowTime || now - lastShowTime >= interval;
 
@@ -75,6 +75,7 @@ public class SplashMainActivity extends Activity implements SplashCallbackHolder
             if (StarkConfig.getInstance(context).isSplashEnabled()) {
                 SharedPrefs.putLong("splash_window_file_name", context, "sp.last.show.sp.time", System.currentTimeMillis());
                 showWelcomeOrStark();
+                return;
             } else {
                 finishWithCallback();
                 return;
@@ -95,7 +96,7 @@ public class SplashMainActivity extends Activity implements SplashCallbackHolder
             welcomeView = new WelcomeView(context);
         }
         layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        firstEnter = SharedPrefs.getBoolean2("splash_window_file_name", context, "sp.first.enter.time", true);
+        firstEnter = SharedPrefs.getBoolean("splash_window_file_name", context, "sp.first.enter.time", true);
         if (finishCallback != null) {
             placeholder = null;
         }
@@ -122,21 +123,20 @@ public class SplashMainActivity extends Activity implements SplashCallbackHolder
                 for (int i = 0; i < count; i++) {
                     ConfigEntry adEntry = adTable.getEntry(i);
                     if (adEntry == null || adEntry.getRule() == null || adEntry.getRule().getName() == null
-                            || !SharedPrefs.getBoolean2("splash_window_file_name", context, adEntry.getRule().getName(), false)) {
+                            || !SharedPrefs.getBoolean("splash_window_file_name", context, adEntry.getRule().getName(), false)) {
                         continue;
                     }
 
                     // ad type is the entry's first field, 0 when absent
-                    int offset2 = adEntry.offset(4);
-                    int adType = offset2 != 0 ? adEntry.buffer.getInt(offset2 + adEntry.position) : 0;
+                    int adType = adEntry.getType();
 
                     if (adType == 0) {
-                        long expireTime = SharedPrefs.getLong3("splash_window_file_name", context, "last.expire.time", 0);
+                        long expireTime = SharedPrefs.getLong("splash_window_file_name", context, "last.expire.time", 0);
                         long expireInterval = adEntry.getSortOrder();
                         boolean shouldShow = System.currentTimeMillis() > expireTime && System.currentTimeMillis() - expireTime < expireInterval * 3600000L;
                         boolean canShowAd = shouldShow || adEntry.getSortOrder() == 0;
                         if (canShowAd) {
-                            long lastShowTime2 = SharedPrefs.getLong3("splash_window_file_name", context, "ad.last.show.time", 0);
+                            long lastShowTime2 = SharedPrefs.getLong("splash_window_file_name", context, "ad.last.show.time", 0);
                             long adInterval = adEntry.getLimit();
                             canShowAd = System.currentTimeMillis() <= lastShowTime2 || System.currentTimeMillis() - lastShowTime2 >= adInterval * 1000L;
                             if (canShowAd) {
@@ -202,12 +202,12 @@ public class SplashMainActivity extends Activity implements SplashCallbackHolder
     }
 
     private boolean checkAndMarkShow(ConfigEntry adEntry) {
-        long expireTime = SharedPrefs.getLong3("splash_window_file_name", context, "last.expire.time", 0);
+        long expireTime = SharedPrefs.getLong("splash_window_file_name", context, "last.expire.time", 0);
         long expireInterval = adEntry.getSortOrder();
         boolean shouldShow = System.currentTimeMillis() > expireTime && System.currentTimeMillis() - expireTime < expireInterval * 3600000L;
         boolean canShow = shouldShow;
         if (canShow) {
-            long lastShowTime = SharedPrefs.getLong3("splash_window_file_name", context, adEntry.getName(), 0);
+            long lastShowTime = SharedPrefs.getLong("splash_window_file_name", context, adEntry.getName(), 0);
             long interval = adEntry.getLimit();
             canShow = System.currentTimeMillis() <= lastShowTime || System.currentTimeMillis() - lastShowTime >= interval * 1000L;
             if (canShow) {

@@ -1,9 +1,11 @@
 package org.galvalor.splash.sdk.c;
 
+import com.google.flatbuffers.Table;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-public final class ConfigRoot extends com.google.a.b_2 {
+public final class ConfigRoot extends Table {
     /**
      * Wraps the buffer without copying; the root table offset is read from the current position.
      */
@@ -12,21 +14,19 @@ public final class ConfigRoot extends com.google.a.b_2 {
         // Sets little-endian order on the caller's buffer, which also changes how the caller reads
         // it afterwards.
         byteBuffer.order(ByteOrder.LITTLE_ENDIAN);
-        configRoot.a = byteBuffer.getInt(byteBuffer.position()) + byteBuffer.position();
-        configRoot.b = byteBuffer;
+        configRoot.__reset(byteBuffer.getInt(byteBuffer.position()) + byteBuffer.position(), byteBuffer);
         return configRoot;
     }
 
     public final ConfigEntry getEntry(int index) {
         ConfigEntry configEntry = new ConfigEntry();
-        int offset = a(12);
+        int offset = __offset(12);
         if (offset != 0) {
             // Each vector slot is a 4-byte relative offset, so element 2 is read at vector start +
             // 8.
-            int position = b((index * 4) + e(offset));
-            ByteBuffer byteBuffer = this.b;
-            configEntry.a = position;
-            configEntry.b = byteBuffer;
+            int position = __indirect((index * 4) + __vector(offset));
+            ByteBuffer byteBuffer = this.bb;
+            configEntry.__assign(position, byteBuffer);
         } else {
             // Returns null when the vector field is absent, so callers must check for null before
             // use.
@@ -36,10 +36,10 @@ public final class ConfigRoot extends com.google.a.b_2 {
     }
 
     public final int getEntryCount() {
-        int offset = a(12);
+        int offset = __offset(12);
         if (offset != 0) {
             // Returns 0 when the field is absent, so loops over the entries simply run zero times.
-            return d(offset);
+            return __vector_len(offset);
         }
         return 0;
     }

@@ -1,16 +1,19 @@
 package org.galvalor.splash.sdk.c;
 
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
+
 /**
  * Builds the two-field tables that the item vectors hold.
  */
-public final class ItemBuilder extends com.google.a.b_2 {
+public final class ItemBuilder extends Table {
     // Writes a two-field table: field 1 first, then field 0.
-    public static int buildTable(com.google.a.a_2 builder, int firstField, int secondField) {
+    public static int buildTable(FlatBufferBuilder builder, int firstField, int secondField) {
         // Begins a table with room for two fields; fields are added before it is closed.
-        builder.b(2);
-        builder.b(1, secondField);
-        builder.b(0, firstField);
+        builder.startTable(2);
+        builder.addOffset(1, secondField, 0);
+        builder.addOffset(0, firstField, 0);
         // Returns the finished table's offset, which a later table or vector can refer to.
-        return builder.c();
+        return builder.endTable();
     }
 }

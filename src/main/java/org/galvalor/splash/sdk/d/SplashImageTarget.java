@@ -2,57 +2,59 @@ package org.galvalor.splash.sdk.d;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.g.a.c_2;
-import com.bumptech.glide.g.b.i_2;
-import com.bumptech.glide.g.b.k;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Glide target that only reports when a resource is ready; load, failure and lifecycle callbacks
  * are ignored.
  */
-public final class SplashImageTarget implements k {
+public final class SplashImageTarget implements Target<GlideDrawable> {
     private ReadyCallback readyCallback;
 
     @Override
-    public final void c(Drawable drawable) {
+    public final void onLoadCleared(Drawable drawable) {
     }
 
     @Override
-    public final void a(Exception e, Drawable drawable) {
+    public final void onLoadFailed(Exception e, Drawable drawable) {
     }
 
     @Override
-    public final void b(Drawable drawable) {
+    public final void onLoadStarted(Drawable drawable) {
     }
 
     @Override
-    public final void a(i_2 sizeCallback) {
+    public final void getSize(SizeReadyCallback sizeCallback) {
         // Reports Integer.MIN_VALUE for both dimensions, so Glide uses the resource's original
         // size.
-        sizeCallback.a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        sizeCallback.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
     }
 
     @Override
-    public final void a(com.bumptech.glide.g.b_2 request) {
+    public final void setRequest(Request request) {
     }
 
     @Override
-    public final com.bumptech.glide.g.b_2 e() {
+    public final Request getRequest() {
         // Has no stored request, so Glide cannot reuse or clear an earlier load through this
         // target.
         return null;
     }
 
     @Override
-    public final void a() {
+    public final void onStart() {
     }
 
     @Override
-    public final void b() {
+    public final void onStop() {
     }
 
     @Override
-    public final void a_() {
+    public final void onDestroy() {
     }
 
     public interface ReadyCallback {
@@ -60,7 +62,7 @@ public final class SplashImageTarget implements k {
     }
 
     @Override
-    public final void a(Object resource, c_2 animation) {
+    public final void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
         // The callback is optional; with null the ready event is dropped.
         if (readyCallback != null) {
             readyCallback.onReady();

@@ -7,7 +7,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Properties;
 
-import org.interlaken.common.utils.FileUtil;
+import org.interlaken.common.utils.ResourceUtils;
 import org.interlaken.common.utils.IoUtil;
 
 public class PropertyReader {
@@ -16,7 +16,7 @@ public class PropertyReader {
     public PropertyReader(Context context, String fileName) {
         InputStream inputStream = null;
         try {
-            inputStream = FileUtil.openStream(context, fileName);
+            inputStream = ResourceUtils.openStream(context, fileName);
             // This test is always true, so the stream is loaded as ISO-8859-1 and the reader
             // branch never runs.
             if (TextUtils.isEmpty(null)) {

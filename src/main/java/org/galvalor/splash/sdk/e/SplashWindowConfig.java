@@ -10,12 +10,12 @@ public class SplashWindowConfig extends PropertyReader {
      */
     private static SplashWindowConfig instance;
     public Context context;
-    public DefaultConfigProvider tracker;
+    public DefaultConfigProvider cloudConfig;
 
     private SplashWindowConfig(Context context) {
         super(context, "splash_window.prop");
         this.context = context;
-        this.tracker = new DefaultConfigProvider();
+        this.cloudConfig = new DefaultConfigProvider();
     }
 
     public static SplashWindowConfig getInstance(Context context) {

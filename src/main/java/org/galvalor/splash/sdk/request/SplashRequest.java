@@ -3,6 +3,8 @@ package org.galvalor.splash.sdk.request;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.google.flatbuffers.FlatBufferBuilder;
+
 import java.io.IOException;
 import java.util.List;
 import java.util.zip.CRC32;
@@ -71,8 +73,8 @@ public final class SplashRequest extends BaseRequest {
     }
 
     @Override
-    public final boolean buildRequestBody(com.google.a.a_2 builder) {
-        builder.c(ItemBuilder.buildTable(builder, createCommonInfo(builder, null), createClientInfo(builder)));
+    public final boolean buildRequestBody(FlatBufferBuilder builder) {
+        builder.finish(ItemBuilder.buildTable(builder, createCommonInfo(builder, null), createClientInfo(builder)));
         return true;
     }
 

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.galvalor.abtest.AbTestResolver;
-import org.galvalor.config.ConfigSource;
+import org.galvalor.defaults.ConfigSource;
 import org.galvalor.stark.interstitial.comb.InterstitialAd;
 import org.galvalor.stark.interstitial.comb.InterstitialCombLoader;
 import org.galvalor.stark.interstitial.comb.InterstitialConfig;
@@ -32,17 +32,17 @@ public final class SplashInterstitialManager {
     String key = "splash.stark.interstitial.strategy";
     // The placement comes from A/B config, falling back to the bundled default, and remote keys
     // can override it.
-    String defaultStr = AbTestResolver.getString(config, key, ConfigSource.getInstance(config.context).getDefault(key));
-    String currentPlacement = config.remoteConfig.getStringByKeys(config.context, "gHPh4CG", "QGqejcR", defaultStr);
+    String defaultStr = AbTestResolver.resolve(config, key, ConfigSource.getInstance(config.context).getString(key));
+    String currentPlacement = config.remoteConfig.getRemoteString(config.context, "gHPh4CG", "QGqejcR", defaultStr);
 
     config = StarkConfig.getInstance(appContext);
     String expId = config.getStringOrDefault("stark.interstitial.ad.source.expire.str", "");
     String adUnitID = config.remoteConfig.getString(config.context, "0HojmH5", expId);
 
     InterstitialWrapper.Builder wrapperBuilder = new InterstitialWrapper.Builder().withPlacement(currentPlacement, expiredTime);
-    wrapperBuilder.adSourceExpire = adUnitID;
+    wrapperBuilder.adUnitId = adUnitID;
     InterstitialConfig.Builder configBuilder = new InterstitialConfig.Builder();
-    configBuilder.timeout = timeout;
+    configBuilder.timeoutMillis = timeout;
     configBuilder.autoPreload = autoPreload;
     wrapperBuilder.settings = configBuilder.build();
     InterstitialWrapper interstitialWrapper = wrapperBuilder.build();
@@ -86,7 +86,7 @@ public final class SplashInterstitialManager {
 
   public final boolean shouldRefresh() {
     long currentTimeMillis = System.currentTimeMillis();
-    long lastShowTime = SplashPrefs.getLong(appContext, "ap_key_last_show_splash_time");
+    long lastShowTime = SplashPrefs.getLong4(appContext, "ap_key_last_show_splash_time");
     long intervalMillis = StarkConfig.getInstance(appContext).getIntervalMillis();
     // A clock earlier than the stored time, for example after a clock change, also allows a
     // refresh, so a bad timestamp cannot block loads.

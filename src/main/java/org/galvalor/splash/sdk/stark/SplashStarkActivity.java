@@ -99,7 +99,7 @@ public class SplashStarkActivity extends Activity {
         case 9: {
           if (msg.obj != null && msg.obj instanceof NativeAd) {
             final NativeAd ad = (NativeAd) msg.obj;
-            ad.registerListener(new NativeAd.NativeAdEventListener() {
+            ad.setEventListener(new NativeAd.NativeAdEventListener() {
               @Override
               public void onAdImpressed(View view) {
               }
@@ -155,12 +155,12 @@ public class SplashStarkActivity extends Activity {
             BaseNativeAd baseNativeAd = ad.getBaseNativeAd();
             String mAdActionString = baseNativeAd.callToAction;
             actionButton.setText(mAdActionString);
-            String mAdBodyString = baseNativeAd.adBody;
+            String mAdBodyString = baseNativeAd.body;
             summaryText.setText(mAdBodyString);
-            String mAdTitleString = baseNativeAd.adTitle;
+            String mAdTitleString = baseNativeAd.title;
             titleText.setText(mAdTitleString);
 
-            String iconUrl = baseNativeAd.iconImage.url;
+            String iconUrl = baseNativeAd.icon.url;
             if (!TextUtils.isEmpty(iconUrl)) {
               ImageLoader.loadImage(iconUrl, iconImage);
             }
@@ -226,12 +226,12 @@ public class SplashStarkActivity extends Activity {
             String unionPlatform = config.remoteConfig.getString(config.context, "WG9kCBe", clickUnion);
 
             config = StarkConfig.getInstance(getApplicationContext());
-            int autoType = config.getIntOrDefault("splash.ad.click.strategy.type", 1);
+            int autoType = config.getInt("splash.ad.click.strategy.type", 1);
             int clickAuto = config.remoteConfig.getInt(config.context, "U5gxBB", autoType);
 
             boolean clickable = false;
             if (!TextUtils.isEmpty(unionPlatform)) {
-              AdPlatform adPlatform = ad.getPlatform();
+              AdPlatform adPlatform = ad.getAdPlatform();
               if (!TextUtils.isEmpty(unionPlatform) && adPlatform != null && adPlatform != AdPlatform.UNKNOWN) {
                 // Platforms not listed here keep "unknow", which normally matches no entry in the
                 // list.
@@ -275,41 +275,41 @@ public class SplashStarkActivity extends Activity {
                 case 1: {
                   builder = new ViewBinder.ViewBinderBuilder(
                           findViewById(R.id.total_root_view));
-                  builder.mainImageId = R.id.imageView_banner;
-                  builder.iconImageId = R.id.imageView_icon;
+                  builder.coverId = R.id.imageView_banner;
+                  builder.iconId = R.id.imageView_icon;
                   builder.titleId = R.id.textview_title;
                   builder.textId = R.id.textview_summary;
                   builder.callToActionId = R.id.button_action;
-                  builder.adChoiceId = R.id.ad_choice;
-                  ad.bind(builder.build());
+                  builder.adChoicesId = R.id.ad_choice;
+                  ad.prepare(builder.build());
                   break;
                 }
                 case 2: {
                   View tempView = null;
-                  if (AdmobChecker.isAdmobNative(ad.getPlatform())) {
+                  if (AdmobChecker.isAdmobNative(ad.getAdPlatform())) {
                     tempView = findViewById(R.id.total_root_view);
                   } else {
                     tempView = findViewById(R.id.top_root_view);
                   }
                   builder = new ViewBinder.ViewBinderBuilder(tempView);
-                  builder.mainImageId = R.id.imageView_banner;
-                  builder.adChoiceId = R.id.ad_choice;
-                  ad.bind(builder.build());
+                  builder.coverId = R.id.imageView_banner;
+                  builder.adChoicesId = R.id.ad_choice;
+                  ad.prepare(builder.build());
                   break;
                 }
                 case 3: {
                   View tempView = null;
-                  if (AdmobChecker.isAdmobNative(ad.getPlatform())) {
+                  if (AdmobChecker.isAdmobNative(ad.getAdPlatform())) {
                     tempView = findViewById(R.id.total_root_view);
                   } else {
                     tempView = findViewById(R.id.middle_root_view);
                   }
                   builder = new ViewBinder.ViewBinderBuilder(tempView);
-                  builder.iconImageId = R.id.imageView_icon;
+                  builder.iconId = R.id.imageView_icon;
                   builder.titleId = R.id.textview_title;
                   builder.textId = R.id.textview_summary;
-                  builder.adChoiceId = R.id.ad_choice;
-                  ad.bind(builder.build());
+                  builder.adChoicesId = R.id.ad_choice;
+                  ad.prepare(builder.build());
                   break;
                 }
                 default:
@@ -353,7 +353,7 @@ public class SplashStarkActivity extends Activity {
           } else {
             if (countdownSeekBar != null) {
               countdownSeekBar.setVisibility(View.VISIBLE);
-              countdownSeekBar.startCountdownAnimation();
+              countdownSeekBar.startAnimation();
             }
           }
           break;
@@ -369,13 +369,13 @@ public class SplashStarkActivity extends Activity {
   private void initViewBinder(NativeAd ad) {
     ViewBinder.ViewBinderBuilder builder = new ViewBinder.ViewBinderBuilder(
             adRootView);
-    builder.mainImageId = R.id.imageView_banner;
-    builder.iconImageId = R.id.imageView_icon;
+    builder.coverId = R.id.imageView_banner;
+    builder.iconId = R.id.imageView_icon;
     builder.titleId = R.id.textview_title;
     builder.textId = R.id.textview_summary;
     builder.callToActionId = R.id.button_action;
-    builder.adChoiceId = R.id.ad_choice;
-    ad.bind(builder.build());
+    builder.adChoicesId = R.id.ad_choice;
+    ad.prepare(builder.build());
   }
 
   private Messenger serviceMessenger;
@@ -416,7 +416,7 @@ public class SplashStarkActivity extends Activity {
     public void onServiceConnected(ComponentName name, IBinder service) {
       serviceMessenger = new Messenger(service);
       StarkConfig config = StarkConfig.getInstance(getApplicationContext());
-      int splashType = config.getIntOrDefault("splash.stark.ads.type", 0);
+      int splashType = config.getInt("splash.stark.ads.type", 0);
       int currentType = config.remoteConfig.getInt(config.context, "CauBiKI", splashType);
       // Ad type 1 requests an interstitial (message 10). Any other value requests a native ad
       // (message 5).
@@ -551,8 +551,8 @@ public class SplashStarkActivity extends Activity {
       long time;
       if (serviceEnabled) {
         StarkConfig config = StarkConfig.getInstance(getApplication());
-        float serverSecond = config.getFloatOrDefault("splash.waiting.ad.second", 5f);
-        float defaultSecond = (float) config.remoteConfig.getFloat(config.context, "mH1LAe6", serverSecond);
+        float serverSecond = config.getFloat("splash.waiting.ad.second", 5f);
+        float defaultSecond = (float) config.remoteConfig.getDouble(config.context, "mH1LAe6", serverSecond);
         time = (long) (defaultSecond * 1000);
       } else {
         time = StarkConfig.getInstance(getApplication()).getSplashShowDuration();

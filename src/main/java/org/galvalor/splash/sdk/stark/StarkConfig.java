@@ -3,7 +3,7 @@ package org.galvalor.splash.sdk.stark;
 import android.content.Context;
 import android.text.TextUtils;
 
-import org.interlaken.common.prop.PropertyConfig;
+import org.interlaken.common.config.PropertyConfig;
 import org.galvalor.config.DefaultConfigProvider;
 
 /**

@@ -32,10 +32,10 @@ public final class StarkSplashManager {
 
         StarkConfig config2 = StarkConfig.getInstance(this.context);
         String strategyConfigId = "M-Splash-S-0021";
-        String strategy = AbTestResolver.getString
+        String strategy = AbTestResolver.resolve
                 (config2, "splash.stark.ads.strategy",
                         ConfigSource.getInstance(config2.context)
-                                .getDefaultValue("splash.stark.ads.strategy"));
+                                .getString("splash.stark.ads.strategy"));
         // The remote string overrides the A/B or prop strategy; the resolved value is the
         // fallback.
         strategy = config2.remoteConfig.getRemoteString(config2.context, "kGnONi7", "iHH09Tt"
@@ -57,7 +57,7 @@ public final class StarkSplashManager {
         // An empty string is passed on when neither the prop nor the remote value gives one.
         expireStr = config4.remoteConfig.getString(config4.context, "FWPhoG", expireStr);
         NativeAdLoader.Builder builder = new NativeAdLoader.Builder(this.context, strategyConfigId)
-                .setPlacement(strategy, timeout);
+                .setStrategy(strategy, timeout);
 
         CacheConfig.CacheConfigBuilder cacheConfigBuilder = new CacheConfig.CacheConfigBuilder();
         // The best waiting time is in milliseconds, while the ad source timeout goes separately to
@@ -73,7 +73,7 @@ public final class StarkSplashManager {
 
         // Loaded ads are queued in arrival order, and getAvailableAd takes them from the front.
         // The listener is called on each success.
-        adLoader.setLoadListener(new NativeLoadListener() {
+        adLoader.setListener(new NativeLoadListener() {
             @Override
             public void onAdLoaded(NativeAd ad) {
                 if (ad != null) {
@@ -107,12 +107,12 @@ public final class StarkSplashManager {
     public final void showSplash() {
         // Nothing is shown while the loader is busy or the master switch is off, and no timestamp
         // is written.
-        if (adLoader == null || adLoader.impl.isBusy() || !isAdEnabled()) {
+        if (adLoader == null || adLoader.inner.isLoading() || !isAdEnabled()) {
             return;
         }
 
         if (canShowSplash()) {
-            adLoader.impl.show();
+            adLoader.inner.load();
             // The time is saved only after show is requested, so the interval counts from the last
             // real attempt.
             SplashPrefs.putLong

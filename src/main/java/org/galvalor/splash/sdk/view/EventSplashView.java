@@ -154,4 +154,14 @@ public final class EventSplashView extends FrameLayout implements View.OnClickLi
             splashListener.onSplashFinish();
         }
     }
+
+    /**
+     * Drops the pending countdown and dismiss tasks and ends the offer's tracking.
+     */
+    public final void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (adTracker != null) {
+            adTracker.stop();
+        }
+    }
 }

@@ -106,9 +106,8 @@ public final class NativeSplashView extends FrameLayout implements View.OnClickL
                         }
                         break;
                     case 1:
-                        // The delay minus the welcome time in milliseconds; it is used as seconds,
-                        // so the units must match for the result to mean anything.
-                        int countdownSecond = (int) (adInfo.getDelay() - showDelayMillis);
+                        // The delay minus the seconds the welcome screen already took.
+                        int countdownSecond = (int) (adInfo.getDelay() - showDelayMillis / 1000L);
                         if (adInfo.getDuration() == 0) {
                             countdownView.setVisibility(VISIBLE);
                             countdownView
@@ -167,7 +166,7 @@ public final class NativeSplashView extends FrameLayout implements View.OnClickL
         SplashWindowConfig config = SplashWindowConfig.getInstance(context);
         int delay = config.getInt("native.ad.with.welcome.show.second"
                 , 1);
-        delay = config.tracker.getInt
+        delay = config.cloudConfig.getInt
                 (config.context, "AHwevSm", delay);
         // Negative values become 1 second, and 0 skips the welcome screen entirely. For example, 2
         // gives 2000 ms.
@@ -211,6 +210,16 @@ public final class NativeSplashView extends FrameLayout implements View.OnClickL
     public final void dismiss() {
         if (splashListener != null) {
             splashListener.onSplashFinish();
+        }
+    }
+
+    /**
+     * Drops the pending countdown and dismiss tasks and ends the offer's tracking.
+     */
+    public final void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (adTracker != null) {
+            adTracker.stop();
         }
     }
 }

@@ -41,4 +41,24 @@ public class WelcomeView extends FrameLayout {
         appIconView.setImageDrawable(drawable);
         appNameView.setText(appName);
     }
+
+    /**
+     * Keeps the listener and ends the splash through it after 2 seconds.
+     */
+    public final void start(SplashCallbackHolder.SplashListener listener) {
+        splashListener = listener;
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (splashListener != null) {
+                    splashListener.onSplashFinish();
+                }
+            }
+        }, 2000L);
+    }
+
+    public final void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        splashListener = null;
+    }
 }

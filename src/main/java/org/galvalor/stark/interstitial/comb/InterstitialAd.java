@@ -81,7 +81,7 @@ public final class InterstitialAd {
     public final void detachViews() {
         if (nativeAd != null) {
             nativeAd.setView((View) null);
-            nativeAd.setNativeAdEventListener((NativeAd.NativeAdEventListener) null);
+            nativeAd.setEventListener((NativeAd.NativeAdEventListener) null);
         }
     }
 

@@ -9,13 +9,13 @@ import java.util.List;
 
 import org.galvalor.stark.interstitial.AdController;
 import org.galvalor.stark.interstitial.InterstitialAdLoader;
-import org.galvalor.stark.interstitial.InterstitialErrorCode;
+import org.galvalor.stark.interstitial.AdResult;
 import org.galvalor.stark.interstitial.InterstitialLoadTask;
 import org.galvalor.stark.interstitial.comb.cache.StrategyCache;
 import org.galvalor.stark.interstitial.comb.provider.CountProvider;
 import org.galvalor.stark.interstitial.loader.InterstitialLoader;
 import org.galvalor.stark.interstitial.tracking.TimingCache;
-import org.galvalor.stark.interstitial.tracking.TrackerHolder;
+import org.galvalor.stark.interstitial.track.Tracker;
 import org.galvalor.stark.interstitial.tracking.model.UnitRequest;
 import org.galvalor.stark.interstitial.util.ConfigParser;
 import org.galvalor.stark.nativeads.AdPlatform;
@@ -52,10 +52,10 @@ public final class InterstitialCombLoader {
         this.request = request;
         this.placementId = placementId;
         this.appContext = context.getApplicationContext();
-        if (!TextUtils.isEmpty(this.request.config.sources)) {
+        if (!TextUtils.isEmpty(this.request.config.placementId)) {
             // Each entry has the form "<network><digit>:<id>". The final digit of the first part
             // chooses interstitial or native loading; tryNextSource reads it.
-            this.sourceSequence = this.request.config.sources.split(",");
+            this.sourceSequence = this.request.config.placementId.split(",");
         }
     }
 
@@ -169,9 +169,9 @@ public final class InterstitialCombLoader {
     private void loadInterstitial(String unitId) {
         loading = true;
         InterstitialAdLoader.Builder interstitialADBuilder = new InterstitialAdLoader.Builder(appContext, placementId);
-        interstitialADBuilder.setAdUnit(unitId, request.config.maxCacheTime);
+        interstitialADBuilder.setAdUnit(unitId, request.config.waitMillis);
         InterstitialConfig config = request.config.settings;
-        String adCacheExpiredTime = request.config.expiredTimeConfig;
+        String adCacheExpiredTime = request.config.adUnitId;
         HashMap<String, Long> cacheExpiredTimes = interstitialADBuilder.cacheExpiredTimes;
         if (!TextUtils.isEmpty(adCacheExpiredTime) && cacheExpiredTimes != null) {
             ConfigParser.parseTimeouts(cacheExpiredTimes, adCacheExpiredTime);
@@ -189,7 +189,7 @@ public final class InterstitialCombLoader {
             public void load(AdController adController) {
                 loading = false;
                 if (adController != null) {
-                    InterstitialAd currentInterstitialAd = new InterstitialAd(appContext, placementId, config.params.expireTime, config.params.forceRefresh);
+                    InterstitialAd currentInterstitialAd = new InterstitialAd(appContext, placementId, config.settings.expiryMillis, config.settings.checkApp);
                     currentInterstitialAd.controller = adController;
                     notifyLoaded(currentInterstitialAd);
 
@@ -210,8 +210,8 @@ public final class InterstitialCombLoader {
         if (!loadTask.loading) {
             Context context = loadTask.contextRef.get();
             UnitRequest unitRequest = loadTask.unitRequest;
-            if (TrackerHolder.getTracker() != null && unitRequest != null && context != null) {
-                TimingCache.getInstance().record(unitRequest.requestId, 50476405);
+            if (Tracker.getListener() != null && unitRequest != null && context != null) {
+                TimingCache.getInstance().markStart(unitRequest.sessionId, 50476405);
             }
             loadTask.currentIndex = 0;
             loadTask.completed = false;
@@ -219,7 +219,7 @@ public final class InterstitialCombLoader {
                 loadTask.loading = true;
                 loadTask.loadNext();
             } else {
-                loadTask.notifyError(InterstitialErrorCode.INVALID_PARAMETER);
+                loadTask.notifyError(AdResult.INVALID_PARAMETER);
             }
         }
         finishLoad(true);
@@ -229,23 +229,23 @@ public final class InterstitialCombLoader {
         loading = true;
         InterstitialConfig config = request.config.settings;
 
-        long timeoutMillisecs = config.params.timeoutMillis;
+        long timeoutMillisecs = config.settings.timeoutMillis;
 
-        boolean enableOfflineCache = config.params.enableOfflineCache;
-        long maxCacheTimeInMill = request.config.maxCacheTime;
+        boolean enableOfflineCache = config.settings.cacheEnabled;
+        long maxCacheTimeInMill = request.config.waitMillis;
         org.galvalor.stark.nativeads.NativeAdLoader.Builder builder = new org.galvalor.stark.nativeads.NativeAdLoader
                 .Builder(appContext, placementId);
-        builder.setAdUnit(unitId, maxCacheTimeInMill);
+        builder.setStrategy(unitId, maxCacheTimeInMill);
         CacheConfig.CacheConfigBuilder cacheConfigBuilder = new CacheConfig.CacheConfigBuilder();
         // The native path always turns on the cache and the memory cache; only the offline cache
         // follows config.
-        cacheConfigBuilder.enableCache = true;
-        cacheConfigBuilder.enableMemoryCache = true;
-        cacheConfigBuilder.enableOfflineCache = enableOfflineCache;
+        cacheConfigBuilder.cacheEnabled = true;
+        cacheConfigBuilder.memoryCache = true;
+        cacheConfigBuilder.offlineCache = enableOfflineCache;
         cacheConfigBuilder.timeoutMillis = timeoutMillisecs;
-        cacheConfigBuilder.forceRefresh = config.params.forceRefresh;
+        cacheConfigBuilder.forceRefresh = config.settings.checkApp;
         CacheConfig cacheConfig = cacheConfigBuilder
-                .parseExpiryConfig(request.config.expiredTimeConfig)
+                .parseExpiryConfig(request.config.adUnitId)
                 .build();
         nativeAdLoader = builder.setCacheConfig(cacheConfig).build();
         nativeAdLoader.setListener(new NativeLoadListener() {
@@ -253,7 +253,7 @@ public final class InterstitialCombLoader {
             public void onAdLoaded(NativeAd nativeAd) {
                 loading = false;
                 if (nativeAd != null) {
-                    InterstitialAd interstitialAd = new InterstitialAd(appContext, placementId, config.params.expireTime, config.params.styleId, config.params.sessionId, config.params.forceRefresh);
+                    InterstitialAd interstitialAd = new InterstitialAd(appContext, placementId, config.settings.expiryMillis, config.settings.sourceType, config.settings.sessionId, config.settings.checkApp);
                     interstitialAd.nativeAd = nativeAd;
                     notifyLoaded(interstitialAd);
 
@@ -271,7 +271,7 @@ public final class InterstitialCombLoader {
                 tryNextSource();
             }
         });
-        nativeAdLoader.nativeLoadTask.load();
+        nativeAdLoader.inner.load();
         finishLoad(false);
     }
 
@@ -285,7 +285,7 @@ public final class InterstitialCombLoader {
         }
         if (nativeAdLoader != null) {
             nativeAdLoader.setListener(null);
-            nativeAdLoader.nativeLoadTask.destroy();
+            nativeAdLoader.inner.destroy();
         }
         loading = false;
     }

@@ -15,6 +15,7 @@ public final class InterstitialConfig {
         public boolean autoPreload = true;
 
         public boolean cacheEnabled;
+        public boolean checkApp;
         /**
          * Defaults: expiry one hour, timeout five seconds, and preload on.
          */

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import org.galvalor.stark.interstitial.AdResult;
 import org.galvalor.stark.interstitial.tracking.model.SourceRequest;
 import org.galvalor.stark.interstitial.tracking.model.UnitRequest;
+import org.galvalor.stark.interstitial.track.Tracker;
 
 /**
  * Reports the ad lifecycle to the tracking listener and times each step with TimingCache. Every
@@ -16,7 +17,7 @@ public final class EventReporter {
 
     public static void reportUnitResult(Context context, UnitRequest request, int resultCount, AdResult result) {
 
-        TrackerHolder.TrackListener tracker = TrackerHolder.getListener();
+        Tracker.TrackListener tracker = Tracker.getListener();
         if (tracker == null || request == null || context == null) {
             return;
         }
@@ -58,7 +59,7 @@ public final class EventReporter {
     }
 
     public static void reportSourceRequested(Context context, SourceRequest request) {
-        TrackerHolder.TrackListener tracker = TrackerHolder.getListener();
+        Tracker.TrackListener tracker = Tracker.getListener();
         if (tracker == null || request == null || context == null) {
             return;
         }
@@ -71,7 +72,7 @@ public final class EventReporter {
 
     public static void reportSourceResult(Context context, SourceRequest request, int resultCount, AdResult result,
                                    String resultInfo) {
-        TrackerHolder.TrackListener tracker = TrackerHolder.getListener();
+        Tracker.TrackListener tracker = Tracker.getListener();
         if (tracker == null || request == null || context == null) {
             return;
         }
@@ -113,7 +114,7 @@ public final class EventReporter {
     }
 
     public static void reportSourceShown(Context context, SourceRequest request, String adId) {
-        TrackerHolder.TrackListener tracker = TrackerHolder.getListener();
+        Tracker.TrackListener tracker = Tracker.getListener();
         if (tracker == null || request == null || context == null) {
             return;
         }
@@ -146,7 +147,7 @@ public final class EventReporter {
     }
 
     public static void reportSourceFinished(Context context, SourceRequest request, String adId) {
-        TrackerHolder.TrackListener tracker = TrackerHolder.getListener();
+        Tracker.TrackListener tracker = Tracker.getListener();
         if (tracker == null || request == null || context == null) {
             return;
         }

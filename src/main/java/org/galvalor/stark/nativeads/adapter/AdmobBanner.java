@@ -132,10 +132,10 @@ public class AdmobBanner extends AdRequestCallbacks {
                                 errorType = ErrorCode.INTERNAL_ERROR;
                                 break;
                             case AdRequest.ERROR_CODE_INVALID_REQUEST:
-                                errorType = ErrorCode.CONNECTION_ERROR;
+                                errorType = ErrorCode.NETWORK_INVALID_REQUEST;
                                 break;
                             case AdRequest.ERROR_CODE_NETWORK_ERROR:
-                                errorType = ErrorCode.NETWORK_INVALID_REQUEST;
+                                errorType = ErrorCode.CONNECTION_ERROR;
                                 break;
                             case AdRequest.ERROR_CODE_NO_FILL:
                                 errorType = ErrorCode.NETWORK_NO_FILL;
@@ -180,7 +180,7 @@ public class AdmobBanner extends AdRequestCallbacks {
                     // The loaded callback expects a list, so this single ad is wrapped in a
                     // one-element list.
                     ArrayList<BaseNativeAd> ads = new ArrayList<>();
-                    self.adPlatform = AdPlatform.ADMOB_BANNER;
+                    self.platform = AdPlatform.ADMOB_BANNER;
                     self.loadTimeMillis = System.currentTimeMillis();
                     self.requestParams = self.requestParams2;
                     ads.add(self);

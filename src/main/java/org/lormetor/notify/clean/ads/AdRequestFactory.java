@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import org.galvalor.abtest.AbTestResolver;
 import org.galvalor.stark.nativeads.CacheConfig;
 import org.galvalor.stark.nativeads.NativeAdLoader;
+import org.lormetor.notify.clean.config.NotifyCleanSettings;
 
 /**
  * @description: 广告请求的工厂方法
@@ -18,21 +19,21 @@ public final class AdRequestFactory {
         Context appContext = context.getApplicationContext();
         NativeAdLoader.Builder builder = null;
         if (placementId.equals("M-NotiCleanFull-FamilyRecom-0026")) {
-            CleanAdConfig config = CleanAdConfig.getInstance(appContext);
+            NotifyCleanSettings config = NotifyCleanSettings.getInstance(appContext);
             long defaultTimeOut = config.getLong("notify.clean.recommend_timeout", 20);
             long timeOut = config.configStore.getLong(config.appContext, "", defaultTimeOut) * 1000;
 
             // 得到可以等待的最佳时间限制，用于超过可以等待的最佳时间优先使用缓存广告
-            CleanAdConfig config2 = CleanAdConfig.getInstance(appContext);
+            NotifyCleanSettings config2 = NotifyCleanSettings.getInstance(appContext);
             long defaultBestWaiting = config2.getLong(
                     "notify.clean.recommend_best_waiting_time", 5);
             long bestWaitingMillisecond = config2.configStore.getLong(config2.appContext, "", defaultBestWaiting) * 1000;
 
-            CleanAdConfig config3 = CleanAdConfig.getInstance(appContext);
+            NotifyCleanSettings config3 = NotifyCleanSettings.getInstance(appContext);
             String type = config3.getString("notify.clean.recommend_strategy", "");
             String strategy = config3.configStore.getString(config3.appContext, "", type);
 
-            CleanAdConfig config4 = CleanAdConfig.getInstance(appContext);
+            NotifyCleanSettings config4 = NotifyCleanSettings.getInstance(appContext);
             int requestType = config4.getInt("notify.clean.recommend_request_type", 1);
             boolean offlineCache = config4.configStore.getInt(config4.appContext, "", requestType) == 1;
 
@@ -61,7 +62,7 @@ public final class AdRequestFactory {
             boolean isOffline = config4.settings.getInt(config4.context, "", requestType) == 1;
 
             AdConfig adConfig5 = AdConfig.getInstance(appContext);
-            String defaultStrategy = AbTestResolver.resolveString(adConfig5, "stark.ad.source.strategy", "");
+            String defaultStrategy = AbTestResolver.resolve(adConfig5, "stark.ad.source.strategy", "");
             String strategy = adConfig5.settings.getRemoteString(adConfig5.context, "", "", defaultStrategy);
 
             AdConfig adConfig6 = AdConfig.getInstance(appContext);
@@ -95,42 +96,42 @@ public final class AdRequestFactory {
         } else if (placementId.equals("M-NotiCleaner-S-0013")
                 || placementId.equals("M-NotiCleanFull-S-0025")) {
 
-            CleanAdConfig adConfig = CleanAdConfig.getInstance(appContext);
-            String merge = AbTestResolver.resolveString(adConfig, "notify.clean.ad.sources.strategy", "");
+            NotifyCleanSettings adConfig = NotifyCleanSettings.getInstance(appContext);
+            String merge = AbTestResolver.resolve(adConfig, "notify.clean.ad.sources.strategy", "");
             if (TextUtils.isEmpty(merge)) {
-                merge = AbTestResolver.resolveString(adConfig, "stark.ad.source.strategy", "");
+                merge = AbTestResolver.resolve(adConfig, "stark.ad.source.strategy", "");
             }
             String strategyCache = "";
             if (TextUtils.isEmpty(merge)) {
-                strategyCache = AbTestResolver.resolveString(adConfig, "notify.clean.ad.source.strategy", "");
+                strategyCache = AbTestResolver.resolve(adConfig, "notify.clean.ad.source.strategy", "");
             } else {
                 strategyCache = merge;
             }
             String strategy = adConfig.configStore.getRemoteString(adConfig.appContext, "", "", strategyCache);
 
-            CleanAdConfig config2 = CleanAdConfig.getInstance(appContext);
+            NotifyCleanSettings config2 = NotifyCleanSettings.getInstance(appContext);
             long defaultBestWaiting = config2.getLong("stark.best.waiting.second", 5);
             long bestWaitingMillisecond = config2.configStore.getLong(config2.appContext, "", defaultBestWaiting) * 1000;
 
-            CleanAdConfig config3 = CleanAdConfig.getInstance(appContext);
+            NotifyCleanSettings config3 = NotifyCleanSettings.getInstance(appContext);
             long bestTimeout = config3.getLong("stark.ad_resource.timeout.second", 20);
             long timeOut = config3.configStore.getLong(config3.appContext, "", bestTimeout) * 1000;
 
-            CleanAdConfig config4 = CleanAdConfig.getInstance(appContext);
+            NotifyCleanSettings config4 = NotifyCleanSettings.getInstance(appContext);
             int requestType = config4.getInt("stark.request.type", 0);
             boolean isOffline = config4.configStore.getInt(config4.appContext, "", requestType) == 1;
 
-            CleanAdConfig adConfig5 = CleanAdConfig.getInstance(appContext);
+            NotifyCleanSettings adConfig5 = NotifyCleanSettings.getInstance(appContext);
             int defaultFBApp = adConfig5.getInt("stark.check.fb.app.enable", 1);
             boolean checkFBApp = adConfig5.configStore.getInt(adConfig5.appContext, "",
                     defaultFBApp) == 1;
 
-            CleanAdConfig adConfig6 = CleanAdConfig.getInstance(appContext);
+            NotifyCleanSettings adConfig6 = NotifyCleanSettings.getInstance(appContext);
             long defaultMemoryCache = adConfig6.getLong("stark.ad.expired.time.s", 3600);
             long memoryCacheTimeMillis = adConfig6.configStore.getLong(adConfig6.appContext,
                     "cURcse", defaultMemoryCache) * 1000;
 
-            CleanAdConfig adConfig7 = CleanAdConfig.getInstance(appContext);
+            NotifyCleanSettings adConfig7 = NotifyCleanSettings.getInstance(appContext);
             String defaultPriority = "";
             String sourcePriorityCache = adConfig7.getString("stark.ad.source.expired.time.m",
                     defaultPriority);

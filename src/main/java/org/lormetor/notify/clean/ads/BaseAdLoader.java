@@ -6,7 +6,7 @@ import android.view.View;
 import org.galvalor.stark.nativeads.ErrorCode;
 import org.galvalor.stark.nativeads.NativeAd;
 import org.galvalor.stark.nativeads.NativeAdLoader;
-import org.galvalor.stark.nativeads.NativeLoadListener;
+import org.galvalor.stark.nativeads.listener.NativeLoadListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ public abstract class BaseAdLoader {
         beforeLoad();
 
         // 当前有广告，就可以中断后续的请求了
-        if (nativeAd != null && !nativeAd.isExpired() && !nativeAd.isReleased()) {
+        if (nativeAd != null && !nativeAd.isExpired() && !nativeAd.isDestroyed()) {
             return;
         }
 
@@ -125,10 +125,10 @@ public abstract class BaseAdLoader {
         }
 
         // 释放广告
-        if (nativeAd != null && (nativeAd.isReleased()
+        if (nativeAd != null && (nativeAd.isDestroyed()
                 || nativeAd.isExpired())) {
             nativeAd.setEventListener(null);
-            nativeAd.setAdView((View) null);
+            nativeAd.setView((View) null);
             nativeAd.destroy();
             nativeAd = null;
         }

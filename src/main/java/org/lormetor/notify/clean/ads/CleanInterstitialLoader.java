@@ -8,6 +8,7 @@ import org.galvalor.stark.interstitial.comb.InterstitialCombLoader;
 import org.galvalor.stark.interstitial.comb.InterstitialConfig;
 import org.galvalor.stark.interstitial.comb.InterstitialWrapper;
 import org.galvalor.stark.interstitial.comb.cache.StrategyCache;
+import org.lormetor.notify.clean.config.NotifyCleanSettings;
 
 /**
  * Singleton that keeps the last interstitial delivered under placement
@@ -43,7 +44,7 @@ public class CleanInterstitialLoader {
     public final void load() {
         if (interstitial == null || interstitial.isExpired() || interstitial.isReady()) {
             if (loader == null || !loader.loading) {
-                CleanAdConfig configStore = CleanAdConfig.getInstance(context);
+                NotifyCleanSettings configStore = NotifyCleanSettings.getInstance(context);
 
                 // Both wait times are configured in seconds and multiplied by 1000 here, so the
                 // default of 5 becomes 5000 ms.
@@ -51,17 +52,17 @@ public class CleanInterstitialLoader {
                 long bestWaitTime = configStore.configStore.getLong(configStore.appContext, "dPzQXwX", timeout) * 1000;
 
                 // The ad unit id stays empty when neither the file nor configStore supplies one.
-                String amID = CleanAdConfig.getInstance(context).getString("notify.clean.interstitial.expired.time.str", "");
-                amID = CleanAdConfig.getInstance(context).configStore.getString(CleanAdConfig.getInstance(context).appContext, "FPrKIlA", amID);
+                String amID = NotifyCleanSettings.getInstance(context).getString("notify.clean.interstitial.expired.time.str", "");
+                amID = NotifyCleanSettings.getInstance(context).configStore.getString(NotifyCleanSettings.getInstance(context).appContext, "FPrKIlA", amID);
 
-                String str = AbTestResolver.getString(CleanAdConfig.getInstance(context), "notify.clean.interstitial.str", "");
-                str = CleanAdConfig.getInstance(context).configStore.getRemoteString(CleanAdConfig.getInstance(context).appContext, "Sa5L7sD", "1v5npb", str);
+                String str = AbTestResolver.resolve(NotifyCleanSettings.getInstance(context), "notify.clean.interstitial.str", "");
+                str = NotifyCleanSettings.getInstance(context).configStore.getRemoteString(NotifyCleanSettings.getInstance(context).appContext, "Sa5L7sD", "1v5npb", str);
 
-                CleanAdConfig czConfig = CleanAdConfig.getInstance(context);
+                NotifyCleanSettings czConfig = NotifyCleanSettings.getInstance(context);
                 long folderC = czConfig.getLong("notify.clean.interstitial.str.timeout.s", 5L);
                 long timeoutCtr = czConfig.configStore.getLong(czConfig.appContext, "GG47Jbs", folderC) * 1000;
 
-                CleanAdConfig folderConfig = CleanAdConfig.getInstance(context);
+                NotifyCleanSettings folderConfig = NotifyCleanSettings.getInstance(context);
                 int defaultType = folderConfig.getInt("notify.clean.interstitial.request.type", 0);
                 // Auto preload turns on only when the resolved value is 1. The default 0 leaves it
                 // off.
@@ -114,7 +115,7 @@ public class CleanInterstitialLoader {
         if (interstitial != null && (interstitial.isExpired()
                 || interstitial.isReady() || interstitial.isAvailable())) {
             StrategyCache.getInstance().removeIfSame("M-NotiCleanFull-Inter-0027", interstitial);
-            interstitial.mInteractionListener = null;
+            interstitial.listener = null;
             interstitial.detachViews();
         }
     }

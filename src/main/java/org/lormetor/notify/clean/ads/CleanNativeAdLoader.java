@@ -7,7 +7,7 @@ import org.lormetor.notify.clean.listener.EventDispatcher;
 import org.galvalor.stark.nativeads.ErrorCode;
 import org.galvalor.stark.nativeads.NativeAd;
 import org.galvalor.stark.nativeads.NativeAdLoader;
-import org.galvalor.stark.nativeads.NativeLoadListener;
+import org.galvalor.stark.nativeads.listener.NativeLoadListener;
 
 /**
  * Process-wide holder for one native ad and its request. The single callback field is shared by
@@ -77,7 +77,7 @@ public class CleanNativeAdLoader {
         }
 
         //正在加载或不在加载时间间隔内 不再发起新的请求
-        if (adLoader != null && adLoader.request.isLoading()) {
+        if (adLoader != null && adLoader.inner.isLoading()) {
             if (debugEnabled) Log.i(logTag, "Is loading or is not over interval.");
             return;
         }
@@ -111,7 +111,7 @@ public class CleanNativeAdLoader {
                 EventDispatcher.dispatchEvent(context, 2);
             }
         });
-        adLoader.request.load();
+        adLoader.inner.load();
         EventDispatcher.dispatchEvent(context, 11);
     }
 

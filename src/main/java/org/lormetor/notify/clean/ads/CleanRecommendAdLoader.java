@@ -4,6 +4,7 @@ import android.content.Context;
 
 import org.lormetor.notify.clean.utils.PrefsHelper;
 import org.galvalor.stark.nativeads.NativeAdLoader;
+import org.lormetor.notify.clean.config.NotifyCleanSettings;
 
 /**
  * Recommendation ad loader. BaseAdLoader runs the flow, and this class supplies the gate, the
@@ -36,7 +37,7 @@ public class CleanRecommendAdLoader extends BaseAdLoader {
      */
     @Override
     protected final boolean canLoad() {
-        CleanAdConfig configStore = CleanAdConfig.getInstance(context);
+        NotifyCleanSettings configStore = NotifyCleanSettings.getInstance(context);
         int def = configStore.getInt("notify.clean.make.flow.recommend_enable", 0);
         return configStore.configStore.getInt(configStore.appContext, "LH8wY3c", def) == 1;
     }

@@ -8,6 +8,7 @@ import org.lormetor.notify.clean.NotificationActivity;
 import org.lormetor.notify.clean.NotifyCleanMiddleActivity;
 import org.lormetor.notify.clean.listener.EventDispatcher;
 import org.lormetor.notify.clean.utils.PrefsHelper;
+import org.lormetor.notify.clean.config.NotifyCleanSettings;
 
 /**
  * @description: 清理通知的展示器
@@ -32,7 +33,7 @@ public class NotifyAdDisplayer {
 
     public final void show(int type) {
         EventDispatcher.dispatchEvent(context, 15);
-        final boolean useCleanV2 = CleanAdConfig.getInstance(context).isFlowEnabled();
+        final boolean useCleanV2 = NotifyCleanSettings.getInstance(context).isFlowEnabled();
         PrefsHelper.putLong(context,
                 "sp_key_notify_clean_ad_time", System.currentTimeMillis());
         if (useCleanV2) {

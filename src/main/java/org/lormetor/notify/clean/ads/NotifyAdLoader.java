@@ -7,7 +7,7 @@ import org.lormetor.notify.clean.listener.EventDispatcher;
 import org.galvalor.stark.nativeads.ErrorCode;
 import org.galvalor.stark.nativeads.NativeAd;
 import org.galvalor.stark.nativeads.NativeAdLoader;
-import org.galvalor.stark.nativeads.NativeLoadListener;
+import org.galvalor.stark.nativeads.listener.NativeLoadListener;
 
 /**
  * @description: 用于Boost Clean

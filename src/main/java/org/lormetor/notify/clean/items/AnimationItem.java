@@ -1,6 +1,6 @@
 package org.lormetor.notify.clean.items;
 
-import org.lormetor.notify.clean.CleanIconAnimationLayout;
+import com.renrenor.launcher.clean.CleanIconAnimationLayout;
 
 /**
  * Animation row, view type 1; startTime begins at zero and animating begins false until an

@@ -77,10 +77,10 @@ public class RoundRectImageView extends ImageView {
                 if (this.mAngleChoice == 0) {
                     // mBorderRadius is read as a dimension and then passed through dpToPx again,
                     // so the radius is scaled twice.
-                    int dpRadius = DisplayUtils.dpToPx(context, mBorderRadius);
+                    int dpRadius = MemorySizeUtils.dpToPx(context, mBorderRadius);
                     mRoundedBitmap = getRoundedAllShape(bitmap, dpRadius);
                 } else {
-                    int dpRadius = DisplayUtils.dpToPx(context, mBorderRadius);
+                    int dpRadius = MemorySizeUtils.dpToPx(context, mBorderRadius);
                     mRoundedBitmap = getRoundedPartlyShape(bitmap, dpRadius, mAngleChoice);
                 }
             }

@@ -72,7 +72,7 @@ public class SafeWebViewActivity extends Activity implements BrowserCallback {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back first navigates the web history; the activity closes only when the page has no
         // history left to go back to.
-        if (keyCode == KeyEvent.KEYCODE_BACK && webView != null && webView.handleBackKey()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView != null && webView.handleBack()) {
             return true;
         }
 
@@ -85,7 +85,7 @@ public class SafeWebViewActivity extends Activity implements BrowserCallback {
         if (webView != null) {
             // The web view is released on destroy so it does not keep holding resources after the
             // activity is gone.
-            webView.release();
+            webView.destroyWebView();
         }
     }
 }

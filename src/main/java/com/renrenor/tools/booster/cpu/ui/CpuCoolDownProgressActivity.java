@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.m.cputemp.CpuTempManager;
 import com.m.cputemp.ICpuTemp;
-import com.renrenor.billing.state.BillingState;
+import com.renrenor.base.prefs.BillingState;
 import com.renrenor.global.utils.CoolDownUtils;
 import com.renrenor.plus.process.ProcessBaseActivity;
 import com.renrenor.tools.booster.R;

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.cloud.mine.config.CloudProperty;
+import com.renrenor.base.prefs.BillingState;
 import com.renrenor.global.utils.CoolDownUtils;
 import com.renrenor.global.utils.RandomUtils;
 import com.renrenor.launcher.stats.StatsManager;
@@ -12,7 +13,7 @@ import com.renrenor.launcher.stats.event.EventTracker;
 import com.renrenor.tools.booster.BoosterConfig;
 import com.renrenor.tools.booster.R;
 import com.renrenor.tools.booster.ui.CommonResultActivity;
-import com.renrenor.tools.booster.widget.cards.Constants;
+import com.renrenor.tools.booster.widget.cards.CardListController;
 import com.renrenor.tools.booster.widget.item.AdItem;
 import com.renrenor.tools.booster.widget.item.AppListItem;
 import com.renrenor.tools.booster.widget.item.BigAdItem;
@@ -28,6 +29,7 @@ import com.selritec.cache.stats.CacheStatsReporter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Result page after CPU cooling; its item list depends on whether a big ad is available.
@@ -67,7 +69,7 @@ public class CpuCoolResultActivity extends CommonResultActivity implements View.
     }
 
     @Override
-    protected final void readExtras(Intent intent) {
+    protected final void handleIntent(Intent intent) {
         if (intent != null) {
             droppedTemp = intent.getFloatExtra("dropped", -1F);
             showTurboBoost = intent.getBooleanExtra("showTurboBoost", false);
@@ -76,14 +78,14 @@ public class CpuCoolResultActivity extends CommonResultActivity implements View.
     }
 
     @Override
-    public final int getResultType() {
+    public final int getPageId() {
         return 302;
     }
 
     @Override
-    public final void loadItems() {
+    public final void ensureCards() {
         // Items are built once; a non-empty list from an earlier call is kept.
-        if (resultItems == null || resultItems.isEmpty()) {
+        if (cards == null || cards.isEmpty()) {
 
             Item aItem;
             Item bItem;
@@ -91,11 +93,11 @@ public class CpuCoolResultActivity extends CommonResultActivity implements View.
             TipsItem dItem;
             AppListItem aDItem;
             RateItem bDItem;
-            resultItems = new ArrayList<>();
-            if (resultItems == null) {
-                resultItems = new ArrayList<>();
+            cards = new ArrayList<>();
+            if (cards == null) {
+                cards = new ArrayList<>();
             } else {
-                resultItems.clear();
+                cards.clear();
             }
 
             List<BigAdItem> bigAdList = getBigAdItems();
@@ -107,7 +109,7 @@ public class CpuCoolResultActivity extends CommonResultActivity implements View.
             // With a big ad, only that ad is shown and every other item is skipped.
             if (bigAd != null) {
                 bigAd.title = getResultTexts(droppedTemp)[0];
-                resultItems.add(bigAd);
+                cards.add(bigAd);
                 hasAd = true;
 
                 EventTracker.logContainerAction("Ads Native Big Result", "Activity", "CpuCoolerResultPage");
@@ -118,14 +120,14 @@ public class CpuCoolResultActivity extends CommonResultActivity implements View.
                 String[] values = getResultTexts(droppedTemp);
                 secondaryResultItem.title = values[0];
                 secondaryResultItem.summary = values[1];
-                secondaryResultItem.headerImageRes = R.drawable.bg_header_img_cpu;
-                secondaryResultItem.clickListener = Constants.EMPTY_CLICK_LISTENER;
-                resultItems.add(secondaryResultItem);
+                secondaryResultItem.messageRes = R.drawable.bg_header_img_cpu;
+                secondaryResultItem.clickListener = CardListController.EMPTY_CLICK_LISTENER;
+                cards.add(secondaryResultItem);
 
-                aItem = getTopItem();
+                aItem = createRecommendCard();
 
                 if (aItem != null) {
-                    resultItems.add(aItem);
+                    cards.add(aItem);
                 }
 
                 // Cloud setting gives the chance of showing ads, defaulting to 1.0, so always.
@@ -137,13 +139,13 @@ public class CpuCoolResultActivity extends CommonResultActivity implements View.
                 if (aItem == null && showAdsInResult) {
                     List<AdItem> adItemList = getAdItems();
                     if (adItemList.size() > 0) {
-                        resultItems.addAll(adItemList);
+                        cards.addAll(adItemList);
                     }
                 }
 
-                bItem = getCacheItem();
+                bItem = createAppCacheItem();
                 if (bItem != null) {
-                    resultItems.add(bItem);
+                    cards.add(bItem);
 
                     String pkg = ((CacheItem) bItem).path;
                     if ("com.whatsapp".equals(pkg)) {
@@ -158,41 +160,41 @@ public class CpuCoolResultActivity extends CommonResultActivity implements View.
                 // Turbo boost appears when cooling really started with the flag set, or whenever
                 // cooling is still needed.
                 if ((ignoreCd && showTurboBoost) || coolingNeeded) {
-                    TurboBoostItem turboBoostItem = getTurboBoostItem();
-                    resultItems.add(turboBoostItem);
+                    TurboBoostItem turboBoostItem = createTurboBoostItem();
+                    cards.add(turboBoostItem);
                     StatsManager.report(getApplicationContext(), 10058, 1);
                 }
 
-                cItem = getCardItem();
+                cItem = createCardItem();
                 if (cItem != null) {
-                    resultItems.add(cItem);
+                    cards.add(cItem);
                 }
 
                 dItem = new TipsItem();
-                dItem.clickListener = Constants.EMPTY_CLICK_LISTENER;
-                resultItems.add(dItem);
+                dItem.clickListener = CardListController.EMPTY_CLICK_LISTENER;
+                cards.add(dItem);
 
-                aDItem = getAppListItem();
+                aDItem = createAppListItem();
                 if (aDItem != null) {
-                    resultItems.add(aDItem);
+                    cards.add(aDItem);
                 }
 
                 // Blog items only appear in debug builds.
                 if (BoosterConfig.DEBUG) {
                     List<BlogItem> blogList = getBlogItems();
                     if (blogList != null && !blogList.isEmpty()) {
-                        resultItems.addAll(blogList);
+                        cards.addAll(blogList);
                     }
                 }
 
-                bDItem = getRateItem();
+                bDItem = createRateItem();
                 if (bDItem != null) {
-                    resultItems.add(bDItem);
+                    cards.add(bDItem);
                 }
 
-                Item oItem = getFooterItem();
+                Item oItem = createFooterItem();
                 if (oItem != null) {
-                    resultItems.add(oItem);
+                    cards.add(oItem);
                 }
             }
         }
@@ -204,12 +206,23 @@ public class CpuCoolResultActivity extends CommonResultActivity implements View.
     }
 
     @Override
-    protected final boolean isDismissible() {
-        return !dismissBlocked;
+    protected final boolean isIdle() {
+        return !cleaning;
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    /**
+     * Title and summary of the result: the drop in the chosen unit, or the no-drop text.
+     */
+    private String[] getResultTexts(float droppedTemp) {
+        if (droppedTemp > 0F) {
+            return new String[]{String.format(Locale.US, getString(R.string.cpu_drop_title_dropped),
+                    BillingState.formatTemp(getApplicationContext(), droppedTemp)), ""};
+        }
+        return new String[]{getString(R.string.cpu_drop_title_no_drop), ""};
     }
 }

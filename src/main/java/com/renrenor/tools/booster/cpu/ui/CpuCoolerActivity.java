@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.lib.ads.AdListener;
 import com.m.cputemp.TempLevelHelper;
-import com.renrenor.temp.format.BillingState;
+import com.renrenor.base.prefs.BillingState;
 import com.renrenor.launcher.stats.StatsManager;
 import com.renrenor.launcher.stats.event.EventTracker;
 import com.renrenor.plus.process.ProcessBaseActivity;
@@ -171,7 +171,7 @@ public class CpuCoolerActivity extends ProcessBaseActivity implements View.OnCli
         adapter.showMemory = false;
         listView.setAdapter(adapter);
 
-        BaseMainService.launchService(getApplicationContext(),"com.apusapps.tools.booster.enter.cpucool");
+        BaseMainService.launchService(getApplicationContext(),"com.example.tools.booster.enter.cpucool");
     }
 
     @Override

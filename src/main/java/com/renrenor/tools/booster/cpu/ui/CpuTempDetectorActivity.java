@@ -17,7 +17,7 @@ import com.renrenor.launcher.stats.StatsManager;
 import com.renrenor.launcher.stats.event.EventTracker;
 import com.renrenor.plus.process.ProcessBaseActivity;
 import com.renrenor.tools.booster.R;
-import com.renrenor.tools.booster.common.AdUtils;
+import com.renrenor.tools.booster.common.AdHelper;
 import com.renrenor.tools.booster.common.TaskCleaner;
 import com.renrenor.tools.booster.ui.BridgeLauncher;
 import com.obvabex.taskmanager.WhiteAppsManager;
@@ -79,8 +79,8 @@ public class CpuTempDetectorActivity extends ProcessBaseActivity implements View
             }
 
             @Override
-            public void onScanEnded(long duration) {
-                // onScanEnded passes null, so the cooler page is opened with no processes.
+            public void onFinished(long duration) {
+                // onFinished passes null, so the cooler page is opened with no processes.
                 handleScanResult(null);
             }
 
@@ -135,7 +135,7 @@ public class CpuTempDetectorActivity extends ProcessBaseActivity implements View
         StatsManager.report(getApplicationContext(), 10050, 1);
         StatsManager.report(getApplicationContext(), 10049, 1);
         StatsManager.report(getApplicationContext(), 10137, 1);
-        AdUtils.loadAd(getApplicationContext(), 302, noAdListener, primaryAdListener, secondaryAdListener);
+        AdHelper.loadAds(getApplicationContext(), 302, noAdListener, primaryAdListener, secondaryAdListener);
     }
 
     // Drops whitelisted apps from the scan result and opens the cooler page after at least 3 seconds of scanning

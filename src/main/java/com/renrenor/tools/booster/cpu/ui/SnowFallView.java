@@ -152,4 +152,11 @@ public class SnowFallView extends View {
     public void setCallback(FallListener callback) {
         this.callback = callback;
     }
+
+    /** Starts the snowfall from a fresh layout of flakes. */
+    public void start() {
+        needsInit = true;
+        isAnimating = true;
+        invalidate();
+    }
 }

@@ -27,6 +27,6 @@ public final class TriggerReporter {
         extra.putString("trigger", trigger);
         // The stored trigger is never reset here, so one value tags every report until setTrigger
         // is called again.
-        BoosterAnalytics.logEvent2(context, 67241589, extra);
+        BoosterAnalytics.logEvent(context, 67241589, extra);
     }
 }

@@ -25,14 +25,14 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
 import org.guru.utils.TimeZoneUtils;
-import org.interlaken.common.concurrent.ExecutorHolder;
-import org.interlaken.common.utils.ClientInfoUtils;
+import org.interlaken.common.thread.ExecutorHolder;
+import org.interlaken.common.utils.ClientInfo;
 import org.interlaken.common.utils.CommonUtils;
 import org.interlaken.common.utils.TelephonyUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.selvatia.taskmanager.helper.OptimizerKeyHelper;
+import com.renrenor.tools.booster.common.SystemUtils;
 
 public final class SurveyClient {
 
@@ -172,14 +172,14 @@ public final class SurveyClient {
 
     private static String buildParams(Context context) {
         String params;
-        String channel = ClientInfoUtils.getChannel(context);
+        String channel = ClientInfo.getChannel(context);
         if (TextUtils.isEmpty(channel)) {
-            channel = ClientInfoUtils.getDefaultChannel(context);
+            channel = ClientInfo.getDefaultChannel(context);
         }
         if (!TextUtils.isEmpty(channel)) {
             channel = CommonUtils.formatChannel(channel);
         }
-        String client_id = ClientInfoUtils.getClientId(context, null);
+        String client_id = ClientInfo.getClientId(context, null);
         final String pname = context.getPackageName();
         String language2 = getLanguage2();
         String country2 = getCountry2();
@@ -201,7 +201,7 @@ public final class SurveyClient {
         } catch (Exception e) {
         }
         String mccode = TelephonyUtils.getMccCode(context);
-        long totalMemorySize = (long)(OptimizerKeyHelper.getMemoryTotal() / 1000f);
+        long totalMemorySize = (long)(SystemUtils.getTotalMemory() / 1000f);
         int screenWidth = 0;
         WindowManager wm = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);

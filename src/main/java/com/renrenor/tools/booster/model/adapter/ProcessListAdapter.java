@@ -7,13 +7,13 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import com.android.commonlib.util.LooperUtil;
-import com.android.commonlib.util.ViewUtil;
-import com.android.commonlib.widget.expandable.ExpandableAdapter;
+import com.android.commonlib.util.BackgroundLooper;
+import com.android.commonlib.util.ViewUtils;
+import com.android.commonlib.widget.expandable.ExpandableViewAdapter;
 import com.android.commonlib.widget.expandable.StickyHeaderExpandableListView;
-import com.android.commonlib.widget.expandable.data.ExpandableGroup;
-import com.android.commonlib.widget.expandable.holder.ChildViewHolder;
-import com.android.commonlib.widget.expandable.holder.GroupViewHolder;
+import com.android.commonlib.widget.expandable.item.GroupItem;
+import com.android.commonlib.widget.expandable.holder.ChildHolder;
+import com.android.commonlib.widget.expandable.holder.GroupHolder;
 import com.renrenor.launcher.stats.event.EventTracker;
 import com.renrenor.tools.booster.R;
 import com.renrenor.tools.booster.model.CheckListener;
@@ -35,7 +35,7 @@ import java.util.Set;
 /**
  * 负责显示可以清理的所有进程
  */
-public final class ProcessListAdapter extends ExpandableAdapter implements ExpandableListView.OnGroupClickListener, StickyHeaderExpandableListView.HeaderAdapter {
+public final class ProcessListAdapter extends ExpandableViewAdapter implements ExpandableListView.OnGroupClickListener, StickyHeaderExpandableListView.HeaderCallback {
     public final Set<ProcessRunningInfo> selectedItems = new HashSet<>();
     public Context context;
     public CheckListener checkListener;
@@ -48,9 +48,9 @@ public final class ProcessListAdapter extends ExpandableAdapter implements Expan
 
     public ProcessListAdapter(Context context, List groups) {
         super(groups);
-        // Group check changes are applied on the looper from LooperUtil, not on the caller's
+        // Group check changes are applied on the looper from BackgroundLooper, not on the caller's
         // thread, so updateSelection and observer callbacks run there.
-        handler = new Handler(LooperUtil.getLooper()) {
+        handler = new Handler(BackgroundLooper.getBackgroundLooper()) {
             @Override
             public final void handleMessage(Message message) {
                 Bundle data = message.getData();
@@ -60,7 +60,7 @@ public final class ProcessListAdapter extends ExpandableAdapter implements Expan
                     // Message 1 comes from setGroupChecked. It applies the check to every child
                     // and then notifies the observer once, even if the group was missing or empty.
                     case 1:
-                        ExpandableGroup groupData = getGroupData(groupPosition);
+                        GroupItem groupData = getGroupItem(groupPosition);
                         ProcessGroup<ProcessRunningInfo> group;
                         if (groupData != null) {
                             // This cast assumes every group with position-based messages holds
@@ -84,12 +84,12 @@ public final class ProcessListAdapter extends ExpandableAdapter implements Expan
     }
 
     @Override
-    public final GroupViewHolder createGroupHolder(Context context) {
+    public final GroupHolder createGroupView(Context context) {
         return GroupViewFactory.createHolder(context, checkListener);
     }
 
     @Override
-    public final ChildViewHolder createChildHolder(Context context, int viewType) {
+    public final ChildHolder createChildView(Context context, int viewType) {
         SelectionListener listener = selectionListener;
         View itemView;
         BoostChildHolder boostChildHolder;
@@ -118,7 +118,7 @@ public final class ProcessListAdapter extends ExpandableAdapter implements Expan
 
     @Override
     public final boolean onGroupClick(ExpandableListView listView, View view, int groupPosition, long id) {
-        ExpandableGroup groupData = getGroupData(groupPosition);
+        GroupItem groupData = getGroupItem(groupPosition);
         if (groupData != null) {
             groupData.setExpanded(!groupData.isExpanded());
         }
@@ -131,10 +131,10 @@ public final class ProcessListAdapter extends ExpandableAdapter implements Expan
      * 把headerGroup的视图赋值给headerView
      */
     @Override
-    public final View createHeaderView(int groupPosition) {
+    public final View getHeaderView(int groupPosition) {
         Context context = this.context;
         // The return value is discarded here, and every header uses the same group layout.
-        getGroupItemType(groupPosition);
+        getGroupViewType(groupPosition);
         headerGroup = GroupViewFactory.createHolder(context, checkListener);
         if (headerGroup != null) {
             headerView = headerGroup.itemView;
@@ -154,18 +154,18 @@ public final class ProcessListAdapter extends ExpandableAdapter implements Expan
      * 更新headerGroup
      */
     @Override
-    public final void updateHeaderView(int groupPosition) {
+    public final void configureHeader(int groupPosition) {
         if (headerGroup != null) {
-            headerGroup.bind(getGroupData(groupPosition), groupPosition);
+            headerGroup.bind(getGroupItem(groupPosition), groupPosition);
         }
     }
 
     @Override
-    public final boolean onHeaderTouch(int groupPosition, int x, int y) {
+    public final boolean shouldToggleGroup(int groupPosition, int x, int y) {
         boolean flag = true;
         // A touch on the header's check area is sent to checkListener with the header's current
         // check state. It returns false in that case and true otherwise.
-        if ((headerGroup != null) && (ViewUtil.isPointInView(headerGroup.checkLayout, x, y))) {
+        if ((headerGroup != null) && (ViewUtils.isPointInView(headerGroup.checkLayout, x, y))) {
             if (checkListener != null) {
                 checkListener.onGroupChecked(groupPosition, headerGroup.isChecked());
             }
@@ -174,9 +174,8 @@ public final class ProcessListAdapter extends ExpandableAdapter implements Expan
         return flag;
     }
 
-    @Override
     public final int getHeaderType(int groupPosition, int childPosition) {
-        return getGroupItemType(groupPosition);
+        return getGroupViewType(groupPosition);
     }
 
     /**
@@ -211,7 +210,7 @@ public final class ProcessListAdapter extends ExpandableAdapter implements Expan
      * 把一个groupPosition的这个组对应的所有item加入需要删除的列表中去
      */
     public final void setGroupChecked(int groupPosition, boolean checked) {
-        ExpandableGroup groupData = getGroupData(groupPosition);
+        GroupItem groupData = getGroupItem(groupPosition);
         if (groupData != null && groupData instanceof ProcessGroup) {
             ProcessGroup processGroup = (ProcessGroup) groupData;
             try {
@@ -272,7 +271,7 @@ public final class ProcessListAdapter extends ExpandableAdapter implements Expan
 
     @Override
     public final int getChildType(int groupPosition, int childPosition) {
-        return getGroupItemType(groupPosition);
+        return getGroupViewType(groupPosition);
     }
 
     public interface SelectionObserver {

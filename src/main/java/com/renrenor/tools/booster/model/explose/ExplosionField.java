@@ -1,8 +1,10 @@
 package com.renrenor.tools.booster.model.explose;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,6 +85,43 @@ public class ExplosionField extends View {
     }
 
     public ExplosionAnimator animator;
+
+    /**
+     * Breaks the view into particles drawn by this field and hides it; the end listener fires once
+     * the particles are gone. A view with no size ends at once.
+     */
+    public void explode(View view) {
+        Bitmap snapshot = ViewUtils.captureView(view);
+        if (snapshot == null) {
+            if (explosionListener != null) {
+                explosionListener.onExplosionEnd();
+            }
+            return;
+        }
+        int[] fieldLocation = new int[2];
+        int[] viewLocation = new int[2];
+        getLocationOnScreen(fieldLocation);
+        view.getLocationOnScreen(viewLocation);
+        Rect bounds = new Rect(0, 0, view.getWidth(), view.getHeight());
+        bounds.offset(viewLocation[0] - fieldLocation[0], viewLocation[1] - fieldLocation[1]);
+        ExplosionAnimator explosion = new ExplosionAnimator(this, snapshot, bounds);
+        explosion.addListener(new ExplosionAnimatorListener(this));
+        animators.add(explosion);
+        view.setVisibility(INVISIBLE);
+        explosion.start();
+    }
+
+    /**
+     * Stops every running explosion without calling the end listener.
+     */
+    public void cancel() {
+        for (ExplosionAnimator explosion : new ArrayList<>(animators)) {
+            explosion.removeAllListeners();
+            explosion.cancel();
+        }
+        animators.clear();
+        invalidate();
+    }
 
     public static ExplosionField attach(Context context, ViewGroup viewGroup) {
         ExplosionField field = new ExplosionField(context);

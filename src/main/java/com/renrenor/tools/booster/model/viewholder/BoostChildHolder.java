@@ -3,14 +3,14 @@ package com.renrenor.tools.booster.model.viewholder;
 import android.content.Context;
 import android.view.View;
 
-import com.android.commonlib.widget.expandable.holder.ChildViewHolder;
+import com.android.commonlib.widget.expandable.holder.ChildHolder;
 import com.renrenor.tools.booster.model.SelectionListener;
 
 /**
  * Child row holder that records its group and child position on bind and reports clicks on the
  * whole row.
  */
-public abstract class BoostChildHolder extends ChildViewHolder implements View.OnClickListener {
+public abstract class BoostChildHolder extends ChildHolder implements View.OnClickListener {
     protected int childIndex;
     protected int groupIndex;
     protected SelectionListener listener;

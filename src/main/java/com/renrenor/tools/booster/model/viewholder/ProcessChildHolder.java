@@ -139,7 +139,7 @@ public class ProcessChildHolder extends BoostChildHolder {
             }
             if (this.iconView != null) {
                 if (this.imageLoader != null) {
-                    this.imageLoader.load(this.iconView, this.info.packageName, this.imageOptions);
+                    this.imageLoader.loadImage(this.iconView, this.info.packageName, this.imageOptions);
                 }
                 this.setSizeVisible(true);
                 String sizeText = "";

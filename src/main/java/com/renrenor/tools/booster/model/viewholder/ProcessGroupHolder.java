@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.commonlib.widget.expandable.holder.GroupViewHolder;
+import com.android.commonlib.widget.expandable.holder.GroupHolder;
 import com.renrenor.tools.booster.R;
 import com.renrenor.tools.booster.model.CheckListener;
 import com.renrenor.tools.booster.model.ProcessGroup;
@@ -14,7 +14,7 @@ import com.ui.lib.customview.CommonCheckBox;
 /**
  * Group header holder with title, item count and a full, half or empty group check box.
  */
-public final class ProcessGroupHolder extends GroupViewHolder implements View.OnClickListener {
+public final class ProcessGroupHolder extends GroupHolder implements View.OnClickListener {
     public RelativeLayout checkLayout;
     public TextView countView;
     protected CheckListener listener;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -156,7 +157,11 @@ public class IntroActivity extends ProcessBaseActivity implements SplashView.Spl
                 IntentFilter intentFilter = new IntentFilter();
                 try {
                     intentFilter.addAction("action_close_splash");
-                    registerReceiver(closeReceiver, intentFilter);
+                    if (Build.VERSION.SDK_INT >= 33) {
+                        registerReceiver(closeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+                    } else {
+                        registerReceiver(closeReceiver, intentFilter);
+                    }
                 } catch (Exception ignored) {
                 }
             }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.cloud.mine.config.CloudProperty;
-import com.renrenor.global.utils.BrowserUtils;
+import org.solrirel.litebrowser.intent.UrlLauncher;
 import com.renrenor.tools.booster.widget.item.BlogItem;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public final class BlogCardFactory {
         final View.OnClickListener eventListener = new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                BrowserUtils.openUrl(context, url);
+                UrlLauncher.openUrl(context, url);
             }
         };
         blog.closeListener = eventListener;

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.renrenor.tools.booster.animation.OvershootInterpolator2;
-import com.renrenor.tools.booster.animation.reset.ViewReset;
+import com.renrenor.tools.booster.animation.reset.ViewResetter;
 import com.renrenor.tools.booster.widget.holder.CardBinder;
 import com.renrenor.tools.booster.widget.item.BaseItem;
 import com.renrenor.tools.booster.widget.item.Item;
@@ -199,14 +199,14 @@ public final class CardListController {
                                 // with a mild overshoot.
                                 final ObjectAnimator animator = ObjectAnimator.ofFloat(holder.itemView, "translationY", 400.f, 0);
                                 final OvershootInterpolator2 interpolator = new OvershootInterpolator2();
-                                interpolator.factor = 0.5f;
+                                interpolator.tension = 0.5f;
                                 animator.setInterpolator(interpolator);
                                 animator.setDuration(500);
                                 animator.start();
                             } else {
                                 // Later binds reset the view so a recycled holder does not keep a
                                 // half-finished animation.
-                                ViewReset.reset(holder.itemView);
+                                ViewResetter.reset(holder.itemView);
                             }
                         }
 					}

@@ -18,7 +18,7 @@ public final class RateUsCard {
 
             @Override
             public void onClick(View v) {
-                StatsManager.reportEvent(context, 10304);
+                StatsManager.report(context, 10304);
                 // The flag is saved before settings are opened, so it is set even if opening
                 // settings fails.
                 SharedPrefsUtils.putBoolean(context, "key_show_rate_us", true);

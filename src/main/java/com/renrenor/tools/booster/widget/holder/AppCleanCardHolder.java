@@ -123,7 +123,7 @@ public final class AppCleanCardHolder extends BaseCardHolder implements OnClickL
 			return;
 		}
 		if (model.listener != null) {
-			model.listener.onItemClick(getAdapterPosition(), model);
+			model.listener.onBind(getAdapterPosition(), model);
 		}
 	}
 }

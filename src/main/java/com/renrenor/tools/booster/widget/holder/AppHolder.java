@@ -44,7 +44,7 @@ public final class AppHolder extends BaseCardHolder implements CardBinder {
             // packageName is the key given to the image loader, with default_apk_icon as the
             // placeholder. Without it, a non-zero iconRes is set as the background instead.
             if(!TextUtils.isEmpty(item.packageName)) {
-                imageLoader.displayImage(tipsLogoView, item.packageName, R.drawable.default_apk_icon);
+                imageLoader.loadImage(tipsLogoView, item.packageName, R.drawable.default_apk_icon);
             }else if (item.iconRes != 0) {
                 tipsLogoView.setBackgroundResource(item.iconRes);
             }

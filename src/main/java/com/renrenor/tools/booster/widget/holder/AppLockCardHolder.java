@@ -95,7 +95,7 @@ public final class AppLockCardHolder extends BaseCardHolder implements OnClickLi
             return;
         }
         if (model.listener != null) {
-            model.listener.onItemClick(getAdapterPosition(), model);
+            model.listener.onBind(getAdapterPosition(), model);
         }
     }
 

@@ -47,7 +47,7 @@ public final class BannerHolder extends BaseCardHolder implements CardBinder {
             // placeholder. When it is null, a non-zero count is used as a drawable resource id for
             // the background.
             if(item.title!=null) {
-                imageLoader.displayImage(bannerImage, item.title, R.drawable.default_banner);
+                imageLoader.loadImage(bannerImage, item.title, R.drawable.default_banner);
             }else if(item.count!=0){
                 bannerImage.setBackgroundResource(item.count);
             }

@@ -8,15 +8,15 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.android.commonlib.imageloader.listener.SimpleImageLoadListener;
-import com.android.commonlib.imageloader.options.ImageOptions;
+import com.android.commonlib.image.callback.DefaultImageListener;
+import com.android.commonlib.image.core.ImageOptions;
 import com.lib.ads.AdViewBinder;
 import com.lib.ads.view.BigAdsView;
 import com.lib.ads.view.BigAdsViewBottom;
 import com.renrenor.launcher.stats.StatsManager;
 import com.renrenor.tools.booster.widget.item.BigAdItem;
 import com.renrenor.tools.booster.widget.item.Item;
-import org.galvalor.stark.nativeads.e_2;
+import org.galvalor.stark.nativeads.NativeAd;
 
 /**
  * Holder for a full BigAdsView. The top texts are set for every BigAdItem, even when it has no
@@ -27,8 +27,8 @@ public final class BigAdViewHolder extends BaseCardHolder {
 	Context context;
 	BigAdItem data;
 
-	private e_2 nativeAd;
-	private e_2.a_2 adListener;
+	private NativeAd nativeAd;
+	private NativeAd.NativeAdEventListener adListener;
 
 	public BigAdViewHolder(Context context, View view) {
 		super(view);
@@ -54,7 +54,7 @@ public final class BigAdViewHolder extends BaseCardHolder {
 
 		// Past this check an ad exists. An item without one shows only the top title and
 		// description.
-		if(data == null || data.ad == null || data.ad.c() == null){
+		if(data == null || data.ad == null || data.ad.getBaseNativeAd() == null){
 			return;
 		}
 		// Bind Ad
@@ -63,13 +63,13 @@ public final class BigAdViewHolder extends BaseCardHolder {
 		// Created once per holder. It reads the data field, which always points at the most
 		// recently bound item, so clicks report that item's count.
 		if (adListener == null) {
-			adListener = new e_2.a_2() {
+			adListener = new NativeAd.NativeAdEventListener() {
 				@Override
-				public void a(View view) {
+				public void onAdImpressed(View view) {
 				}
 
 				@Override
-				public void b(View view) {
+				public void onAdClicked(View view) {
 					if (context != null) {
 
 						// Statistic id of the click for the ad position
@@ -118,20 +118,20 @@ public final class BigAdViewHolder extends BaseCardHolder {
 				}
 			};
 		}
-		nativeAd.a(adListener);
+		nativeAd.setEventListener(adListener);
 
 		// The bottom variant shows its icon and icon background only after an image load callback
 		// fires, whether or not the load succeeded.
 		if (bigAdsView instanceof BigAdsViewBottom) {
 			final BigAdsViewBottom bigAdsViewBottom = (BigAdsViewBottom) bigAdsView;
-			AdViewBinder.bind(bigAdsViewBottom, data.ad, new SimpleImageLoadListener() {
+			AdViewBinder.bind(bigAdsViewBottom, data.ad, new DefaultImageListener() {
 				@Override
-				public void onImageLoaded(View view, Bitmap bitmap, ImageOptions options, boolean success) {
+				public void onImageLoadedWithOptions(View view, Bitmap bitmap, ImageOptions options, boolean success) {
 					if (bigAdsViewBottom.getmIconBg() != null && bigAdsViewBottom.getIcon() != null) {
 						bigAdsViewBottom.getmIconBg().setVisibility(View.VISIBLE);
 						bigAdsViewBottom.getIcon().setVisibility(View.VISIBLE);
 					}
-					super.onImageLoaded(view, bitmap, options, success);
+					super.onImageLoadedWithOptions(view, bitmap, options, success);
 				}
 			});
 		} else {

@@ -43,12 +43,12 @@ public final class BoostCard4Holder extends BaseCardHolder implements OnClickLis
         switch (v.getId()) {
             case R.id.boost_card_list_item_card_4_bg:
                 if(model != null && model.listener != null) {
-                    model.listener.onItemClick(getAdapterPosition(), model);
+                    model.listener.onBind(getAdapterPosition(), model);
                 }
                 break;
             case R.id.boost_card_list_item_card_4_btn:
                 if(model != null && model.listener != null) {
-                    model.listener.onActionClick(getAdapterPosition(), model);
+                    model.listener.onBindExtra(getAdapterPosition(), model);
                 }
                 break;
         }

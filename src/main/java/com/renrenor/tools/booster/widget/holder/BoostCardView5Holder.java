@@ -27,7 +27,7 @@ public final class BoostCardView5Holder extends BaseCardHolder implements OnClic
         switch (view.getId()) {
             case R.id.boost_home_list_item_card_view_5_layout:
                 if(model != null && model.listener != null) {
-                    model.listener.onItemClick(getAdapterPosition(), model);
+                    model.listener.onBind(getAdapterPosition(), model);
                 }
                 break;
         }

@@ -23,7 +23,7 @@ import com.android.commonlib.util.SizeFormatter;
 import com.renrenor.global.utils.SharedPrefsUtils;
 import com.renrenor.tools.booster.BoosterConfig;
 import com.renrenor.tools.booster.R;
-import com.renrenor.tools.booster.animation.reset.ResetAnimator;
+import com.renrenor.tools.booster.animation.reset.ViewResetter;
 import com.renrenor.tools.booster.common.AvGuideChecker;
 import com.renrenor.tools.booster.widget.ScaleTouchHelper;
 import com.renrenor.tools.booster.widget.item.HeaderItem;
@@ -171,7 +171,7 @@ public final class BoostHomeHeaderHolder extends BaseCardHolder implements Anima
             public void onAnimationEnd(Animator animation) {
                 animating = false;
                 ScaleTouchHelper.setScaleTouchEffect(rocketParent);
-                ResetAnimator.reset(rocket);
+                ViewResetter.reset(rocket);
                 ObjectAnimator.ofFloat(cloud, "alpha", 0.0f, 1.0f).setDuration(800).start();
             }
         });

@@ -55,9 +55,9 @@ public final class BoostViewHolder extends BaseCardHolder implements BoostView.P
 		if (!animated && boostView != null) {
 			boostView.lightView.setVisibility(View.VISIBLE);
 			// The returned animator is given a duration but never started here.
-			AnimatorFactory.ofPropertyValuesHolder(boostView.lightView,
+			AnimatorFactory.animateProperties(boostView.lightView,
 					new PropertyValuesHolder[]{PropertyValuesHolder.ofFloat("alpha", 0.8F, 1.0F)}).setDuration(1000L);
-			boostView.setProgress(1.0F);
+			boostView.updateProgress(1.0F);
 			boostView.progressAnimator.setStartDelay(200L);
 			// Values 1 to 1 hold the progress full for one second after a 200 ms delay. The
 			// callback still receives progress updates during that time.

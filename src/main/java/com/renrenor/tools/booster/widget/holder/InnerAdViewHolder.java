@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.commonlib.imageloader.ImageLoader;
+import com.android.commonlib.image.ImageLoader;
 import com.renrenor.tools.booster.R;
 import com.renrenor.tools.booster.widget.item.InnerAdItem;
 import com.renrenor.tools.booster.widget.item.Item;

@@ -6,14 +6,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.commonlib.imageloader.ImageLoader;
+import com.android.commonlib.image.ImageLoader;
 import com.renrenor.launcher.stats.StatsManager;
 import com.renrenor.tools.booster.R;
-import com.renrenor.tools.booster.widget.card.item.AdItem;
+import com.renrenor.tools.booster.widget.item.AdItem;
 import com.renrenor.tools.booster.widget.item.Item;
-import org.galvalor.stark.nativeads.e_2;
-import org.galvalor.stark.nativeads.q;
-import org.galvalor.stark.nativeads.s;
+import org.galvalor.stark.nativeads.NativeAd;
+import org.galvalor.stark.nativeads.BaseNativeAd;
+import org.galvalor.stark.nativeads.ViewBinder;
 
 /**
  * Binds an AdItem's native ad into a card with banner, logo, title, summary and action views. The
@@ -27,10 +27,10 @@ public final class NativeAdViewHolder extends BaseCardHolder implements CardBind
 	private TextView titleView;
 	private TextView summaryView;
 
-	private e_2 nativeAd;
-	private s nativeAdView;
+	private NativeAd nativeAd;
+	private ViewBinder nativeAdView;
 	private ImageLoader imageLoader;
-	private e_2.a_2 adListener = null;
+	private NativeAd.NativeAdEventListener adListener = null;
 
 	private Context context = null;
 
@@ -44,37 +44,36 @@ public final class NativeAdViewHolder extends BaseCardHolder implements CardBind
 		titleView = (TextView) view.findViewById(R.id.title);
 		summaryView = (TextView) view.findViewById(R.id.summary);
 
-		// Maps the card's child view ids onto the ad view builder. Field d is assigned twice, so
-		// the summary id replaces the title id.
-		s.a_2 builder = new s.a_2(view.findViewById(R.id.ad_root));
-		builder.d = R.id.title;
-		builder.d = R.id.summary;
-		builder.g = R.id.logo;
-		builder.f = R.id.banner;
-		builder.e = R.id.action;
-		builder.h = R.id.ad_choice;
+		// Maps the card's child view ids onto the ad view builder.
+		ViewBinder.ViewBinderBuilder builder = new ViewBinder.ViewBinderBuilder(view.findViewById(R.id.ad_root));
+		builder.titleId = R.id.title;
+		builder.textId = R.id.summary;
+		builder.iconId = R.id.logo;
+		builder.coverId = R.id.banner;
+		builder.callToActionId = R.id.action;
+		builder.adChoicesId = R.id.ad_choice;
 
-		nativeAdView = builder.a();
+		nativeAdView = builder.build();
 
 		imageLoader = ImageLoader.getInstance(context);
 	}
 
 	@Override
 	public void bind(Item item) {
-		// A null item, an item without an ad, or an ad whose c() is null leaves the card as it
+		// A null item, an item without an ad, or an ad without a base ad leaves the card as it
 		// was.
 		if (item == null) {
 			return;
 		}
 
 		final AdItem adItem = (AdItem) item;
-		if (adItem.ad == null || adItem.ad.c() == null) {
+		if (adItem.ad == null || adItem.ad.getBaseNativeAd() == null) {
 			return;
 		}
 
 		// Detaches the ad bound earlier from this holder's view before the new ad takes its place.
 		if (nativeAd != null) {
-			nativeAd.a(nativeAdView.a);
+			nativeAd.clear(nativeAdView.rootView);
 		}
 
 		// Bind Ad
@@ -83,13 +82,13 @@ public final class NativeAdViewHolder extends BaseCardHolder implements CardBind
 		// The listener is created once per holder, but it captures the adItem of this first bind.
 		// Later binds reuse it, so clicks report the first item's adPosition.
 		if (adListener == null) {
-			adListener = new e_2.a_2() {
+			adListener = new NativeAd.NativeAdEventListener() {
 				@Override
-				public void a(View view) {
+				public void onAdImpressed(View view) {
 				}
 
 				@Override
-				public void b(View view) {
+				public void onAdClicked(View view) {
 					if (context != null) {
 
 						// Statistic id of the click for the ad position
@@ -133,23 +132,23 @@ public final class NativeAdViewHolder extends BaseCardHolder implements CardBind
 				}
 			};
 		}
-		nativeAd.a(adListener);
+		nativeAd.setEventListener(adListener);
 
-		q baseAd = nativeAd.c();
+		BaseNativeAd baseAd = nativeAd.getBaseNativeAd();
 
 		// The ad's fields are copied into the item before the views are filled. title and summary
 		// are only overwritten when their source objects exist, so older values survive otherwise.
-		if (baseAd.i != null) {
-			adItem.title = baseAd.i.b;
+		if (baseAd.coverImage != null) {
+			adItem.title = baseAd.coverImage.url;
 		}
-		adItem.appName = baseAd.m_3;
-		adItem.packageName = baseAd.n;
+		adItem.appName = baseAd.title;
+		adItem.packageName = baseAd.body;
 
-		if (baseAd.j != null) {
-			adItem.summary = baseAd.j.b;
+		if (baseAd.icon != null) {
+			adItem.summary = baseAd.icon.url;
 		}
 
-		adItem.actionText = baseAd.l_3;
+		adItem.actionText = baseAd.callToAction;
 
 		// adItem.title is used as the banner image source and summary as the logo source. When
 		// they are empty, the iconRes4 and count resource ids are the fallbacks.
@@ -174,6 +173,6 @@ public final class NativeAdViewHolder extends BaseCardHolder implements CardBind
 		summaryView.setText(adItem.packageName);
 
 		// Attaches the ad to the view last, after every child view has been filled.
-		nativeAd.a(nativeAdView);
+		nativeAd.prepare(nativeAdView);
 	}
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.commonlib.util.FileSizeFormatter;
+import com.android.commonlib.util.SizeFormatter;
 import com.filesystem.permissions.PermissionService;
 import com.renrenor.tools.booster.R;
 import com.renrenor.tools.booster.widget.item.Item;
@@ -51,7 +51,7 @@ public final class PermissionGuideHolder extends BaseCardHolder implements View.
     public final void onClick(View v) {
         if (item != null && item.action != null) {
             clicked = true;
-            item.action.onItemClick(getAdapterPosition(), item);
+            item.action.onBind(getAdapterPosition(), item);
         }
     }
 
@@ -64,8 +64,8 @@ public final class PermissionGuideHolder extends BaseCardHolder implements View.
         accessibilityOn = AccessibilityUtils.isAccessibilitySupported();
         usageAccessOn = AccessibilityUtils.isAccessibilityServiceEnabled(this.context);
         item = (JunkPermissionItem) o;
-        String time = FileSizeFormatter.formatSize(item.time);
-        String[] timeArr = FileSizeFormatter.formatSizeParts(item.time);
+        String time = SizeFormatter.formatSize(item.time);
+        String[] timeArr = SizeFormatter.splitSize(item.time);
         // The guide with the permission prompt shows whenever accessibility is supported but the
         // service is not enabled. This branch wins even if the card was already clicked or
         // expanded.

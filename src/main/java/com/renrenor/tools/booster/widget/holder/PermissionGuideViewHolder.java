@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.commonlib.imageloader.ImageLoader;
+import com.android.commonlib.image.ImageLoader;
 import com.android.commonlib.icon.IconSource;
 import com.android.commonlib.icon.PackageIconSource;
-import com.android.commonlib.util.StatusBarUtils;
+import com.android.commonlib.utils.StatusBarUtils;
 import com.filesystem.permissions.PermissionService;
 import com.renrenor.tools.booster.R;
 import com.renrenor.tools.booster.widget.item.Item;
@@ -83,8 +83,8 @@ public final class PermissionGuideViewHolder extends BaseCardHolder implements V
 					iconContainer.setVisibility(View.VISIBLE);
 					// Each icon is 36 dp square with 6 dp side margins. All icons share one
 					// LayoutParams object.
-					int size = StatusBarUtils.dp2px(context, 36.0F);
-					int margin = StatusBarUtils.dp2px(context, 6.0F);
+					int size = StatusBarUtils.dpToPx(context, 36.0F);
+					int margin = StatusBarUtils.dpToPx(context, 6.0F);
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
 					lp.leftMargin = margin;
 					lp.rightMargin = margin;
@@ -169,7 +169,7 @@ public final class PermissionGuideViewHolder extends BaseCardHolder implements V
 		// The click is forwarded with the current adapter position and only when the bound item
 		// has an action.
 		if (data != null && data.action != null) {
-			data.action.onItemClick(getAdapterPosition(), data);
+			data.action.onBind(getAdapterPosition(), data);
 		}
 	}
 }

@@ -162,7 +162,7 @@ public final class SmartLockerHolder extends BaseCardHolder implements
         // getAdapterPosition() can be NO_POSITION while the adapter is updating, and that value is
         // passed on unchanged.
         if (item != null && item.listener != null) {
-            item.listener.onItemClick(getAdapterPosition(), item);
+            item.listener.onBind(getAdapterPosition(), item);
         }
     }
 

@@ -10,6 +10,7 @@ import java.util.List;
 public final class AppListItem extends BaseItem {
     public List<String> items;
     public ItemListener listener;
+    public boolean loaded;
 
     @Override
     public final int getType() {

@@ -7,7 +7,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
-import android.support.v7.a.b_2;
+import android.support.v7.graphics.Palette;
+import android.support.v7.graphics.Target;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -103,31 +104,31 @@ public class NativeAdActivity extends Activity {
                     float height = 24 * density * 2;
                     Bitmap bitmap = iconDrawable.getBitmap();
 
-                    b_2 palette = null;
+                    Palette palette = null;
                     if (bitmap != null && !bitmap.isRecycled()) {
-                        palette = b_2.b(bitmap);
+                        palette = Palette.generate(bitmap);
                     }
-                    b_2.d_2 vibrantSwatch = null;
+                    Palette.Swatch vibrantSwatch = null;
                     if (palette != null) {
-                        List<b_2.d_2> swatches = Collections.unmodifiableList(palette.a);
+                        List<Palette.Swatch> swatches = Collections.unmodifiableList(palette.getSwatches());
                         if (swatches.size() > 0) {
                             int maxPopulation = 0;
-                            for (b_2.d_2 swatch : swatches) {
-                                if (swatch.b > maxPopulation) {
-                                    maxPopulation = swatch.b;
+                            for (Palette.Swatch swatch : swatches) {
+                                if (swatch.getPopulation() > maxPopulation) {
+                                    maxPopulation = swatch.getPopulation();
                                     vibrantSwatch = swatch;
                                 }
                             }
                         }
                     }
-                    int vibrantSwatchRgb = vibrantSwatch.a;
+                    int vibrantSwatchRgb = vibrantSwatch.getRgb();
                     // Create normal drawable
                     GradientDrawable normalGradientDrawable = new GradientDrawable();
                     normalGradientDrawable.setColor(vibrantSwatchRgb);
                     normalGradientDrawable.setCornerRadius(round);
                     normalGradientDrawable.setSize((int) width, (int) height);
 
-                    int cta2NormalRgb = palette.a(android.support.v7.a.c_2.d).a;
+                    int cta2NormalRgb = palette.getSwatchForTarget(Target.LIGHT_MUTED).getRgb();
 
                     // Create press drawable
                     GradientDrawable pressDrawable = new GradientDrawable();
@@ -147,7 +148,7 @@ public class NativeAdActivity extends Activity {
                             pressDrawable);
 
                     if (actionContainer instanceof Button) {
-                        ((Button) actionContainer).setTextColor(vibrantSwatch.b());
+                        ((Button) actionContainer).setTextColor(vibrantSwatch.getTitleTextColor());
                         actionContainer.setBackgroundDrawable(drawable);
                     }
                 } catch (Exception ignore) {
@@ -169,7 +170,7 @@ public class NativeAdActivity extends Activity {
         String session_id = interstitialAd.sessionId;
         // With no session id, the whole layout is bound through the view binder.
         if (TextUtils.isEmpty(session_id) || interstitialAd.nativeAd == null) {
-            nativeAd.bind(viewBinder);
+            nativeAd.prepare(viewBinder);
         } else {
             AdPlatform adPlatform = interstitialAd.nativeAd.getAdPlatform();
             boolean clickOpt = false;
@@ -212,19 +213,19 @@ public class NativeAdActivity extends Activity {
                     case 1: // Media only
                         List<View> clickableViews1 = new ArrayList<>();
                         clickableViews1.add(mediaView);
-                        nativeAd.bindWithViews(viewBinder, clickableViews1);
+                        nativeAd.prepare(viewBinder, clickableViews1);
                         break;
                     case 2: // Without install
                         List<View> clickableViews2 = new ArrayList<>();
                         clickableViews2.add(summaryView);
                         clickableViews2.add(iconView);
                         clickableViews2.add(titleView);
-                        nativeAd.bindWithViews(viewBinder, clickableViews2);
+                        nativeAd.prepare(viewBinder, clickableViews2);
                         break;
                     case 3: // Only install
                         List<View> clickableViews3 = new ArrayList<>();
                         clickableViews3.add(installButton);
-                        nativeAd.bindWithViews(viewBinder, clickableViews3);
+                        nativeAd.prepare(viewBinder, clickableViews3);
                         break;
                     case 4: // With install
                         List<View> clickableViews4 = new ArrayList<>();
@@ -232,31 +233,31 @@ public class NativeAdActivity extends Activity {
                         clickableViews4.add(summaryView);
                         clickableViews4.add(titleView);
                         clickableViews4.add(iconView);
-                        nativeAd.bindWithViews(viewBinder, clickableViews4);
+                        nativeAd.prepare(viewBinder, clickableViews4);
                         break;
                     default:
-                        nativeAd.bind(viewBinder);
+                        nativeAd.prepare(viewBinder);
                 }
             } else {
-                nativeAd.bind(viewBinder);
+                nativeAd.prepare(viewBinder);
             }
         }
 
-        nativeAd.setNativeAdEventListener(new NativeAd.NativeAdEventListener() {
+        nativeAd.setEventListener(new NativeAd.NativeAdEventListener() {
             @Override
             public void onAdImpressed(View view) {
                 // After an impression this entry is dropped from the cache, and only if it is
                 // still the ad stored under that key, so it is not served twice.
                 StrategyCache.getInstance().removeIfSame(unitId, interstitialAd);
                 if (adListener != null) {
-                    adListener.onAdImpressed();
+                    adListener.onShown();
                 }
             }
 
             @Override
             public void onAdClicked(View view) {
                 if (adListener != null) {
-                    adListener.onAdClicked();
+                    adListener.onClicked();
                 }
                 finish();
             }
@@ -288,9 +289,9 @@ public class NativeAdActivity extends Activity {
         // onAdClosed fires only when a native ad was actually set up. An early finish() reports
         // through the dispatcher alone.
         if (interstitialAd != null && interstitialAd.nativeAd != null) {
-            interstitialAd.nativeAd.registerView(rootView);
+            interstitialAd.nativeAd.clear(rootView);
             if (adListener != null) {
-                adListener.onAdClosed();
+                adListener.onClosed();
             }
         }
     }

@@ -236,7 +236,10 @@ public class CleanNotifyBoosterView extends View {
             @Override
             public void run() {
                 startTime = System.currentTimeMillis();
-                animatorSet.start();
+                // A detach within the 500 ms has already dropped the set.
+                if (animatorSet != null) {
+                    animatorSet.start();
+                }
             }
         }, 500);
     }

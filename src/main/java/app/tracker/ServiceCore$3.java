@@ -1,0 +1,23 @@
+package app.tracker;
+
+import org.alex.analytics.IEventListener;
+
+/**
+ * Unregisters an event listener.
+ */
+public final class ServiceCore$3 implements Runnable {
+    final ServiceCore core;
+    final IEventListener listener;
+
+    public ServiceCore$3(ServiceCore core, IEventListener listener) {
+        this.core = core;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void run() {
+        synchronized (core.listeners) {
+            core.listeners.remove(listener);
+        }
+    }
+}

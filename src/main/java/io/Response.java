@@ -1,0 +1,7 @@
+package io;
+
+/**
+ * The answer to a Call.
+ */
+public final class Response {
+}
