@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileWriter;
 
-/** The program's start: what BoosterApplication joins in its processes (J35, J36, J37). */
+/** The program's start: what BoosterApplication joins in its processes (J35, J36). */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationStartTest {
 
