@@ -1,6 +1,8 @@
 package org.galvalor.stark.nativeads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import java.util.List;
@@ -102,18 +104,24 @@ public class NativeAd {
         show(view);
     }
 
-    private void show(View view) {
+    private void show(final View view) {
         adView = view;
         if (view == null || destroyed) {
             return;
         }
         shown = true;
-        if (!item.isImpressionRecorded()) {
-            item.recordImpression();
-            if (eventListener != null) {
-                eventListener.onAdImpressed(view);
+        // Recorded once the caller has finished setting the ad up, its listener included.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (adView == view && !destroyed && !item.isImpressionRecorded()) {
+                    item.recordImpression();
+                    if (eventListener != null) {
+                        eventListener.onAdImpressed(view);
+                    }
+                }
             }
-        }
+        });
     }
 
     /**

@@ -40,7 +40,7 @@ public class AdmobBanner extends AdRequestCallbacks {
         // casting a missing value to a primitive throws.
         if (localExtras.containsKey("request_paramters")) {
             AdResult result = (AdResult) localExtras.get("request_paramters");
-            float networkWeight = (float) localExtras.get("network_weight");
+            float networkWeight = ((Number) localExtras.get("network_weight")).floatValue();
             long expireTime = (long) localExtras.get("key_native_expire_time");
             ad = new AdmobBannerAd(context, result, networkWeight, expireTime, loadListener);
             ad.load();

@@ -63,8 +63,8 @@ public final class DefaultViewBinder implements ViewBinder<AdItem> {
             return;
         }
         NativeViewHolder holder = getViewHolder(view);
-        TextViewHelper.setTextSafely(holder.titleView, ad.advertiser);
-        TextViewHelper.setTextSafely(holder.bodyView, ad.adUnitId);
+        TextViewHelper.setTextSafely(holder.titleView, ad.title);
+        TextViewHelper.setTextSafely(holder.bodyView, ad.body);
         TextViewHelper.setTextSafely(holder.ctaView, ad.callToAction);
         if (ad.platform == AdPlatform.UNION_OFFER && TextUtils.isEmpty(ad.callToAction)) {
             TextViewHelper.setTextSafely(holder.ctaView,holder.privacyUrl);

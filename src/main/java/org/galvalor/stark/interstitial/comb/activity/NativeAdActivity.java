@@ -86,8 +86,8 @@ public class NativeAdActivity extends Activity {
 
         final NativeAd nativeAd = interstitialAd.nativeAd;
         BaseNativeAd sdkAd = nativeAd.getBaseNativeAd();
-        titleView.setText(sdkAd.advertiser);
-        summaryView.setText(sdkAd.adUnitId);
+        titleView.setText(sdkAd.title);
+        summaryView.setText(sdkAd.body);
         ImageLoader.loadAdImage(sdkAd.coverImage, iconView);
         installButton.setText(sdkAd.callToAction);
         // Generate drawable for Install button.
