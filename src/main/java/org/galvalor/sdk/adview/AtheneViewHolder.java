@@ -47,7 +47,7 @@ public final class AtheneViewHolder extends BaseViewHolder {
                     iconView.setVisibility(View.GONE);
                 }
 
-                titleView.setText(nativeAd.advertiser);
+                titleView.setText(nativeAd.title);
                 ctaView.setText(nativeAd.callToAction);
             }
 

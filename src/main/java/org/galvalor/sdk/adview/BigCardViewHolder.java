@@ -119,9 +119,8 @@ public final class BigCardViewHolder extends BaseViewHolder {
             iconImage.setVisibility(View.GONE);
         }
 
-        titleView.setText(nativeAd.advertiser);
-        // The summary line shows the ad unit id.
-        summaryView.setText(nativeAd.adUnitId);
+        titleView.setText(nativeAd.title);
+        summaryView.setText(nativeAd.body);
         ctaButton.setText(nativeAd.callToAction);
 
         String clickStrategy = ChargingLockerConfig.getInstance(context).getClickStrategy(position);

@@ -68,7 +68,7 @@ public final class SmallCardViewHolder extends BaseViewHolder {
         if (nativeAd == null) {
             return;
         }
-        titleView.setText(nativeAd.advertiser);
+        titleView.setText(nativeAd.title);
         ctaView.setText(nativeAd.callToAction);
 
         // An empty cover URL hides the icon; a non-empty one restores visibility, since holders
