@@ -334,9 +334,17 @@ public class StickyHeaderExpandableListView extends ExpandableListView implement
     }
 
     /**
-     * Configures the header again for the group of the first visible row and redraws it.
+     * Expands the groups whose item is marked expanded, configures the header again for the group
+     * of the first visible row and redraws it.
      */
     public final void refresh() {
+        ExpandableListAdapter adapter = getExpandableListAdapter();
+        for (int i = 0; adapter != null && i < adapter.getGroupCount(); i++) {
+            GroupItem group = (GroupItem) adapter.getGroup(i);
+            if (group != null && group.isExpanded()) {
+                super.expandGroup(i);
+            }
+        }
         if (headerCallback != null) {
             headerCallback.configureHeader(getPackedPositionGroup(getExpandableListPosition(getFirstVisiblePosition())));
         }

@@ -68,7 +68,7 @@ public class MemoryLogContentProvider extends ContentProvider {
             case 1:
                 database = openHelper.getWritableDatabase();
                 long rowId = database.insert(MemoryLogOpenHelper.TABLE_NAME, null, values);
-                result = Uri.withAppendedPath(uri, "/" + rowId);
+                result = Uri.withAppendedPath(uri, String.valueOf(rowId));
                 //数据改变要通知到观察者，通知我们的数据库是更新
                 getContext().getContentResolver().notifyChange(uri, null);
                 break;

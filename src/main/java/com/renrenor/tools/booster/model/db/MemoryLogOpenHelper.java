@@ -30,7 +30,7 @@ public final class MemoryLogOpenHelper extends SQLiteOpenHelper implements Memor
     public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
         try {
-            String sql = "DROP TABLE IF EXISTS " + MemoryLogOpenHelper.DATABASE_NAME;
+            String sql = "DROP TABLE IF EXISTS " + MemoryLogOpenHelper.TABLE_NAME;
             db.execSQL(sql);
             onCreate(db);
         } catch (Exception e) {

@@ -1,0 +1,93 @@
+package com.renrenor.tools.booster.ui;
+
+import static android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+import static android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+import static android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+
+import com.obvabex.taskmanager.CloudConfigHelper;
+import com.obvabex.taskmanager.WhiteAppsManager;
+import com.renrenor.tools.booster.R;
+import com.renrenor.tools.booster.model.db.MemoryLogContract;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RunningApps.class)
+public class BoostMainActivityTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        RunningApps.reset(app);
+        RunningApps.run(app, "com.example.chat", "Chat", 1001, IMPORTANCE_CACHED, 100 * 1024);
+        RunningApps.run(app, "com.example.music", "Music", 1002, IMPORTANCE_SERVICE, 50 * 1024);
+        RunningApps.run(app, "com.example.maps", "Maps", 1003, IMPORTANCE_FOREGROUND, 80 * 1024);
+        RunningApps.run(app, "com.example.notes", "Notes", 1004, IMPORTANCE_CACHED, 30 * 1024);
+        WhiteAppsManager.addWhiteApp(app, "com.example.notes");
+    }
+
+    @Test
+    public void withoutUsageAccessForwardsToGuide() {
+        RunningApps.setUsageAccess(app, false);
+        ActivityController<BoostMainActivity> controller = Robolectric.buildActivity(BoostMainActivity.class).create();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(BoostMainPermissionGuideActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void listsGroupsAndBoostStopsSelectedApps() throws Exception {
+        RunningApps.setUsageAccess(app, true);
+        // The accessibility guide is switched off, so Boost stops the apps at once.
+        CloudConfigHelper.setCloudString(app, "accessibility_guide_enable", "0");
+        BoostMainActivity activity = Robolectric.buildActivity(BoostMainActivity.class).setup().get();
+
+        List<String> texts = RunningApps.waitForText(activity, "Chat");
+        System.out.println(texts);
+        assertTrue(texts.contains(app.getString(R.string.string_boost_main_group_item_running_process)));
+        assertTrue(texts.contains("Music"));
+        assertTrue(texts.contains("Maps"));
+        assertFalse(texts.contains("Notes"));
+        assertTrue(texts.contains(app.getString(R.string.string_boost_main_selected) + "150.0MB"));
+
+        activity.findViewById(R.id.boost_main_image_boost_start).performClick();
+        RunningApps.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+
+        Intent transition = shadowOf(app).getNextStartedActivity();
+        Intent result = transition.getParcelableExtra("extra_target_intent");
+        assertEquals(BoostResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(150 * 1024L, result.getLongExtra("ramfree", 0));
+        assertEquals(2, result.getIntExtra("count", 0));
+        List<String> stopped = new ArrayList<>(RunningApps.stopped);
+        stopped.sort(null);
+        assertEquals(List.of("com.example.chat", "com.example.music"), stopped);
+
+        List<String> history = new ArrayList<>();
+        try (Cursor cursor = app.getContentResolver().query(MemoryLogContract.MemoryLogColumns.CONTENT_URI,
+                new String[]{"packageName", "memory"}, null, null, "packageName")) {
+            while (cursor.moveToNext()) {
+                history.add(cursor.getString(0) + "=" + cursor.getLong(1));
+            }
+        }
+        assertEquals(List.of("com.example.chat=102400", "com.example.music=51200"), history);
+    }
+}
