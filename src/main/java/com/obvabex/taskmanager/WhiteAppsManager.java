@@ -45,6 +45,12 @@ public final class WhiteAppsManager {
         prefs(context, PREFS_WHITE).edit().putStringSet(KEY_USER, apps).apply();
     }
 
+    public static synchronized void removeWhiteApp(Context context, String packageName) {
+        Set<String> apps = new HashSet<String>(prefs(context, PREFS_WHITE).getStringSet(KEY_USER, new HashSet<String>()));
+        apps.remove(packageName);
+        prefs(context, PREFS_WHITE).edit().putStringSet(KEY_USER, apps).apply();
+    }
+
     /** Both lists, under "user" and "group". */
     public static HashMap<String, List<String>> getWhiteListMap(Context context) {
         HashMap<String, List<String>> map = new HashMap<String, List<String>>();

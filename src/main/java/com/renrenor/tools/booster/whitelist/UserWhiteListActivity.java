@@ -17,8 +17,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The user's ignore list: the installed apps, checked when boosts leave them running. Checking an
- * app adds it to the whitelist; the apps added here go back to the caller as "AddedList".
+ * The user's ignore list: the installed apps, checked when boosts leave them running. Tapping an
+ * app adds it to the whitelist or takes it off; the apps added here go back to the caller as
+ * "AddedList".
  */
 public class UserWhiteListActivity extends ProcessBaseActivity implements AdapterView.OnItemClickListener {
     private final List<String> packages = new ArrayList<>();
@@ -52,14 +53,17 @@ public class UserWhiteListActivity extends ProcessBaseActivity implements Adapte
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         String packageName = packages.get(position);
-        // Only adding is offered: an app on the list stays checked.
+        // A checked app leaves the list again; the caller only hears of the apps added.
         if (whiteList.contains(packageName)) {
-            listView.setItemChecked(position, true);
-            return;
+            WhiteAppsManager.removeWhiteApp(getApplicationContext(), packageName);
+            whiteList.remove(packageName);
+            addedList.remove(packageName);
+        } else {
+            WhiteAppsManager.addWhiteApp(getApplicationContext(), packageName);
+            whiteList.add(packageName);
+            addedList.add(packageName);
         }
-        WhiteAppsManager.addWhiteApp(getApplicationContext(), packageName);
-        whiteList.add(packageName);
-        addedList.add(packageName);
+        listView.setItemChecked(position, whiteList.contains(packageName));
         Intent data = new Intent();
         data.putStringArrayListExtra("AddedList", addedList);
         setResult(RESULT_OK, data);

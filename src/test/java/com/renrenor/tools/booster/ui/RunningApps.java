@@ -30,9 +30,9 @@ import java.util.Map;
 @Implements(ActivityManager.class)
 public class RunningApps extends ShadowActivityManager {
     /** Memory (PSS, KB) of each running pid; ActivityManager's shadow has none of its own. */
-    static final Map<Integer, Integer> pss = new HashMap<>();
+    public static final Map<Integer, Integer> pss = new HashMap<>();
     /** Every package stopped with killBackgroundProcesses, in order (the stock shadow keeps the last one). */
-    static final List<String> stopped = new ArrayList<>();
+    public static final List<String> stopped = new ArrayList<>();
     private final List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
 
     @Implementation
@@ -55,7 +55,7 @@ public class RunningApps extends ShadowActivityManager {
         }
     }
 
-    static void reset(Context context) {
+    public static void reset(Context context) {
         pss.clear();
         stopped.clear();
         shadow(context).processes.clear();
@@ -66,7 +66,7 @@ public class RunningApps extends ShadowActivityManager {
     }
 
     /** Installs the app and starts one process of it with the given importance and memory. */
-    static void run(Context context, String packageName, String label, int pid, int importance, int memoryKb) {
+    public static void run(Context context, String packageName, String label, int pid, int importance, int memoryKb) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();
@@ -81,29 +81,30 @@ public class RunningApps extends ShadowActivityManager {
         shadow.setProcesses(shadow.processes);
     }
 
-    static void setUsageAccess(Context context, boolean granted) {
+    public static void setUsageAccess(Context context, boolean granted) {
         AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, context.getApplicationInfo().uid, context.getPackageName(),
                 granted ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_DEFAULT);
     }
 
     /** Lets worker threads and the main looper run until the screen shows the text (at most 4 s), then returns its texts. */
-    static List<String> waitForText(android.app.Activity activity, String expected) throws InterruptedException {
+    public static List<String> waitForText(android.app.Activity activity, String expected) throws Exception {
+        waitFor(() -> texts(activity).contains(expected));
+        return texts(activity);
+    }
+
+    /** The texts the screen shows, once laid out. */
+    public static List<String> texts(android.app.Activity activity) {
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < 200 && !texts.contains(expected); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            View root = activity.getWindow().getDecorView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
-            texts.clear();
-            collect(root, texts);
-        }
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        collect(root, texts);
         return texts;
     }
 
     /** Lets worker threads and the main looper run until the condition holds (at most 4 s). */
-    static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+    public static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200 && !condition.call(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
