@@ -25,7 +25,7 @@ public class OpenApiProvider extends ContentProvider {
     private static final int REQUEST_TYPE_BOOST_UI = 103;
     private static final int REQUEST_TYPE_PING = 104;
 
-    private final static UriMatcher URI_MATCHER = new UriMatcher(100);
+    private final static UriMatcher URI_MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
     private Context context = null;
 
     @Override
