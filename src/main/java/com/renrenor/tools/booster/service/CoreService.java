@@ -330,12 +330,6 @@ public class CoreService extends Service {
                     UpgradeDialogHelper.showNotification(this, true);
                 }
 
-            } else if ("action_broadcast_upd_del".equals(action)) {
-
-                if (GuruSdk.getInstance().controller.upgradeManager.upgradeInfo.isApkReady()) {
-                    UpgradeDialogHelper.showNotification(this, true);
-                }
-
             }
 
             // 接收外部来的激活信号

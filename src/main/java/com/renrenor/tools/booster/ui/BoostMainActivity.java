@@ -618,7 +618,7 @@ public class BoostMainActivity extends ProcessBaseActivity
                   adapter.updateSelection(processGroup, info, checked);
                   // 记录用户对普通应用的勾选
                   if (adapter.getGroupViewType(groupPosition) == 0 && info != null) {
-                    BehaviorRecords.setChecked(adapter.context, info.packageName, info.recommended ? 1 : 0);
+                    BehaviorRecords.setChecked(adapter.context, info.packageName, checked ? 1 : 0);
                   }
                 }
               }
@@ -884,7 +884,7 @@ public class BoostMainActivity extends ProcessBaseActivity
     }
 
     BaseMainService.launchService(getApplicationContext(),
-        "com.apusapps.tools.booster.enter.memoryboost");
+        "com.example.tools.booster.enter.memoryboost");
   }
 
   /** Cleans the processes selected in the list, unless a clean is already running. */

@@ -11,10 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.obvabex.taskmanager.CloudConfigHelper;
 import com.obvabex.taskmanager.WhiteAppsManager;
 import com.renrenor.tools.booster.R;
+import com.renrenor.tools.booster.behavior.BehaviorRecords;
 import com.renrenor.tools.booster.model.db.MemoryLogContract;
 
 import org.junit.Before;
@@ -26,7 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +49,7 @@ public class BoostMainActivityTest {
         RunningApps.run(app, "com.example.maps", "Maps", 1003, IMPORTANCE_FOREGROUND, 80 * 1024);
         RunningApps.run(app, "com.example.notes", "Notes", 1004, IMPORTANCE_CACHED, 30 * 1024);
         WhiteAppsManager.addWhiteApp(app, "com.example.notes");
+        RunningApps.setUsageAccess(app, true);
     }
 
     @Test
@@ -56,7 +63,6 @@ public class BoostMainActivityTest {
 
     @Test
     public void listsGroupsAndBoostStopsSelectedApps() throws Exception {
-        RunningApps.setUsageAccess(app, true);
         // The accessibility guide is switched off, so Boost stops the apps at once.
         CloudConfigHelper.setCloudString(app, "accessibility_guide_enable", "0");
         BoostMainActivity activity = Robolectric.buildActivity(BoostMainActivity.class).setup().get();
@@ -83,11 +89,42 @@ public class BoostMainActivityTest {
 
         List<String> history = new ArrayList<>();
         try (Cursor cursor = app.getContentResolver().query(MemoryLogContract.MemoryLogColumns.CONTENT_URI,
-                new String[]{"packageName", "memory"}, null, null, "packageName")) {
+                new String[]{"packageName", "memory"}, " boostTime = ?",
+                new String[]{new SimpleDateFormat("yyyy-MM-dd").format(new Date())}, "packageName")) {
             while (cursor.moveToNext()) {
                 history.add(cursor.getString(0) + "=" + cursor.getLong(1));
             }
         }
         assertEquals(List.of("com.example.chat=102400", "com.example.music=51200"), history);
+    }
+
+    @Test
+    public void uncheckedAppIsRememberedAndLeftOutNextTime() throws Exception {
+        BoostMainActivity activity = Robolectric.buildActivity(BoostMainActivity.class).setup().get();
+        RunningApps.waitForText(activity, "Music");
+        tapCheckBox(activity, "Music");
+        String selected = app.getString(R.string.string_boost_main_selected);
+        assertTrue(RunningApps.waitForText(activity, selected + "100.0MB").contains(selected + "100.0MB"));
+        assertEquals(Integer.valueOf(0), BehaviorRecords.getCheckedStates(app).get("com.example.music"));
+        assertEquals(List.of("com.example.music"), BehaviorRecords.getPackageNames(app));
+
+        BoostMainActivity again = Robolectric.buildActivity(BoostMainActivity.class).setup().get();
+        List<String> texts = RunningApps.waitForText(again, selected + "100.0MB");
+        assertTrue(texts.contains("Music"));
+        assertTrue(texts.contains(selected + "100.0MB"));
+    }
+
+    /** Taps the check box of the row that shows the label. */
+    private static void tapCheckBox(BoostMainActivity activity, String label) {
+        ViewGroup list = activity.findViewById(R.id.boost_main_sticky_header_expandable_list_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView name = row.findViewById(R.id.boost_main_process_running_item_name);
+            if (name != null && label.contentEquals(name.getText())) {
+                row.findViewById(R.id.boost_main_process_running_item_checkmarkview_layout).performClick();
+                return;
+            }
+        }
+        throw new AssertionError(label + " not listed");
     }
 }
