@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Binder;
 import android.os.Process;
 
 import com.renrenor.tools.booster.ui.BoostMainActivity;

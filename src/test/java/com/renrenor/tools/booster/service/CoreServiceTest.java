@@ -63,8 +63,6 @@ public class CoreServiceTest {
     @Test
     public void screenOffStartsFileIndexAfterFiveMinutes() {
         Robolectric.buildService(CoreService.class).create();
-        while (shadowOf(app).getNextStartedService() != null) {
-        }
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
         assertNull(nextFileOperation());

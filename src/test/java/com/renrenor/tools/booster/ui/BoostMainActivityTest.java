@@ -68,7 +68,6 @@ public class BoostMainActivityTest {
         BoostMainActivity activity = Robolectric.buildActivity(BoostMainActivity.class).setup().get();
 
         List<String> texts = RunningApps.waitForText(activity, "Chat");
-        System.out.println(texts);
         assertTrue(texts.contains(app.getString(R.string.string_boost_main_group_item_running_process)));
         assertTrue(texts.contains("Music"));
         assertTrue(texts.contains("Maps"));
