@@ -11,6 +11,7 @@ import android.text.TextUtils;
 
 import com.android.commonlib.util.BackgroundLooper;
 import com.m.cputemp.util.FileUtils;
+import com.m.cputemp.util.SysFileReader;
 import com.m.cputemp.util.SystemPropUtils;
 
 import java.io.File;
@@ -18,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads the CPU temperature from the thermal zones in sysfs (the battery temperature when no
- * zone can be read) and keeps the last reading. After a cool-down the reported temperature
+ * Reads the CPU temperature from the sensors saved with TempSensorConfig, else the thermal zones
+ * in sysfs (the battery temperature when no zone can be read) and keeps the last reading. After a cool-down the reported temperature
  * stays at or below the cooled value for a while. Messages: 100 start, 102 stop, 103 refresh.
  */
 final class TempMonitor {
@@ -35,7 +36,6 @@ final class TempMonitor {
     volatile float lastTemp = -1f;
     volatile long coolDownTime;
     volatile float coolDownTemp;
-    private List<TempSensorConfig> sensors;
 
     TempMonitor(Context context) {
         this.context = context.getApplicationContext();
@@ -112,7 +112,15 @@ final class TempMonitor {
 
     /** A reading in degrees, or -1 when the file gives no plausible value. */
     private static float readSensor(TempSensorConfig config) {
-        String line = FileUtils.readFirstLine(config.path);
+        SysFileReader reader = new SysFileReader(config.path);
+        String line;
+        try {
+            line = reader.readLine();
+        } catch (IllegalAccessException e) {
+            line = null;
+        } finally {
+            reader.close();
+        }
         if (TextUtils.isEmpty(line)) {
             return -1f;
         }
@@ -126,12 +134,13 @@ final class TempMonitor {
     }
 
     /**
-     * The thermal zones whose type names the CPU (or the platform's sensor); all readable zones
-     * when none does. Saved with TempSensorConfig once found.
+     * The sensors saved with TempSensorConfig; else the thermal zones whose type names the CPU (or
+     * the platform's sensor), all readable zones when none does, saved once found.
      */
     private synchronized List<TempSensorConfig> findSensors() {
-        if (sensors != null) {
-            return sensors;
+        List<TempSensorConfig> saved = TempSensorConfig.loadAll(context);
+        if (!saved.isEmpty()) {
+            return saved;
         }
         List<TempSensorConfig> cpu = new ArrayList<TempSensorConfig>();
         List<TempSensorConfig> all = new ArrayList<TempSensorConfig>();
@@ -169,7 +178,7 @@ final class TempMonitor {
                 }
             }
         }
-        sensors = cpu.isEmpty() ? all : cpu;
+        List<TempSensorConfig> sensors = cpu.isEmpty() ? all : cpu;
         TempSensorConfig.saveAll(context, sensors);
         return sensors;
     }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.renrenor.global.utils.SharedPrefsUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public final class TempSensorConfig {
@@ -78,5 +79,28 @@ public final class TempSensorConfig {
 		}
 		
 		return saved;
+	}
+
+	/**
+	 * Load the configurations saved by saveAll
+	 * @param context Current context
+	 * @return Saved configurations, empty when none was saved
+	 */
+	public static List<TempSensorConfig> loadAll(Context context) {
+		List<TempSensorConfig> configs = new ArrayList<TempSensorConfig>();
+		int count = SharedPrefsUtils.getInt(context, "temp_config_count", 0);
+		for (int order = 0; order < count; order++) {
+			TempSensorConfig tc = new TempSensorConfig();
+			tc.order = order;
+			tc.path = SharedPrefsUtils.getString(context, "c_temp_path_" + order, null);
+			tc.index = SharedPrefsUtils.getInt(context, "c_temp_wi_" + order, -1);
+			tc.unit = SharedPrefsUtils.getInt(context, "c_temp_unit_" + order, 1);
+			tc.sensor = SharedPrefsUtils.getString(context, "c_temp_sensor_" + order, "");
+			tc.date = SharedPrefsUtils.getString(context, "c_temp_date_" + order, "0");
+			if (!TextUtils.isEmpty(tc.path) && (tc.index >= 0) && (tc.unit > 0)) {
+				configs.add(tc);
+			}
+		}
+		return configs;
 	}
 }

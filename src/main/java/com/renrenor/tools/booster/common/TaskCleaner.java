@@ -202,7 +202,7 @@ public final class TaskCleaner {
                 if (TaskCleaner.this.appWhitelist == null) {
                     TaskCleaner.this.appWhitelist = new WhiteListManager(TaskCleaner.this.context.getApplicationContext());
                 }
-                TaskCleaner.this.appWhitelist.addPackages(pgkAppWhites);
+                TaskCleaner.this.appWhitelist.addPackages(allAppWhites);
 
                 for (String pkg : pgkAppWhites) {
                     WhiteAppsManager.markRecent(TaskCleaner.this.context, pkg);

@@ -127,10 +127,10 @@ public class CpuCoolerActivity extends ProcessBaseActivity implements View.OnCli
                 boostButton.setText(R.string.common_continue);
                 break;
             case 1:
-                bgColor = getApplicationContext().getResources().getColor(R.color.color_temp_hot);
+                bgColor = getApplicationContext().getResources().getColor(R.color.color_temp_over_heated);
                 break;
             case 2:
-                bgColor = getApplicationContext().getResources().getColor(R.color.color_temp_over_heated);
+                bgColor = getApplicationContext().getResources().getColor(R.color.color_temp_hot);
                 break;
             default:
                 break;
@@ -151,10 +151,10 @@ public class CpuCoolerActivity extends ProcessBaseActivity implements View.OnCli
                 cpuTempDesc.setText(-1218709813);
                 break;
             case 1:
-                cpuTempDesc.setText(R.string.cpu_cooler_hot);
+                cpuTempDesc.setText(R.string.cpu_cooler_over_heated);
                 break;
             case 2:
-                cpuTempDesc.setText(R.string.cpu_cooler_over_heated);
+                cpuTempDesc.setText(R.string.cpu_cooler_hot);
                 break;
             default:
                 break;

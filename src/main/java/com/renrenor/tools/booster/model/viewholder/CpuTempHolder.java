@@ -131,7 +131,7 @@ public final class CpuTempHolder extends BoostChildHolder {
                 // 335544320 is FLAG_ACTIVITY_NEW_TASK combined with FLAG_ACTIVITY_CLEAR_TOP; the
                 // new-task flag is needed because a plain Context may start the activity.
                 intent.addFlags(335544320);
-                intent.putExtra("temp", this.temperature);
+                intent.putExtra("temp", (float) this.temperature);
                 intent.putExtra("from", 1);
                 this.context.startActivity(intent);
                 EventTracker.logSimpleClick("CPU Cooler", "MemoryBoostPage");
