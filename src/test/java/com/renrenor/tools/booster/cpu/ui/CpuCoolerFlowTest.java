@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -21,9 +22,11 @@ import com.m.cputemp.CpuTempManager;
 import com.m.cputemp.TempSensorConfig;
 import com.obvabex.taskmanager.processclear.ProcessRunningInfo;
 import com.renrenor.tools.booster.R;
+import com.renrenor.tools.booster.dialog.ExitDialog;
 import com.renrenor.tools.booster.ui.CommonTransitionActivity;
 import com.renrenor.tools.booster.widget.HorizontalListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -73,6 +77,12 @@ public class CpuCoolerFlowTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         KillRecorder.killed.clear();
+    }
+
+    /** The saved sensor outlives the test in the prefs service: later tests find none. */
+    @After
+    public void forgetSensor() {
+        TempSensorConfig.saveAll(app, Collections.<TempSensorConfig>emptyList());
     }
 
     /** A thermal zone reporting the temperature in millidegrees, saved as the sensor to read. */
@@ -186,5 +196,27 @@ public class CpuCoolerFlowTest {
         } catch (Resources.NotFoundException e) {
             assertTrue(e.getMessage(), e.getMessage().contains(Integer.toHexString(-1218709813)));
         }
+    }
+
+    @Test
+    public void backOnAHotPageAsksBeforeLeavingAndCanGoOnCooling() {
+        ArrayList<ProcessRunningInfo> apps = new ArrayList<>();
+        ProcessRunningInfo game = new ProcessRunningInfo();
+        game.packageName = "com.example.game";
+        apps.add(game);
+        Intent intent = new Intent(app, CpuCoolerActivity.class).putExtra("temp", 50f).putParcelableArrayListExtra("pkgs", apps);
+        Activity cooler = Robolectric.buildActivity(CpuCoolerActivity.class, intent).create().start().resume().get();
+        assertEquals(app.getString(R.string.cpu_cooler_hot), ((TextView) cooler.findViewById(R.id.cpu_temp_desc)).getText().toString());
+        assertEquals(app.getResources().getColor(R.color.color_temp_hot),
+                ((ColorDrawable) cooler.findViewById(R.id.temperature_layout).getBackground()).getColor());
+
+        cooler.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ExitDialog && dialog.isShowing());
+        dialog.findViewById(R.id.btn_right).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(CpuCoolDownProgressActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(50f, next.getFloatExtra("temp", -1f), 0.01f);
+        assertTrue(cooler.isFinishing());
     }
 }
