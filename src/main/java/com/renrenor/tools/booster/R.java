@@ -996,6 +996,7 @@ public final class R {
         public static final int cpu_checking = 0x7f030119;
         public static final int cpu_cooler = 0x7f03011a;
         public static final int layout_clean_cell = 0x7f03011b;
+        public static final int activity_home = 0x7f030400;
     }
 
     public static final class integer {
@@ -1589,6 +1590,10 @@ public final class R {
         public static final int loading_bg = 0x7f0d0247;
         public static final int low_text = 0x7f0d0248;
         public static final int pointer = 0x7f0d0249;
+        public static final int home_card_list = 0x7f0d043a;
+        public static final int home_cpu_cooler = 0x7f0d043b;
+        public static final int home_white_list = 0x7f0d043c;
+        public static final int home_setting = 0x7f0d043d;
     }
 
     public static final class drawable {

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,19 +20,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 /**
  * Starts the program as Android does: the Application in each of its processes, then the manifest's
- * launcher activity; prints what the screen shows and writes it to target/screen.png.
+ * launcher activity and the screens it hands on to; prints what the screens show and writes the last
+ * to target/screen.png.
  * Run with: mvn -B test -Dtest=StartProgram
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartProgram {
     @Test
     public void start() throws Exception {
@@ -40,6 +49,8 @@ public class StartProgram {
             startProcess(main.getPackageName() + process);
         }
         ShadowApplication.setProcessName(main.getPackageName());
+        // The device's storage: 32 GB, 12 GB of them free (4 KB blocks).
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 8388608, 3145728, 3145728);
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(main.getPackageName());
         List<ResolveInfo> found = main.getPackageManager().queryIntentActivities(launch, 0);
@@ -49,11 +60,29 @@ public class StartProgram {
         }
         Class<? extends Activity> type = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, launch).setup().get();
+        // Each screen hands on to the next as a user sees it: the splash to the home screen, a first
+        // run to the intro, whose Start the user taps, and back to the home screen.
+        for (Intent next = null; ; activity = Robolectric.buildActivity(
+                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get()) {
+            System.out.println("screen " + activity.getClass().getName() + (activity.isFinishing() ? " (hands on)" : ":"));
+            View start = activity.findViewById(R.id.splash_btn_start);
+            if (start != null && !activity.isFinishing()) {
+                print(activity.getWindow().getDecorView(), "  ");
+                System.out.println("  tap " + ((TextView) start).getText());
+                start.performClick();
+            }
+            next = shadowOf(main).getNextStartedActivity();
+            if (next == null) {
+                break;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View root = activity.getWindow().getDecorView();
-        System.out.println("screen " + type.getName() + ":");
-        print(root, "  ");
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
+        // The cards slide in once laid out at this size.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        print(root, "  ");
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File("target/screen.png");

@@ -3,8 +3,10 @@ package com.renrenor.tools.booster.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.os.StatFs;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -16,9 +18,11 @@ import com.filesystem.permissions.PermissionService;
 import com.renrenor.global.utils.SharedPrefsUtils;
 import com.renrenor.launcher.stats.StatsManager;
 import com.renrenor.tools.booster.common.SystemUtils;
+import com.renrenor.tools.booster.R;
 import com.renrenor.tools.booster.feedback.FeedbackActivity;
 import com.renrenor.tools.booster.model.db.MemoryLogContract;
 import com.renrenor.tools.booster.widget.cards.CardListController;
+import com.renrenor.tools.booster.widget.item.AppListItem;
 import com.renrenor.tools.booster.widget.item.CacheItem;
 import com.renrenor.tools.booster.widget.item.HeaderItem;
 import com.renrenor.tools.booster.widget.item.Item;
@@ -26,6 +30,8 @@ import com.renrenor.tools.booster.widget.item.TypedItem;
 import com.renrenor.tools.booster.widget.listener.ItemListener;
 import com.selritec.cache.AppCleanActivity;
 import com.selritec.cache.stats.CacheStatsReporter;
+
+import org.interlaken.common.thread.ExecutorHolder;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -201,6 +207,13 @@ public final class HomeCardsManager implements View.OnClickListener {
         }
     };
 
+    // Entries of the home header and screen
+    final BoostEntryClickListener boostEntryListener = new BoostEntryClickListener(this);
+    final JunkEntryClickListener junkEntryListener = new JunkEntryClickListener(this);
+    final AntivirusEntryClickListener antivirusEntryListener = new AntivirusEntryClickListener(this);
+    final RocketActionListener rocketActionListener = new RocketActionListener(this);
+    final WhiteListClickListener whiteListClickListener = new WhiteListClickListener(this);
+
     public HomeCardsManager(final Activity activity, final RecyclerView recyclerView) {
         this.activity = activity;
         this.appContext = activity.getApplicationContext();
@@ -209,6 +222,51 @@ public final class HomeCardsManager implements View.OnClickListener {
         this.cardAdapter = new CardListController(this.activity, this.recyclerView);
         this.cardAdapter.setupLayout();
         this.statsHolder = null;
+    }
+
+    /**
+     * Builds the home cards: the header with the memory and storage figures and its entries, the
+     * app cache card when there is one, app lock, rate and feedback. The featured apps of the app
+     * lock card load in the background and republish the list.
+     */
+    public final void loadCards() {
+        cardHolder = new HeaderItem();
+        // /proc/meminfo counts in kB
+        cardHolder.startTime = (SystemUtils.getTotalMemory() - SystemUtils.getAvailableMemory()) * 1024;
+        cardHolder.endTime = SystemUtils.getTotalMemory() * 1024;
+        StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
+        cardHolder.elapsedTime = statFs.getTotalBytes() - statFs.getAvailableBytes();
+        cardHolder.lastUpdateTime = statFs.getTotalBytes();
+        cardHolder.rightClickListener = boostEntryListener;
+        cardHolder.leftClickListener = junkEntryListener;
+        cardHolder.moreClickListener = antivirusEntryListener;
+        cardHolder.actionInfo = rocketActionListener;
+
+        cards = new ArrayList<Item>();
+        cards.add(cardHolder);
+        Item cleanCard = createDefaultCard();
+        if (cleanCard != null) {
+            cards.add(cleanCard);
+        }
+        AppListItem appLockCard = new AppListItem();
+        appLockCard.listener = cardClickListener;
+        cards.add(appLockCard);
+        if (!SharedPrefsUtils.getBoolean(appContext, KEY_RATE_SHOWN, false)) {
+            TypedItem rateCard = new TypedItem(38);
+            rateCard.title = appContext.getString(R.string.settings_rate);
+            rateCard.summary = appContext.getString(R.string.rate_message);
+            rateCard.actionText = appContext.getString(R.string.rate_love_it);
+            rateCard.expanded = true;
+            rateCard.listener = cardClickListener;
+            cards.add(rateCard);
+        }
+        TypedItem feedbackCard = new TypedItem(34);
+        feedbackCard.title = appContext.getString(R.string.string_boost_card_list_item_card_1_feedback_title);
+        feedbackCard.summary = appContext.getString(R.string.string_boost_card_list_item_card_1_feedback_content);
+        feedbackCard.listener = cardClickListener;
+        cards.add(feedbackCard);
+        cardAdapter.setCards(cards);
+        ExecutorHolder.getInstance().execute(new FeaturedAppsLoader(this, appLockCard));
     }
 
     final Item createDefaultCard() {

@@ -6,11 +6,11 @@ import com.sellelia.aar.applock.i.a.Selectable;
 import com.sellelia.aar.applock.utils.AppsLoader;
 import com.renrenor.tools.booster.widget.item.AppListItem;
 
-final class HomeCardsManager$7 implements Runnable {
+final class FeaturedAppsLoader implements Runnable {
     final HomeCardsManager manager;
     final AppListItem appListItem;
 
-    HomeCardsManager$7(final HomeCardsManager manager, final AppListItem appListItem) {
+    FeaturedAppsLoader(final HomeCardsManager manager, final AppListItem appListItem) {
         this.manager = manager;
         this.appListItem = appListItem;
     }

@@ -7,10 +7,10 @@ import com.renrenor.launcher.stats.event.EventTracker;
 import com.renrenor.tools.booster.R;
 import com.selritec.cache.scanner.base.RubbishScanningActivity;
 
-final class HomeCardsManager$3 implements View.OnClickListener {
+final class JunkEntryClickListener implements View.OnClickListener {
     final HomeCardsManager manager;
 
-    HomeCardsManager$3(final HomeCardsManager manager) {
+    JunkEntryClickListener(final HomeCardsManager manager) {
         this.manager = manager;
     }
 

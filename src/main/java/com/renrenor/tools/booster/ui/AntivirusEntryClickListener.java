@@ -13,10 +13,10 @@ import com.renrenor.global.utils.SharedPrefsUtils;
 import com.renrenor.tools.booster.R;
 import com.renrenor.tools.booster.common.AvGuideChecker$1;
 
-final class HomeCardsManager$4 implements View.OnClickListener {
+final class AntivirusEntryClickListener implements View.OnClickListener {
     final HomeCardsManager manager;
 
-    HomeCardsManager$4(HomeCardsManager manager) {
+    AntivirusEntryClickListener(HomeCardsManager manager) {
         this.manager = manager;
     }
 

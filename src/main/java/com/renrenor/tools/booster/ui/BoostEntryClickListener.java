@@ -7,10 +7,10 @@ import com.renrenor.launcher.stats.StatsManager;
 import com.renrenor.launcher.stats.event.EventTracker;
 import com.renrenor.tools.booster.R;
 
-final class HomeCardsManager$2 implements View.OnClickListener {
+final class BoostEntryClickListener implements View.OnClickListener {
     final HomeCardsManager manager;
 
-    HomeCardsManager$2(final HomeCardsManager manager) {
+    BoostEntryClickListener(final HomeCardsManager manager) {
         this.manager = manager;
     }
 

@@ -8,10 +8,10 @@ import com.renrenor.launcher.stats.event.EventTracker;
 import com.renrenor.tools.booster.BoosterConfig;
 import com.renrenor.tools.booster.widget.holder.BoostHomeHeaderHolder;
 
-final class HomeCardsManager$5 implements BoostHomeHeaderHolder.HeaderActionListener {
+final class RocketActionListener implements BoostHomeHeaderHolder.HeaderActionListener {
     final HomeCardsManager manager;
 
-    HomeCardsManager$5(final HomeCardsManager manager) {
+    RocketActionListener(final HomeCardsManager manager) {
         this.manager = manager;
     }
 

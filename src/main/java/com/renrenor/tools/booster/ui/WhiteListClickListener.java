@@ -6,10 +6,10 @@ import android.view.View;
 import com.renrenor.launcher.stats.StatsManager;
 import com.renrenor.tools.booster.whitelist.UserWhiteListActivity;
 
-final class HomeCardsManager$6 implements View.OnClickListener {
+final class WhiteListClickListener implements View.OnClickListener {
     final HomeCardsManager manager;
 
-    HomeCardsManager$6(final HomeCardsManager manager) {
+    WhiteListClickListener(final HomeCardsManager manager) {
         this.manager = manager;
     }
 
