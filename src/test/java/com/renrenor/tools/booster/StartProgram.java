@@ -93,7 +93,7 @@ public class StartProgram {
     }
 
     /** A new process of the package: a new Application object, attached and created under that process name. */
-    static Application startProcess(String processName) {
+    public static Application startProcess(String processName) {
         ShadowApplication.setProcessName(processName);
         Application app = new BoosterApplication();
         Context base = RuntimeEnvironment.getApplication().getBaseContext();
