@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cloud.mine.config.CloudPropertyClient;
-import org.solrirel.litebrowser.intent.UrlLauncher;
+import com.renrenor.global.utils.BrowserUtils;
 import com.renrenor.launcher.snsshare.SnsShareDialogActivity;
 import com.renrenor.launcher.stats.StatsManager;
 import com.renrenor.launcher.stats.event.EventTracker;
@@ -84,7 +84,7 @@ public class AboutActivity extends ProcessBaseActivity implements View.OnClickLi
 			startActivity(intent);
 			break;
 		case R.id.setting_about_visit_website:
-			UrlLauncher.openUrl(getApplicationContext(), "http://www.booster-app.example");
+			BrowserUtils.openUrl(getApplicationContext(), "http://www.booster-app.example");
 			break;
 		case R.id.setting_about_follow_facebook:
             FacebookOpener.openFacebookPage(getApplicationContext());
@@ -99,10 +99,10 @@ public class AboutActivity extends ProcessBaseActivity implements View.OnClickLi
 				if (valid) {
 					context.startActivity(twitterIntent);
 				} else {
-					UrlLauncher.openUrl(context, "https://mobile.twitter.com/BoosterTeam");
+					BrowserUtils.openUrl(context, "https://mobile.twitter.com/BoosterTeam");
 				}
 			} else {
-				UrlLauncher.openUrl(context, "https://mobile.twitter.com/BoosterTeam");
+				BrowserUtils.openUrl(context, "https://mobile.twitter.com/BoosterTeam");
 			}
 			break;
 		case R.id.setting_about_give_rating:
@@ -120,7 +120,7 @@ public class AboutActivity extends ProcessBaseActivity implements View.OnClickLi
 	public static void openPrivacyPolicy(Context context) {
 		String privacyUrl = CloudPropertyClient.getString(context, "booster_profile.prop", "privacy_policy_url", null);
 		if (!TextUtils.isEmpty(privacyUrl)) {
-			UrlLauncher.openUrl(context, privacyUrl);
+			BrowserUtils.openUrl(context, privacyUrl);
 		}
 	}
 }
