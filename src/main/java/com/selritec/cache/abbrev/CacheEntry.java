@@ -48,7 +48,8 @@ public final class CacheEntry {
     public Map<String, AbbrevRecord> abbrevRecords;
 
     /**
-     * Fills pathInfo and abbrevRecords from codec; a rule without a type counts as local.
+     * Fills pathInfo and abbrevRecords from codec; a rule without a type counts as local. Called
+     * again once the codec's parts are resolved, it refreshes pathInfo and keeps the abbrevs.
      */
     public void prepare() {
         if (codec == null) {
@@ -73,7 +74,9 @@ public final class CacheEntry {
                 if (abbrevRecords == null) {
                     abbrevRecords = new HashMap<>();
                 }
-                abbrevRecords.put(m.group(), new AbbrevRecord(Long.parseLong(m.group(1))));
+                if (!abbrevRecords.containsKey(m.group())) {
+                    abbrevRecords.put(m.group(), new AbbrevRecord(Long.parseLong(m.group(1))));
+                }
             }
         }
     }

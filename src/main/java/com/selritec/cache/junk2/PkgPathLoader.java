@@ -298,6 +298,7 @@ public final class PkgPathLoader {
                             }
                         }
                         pathInfoItem.path = fullPath;
+                        pathInfoItem.prepare();
                     }
                 }
                 System.currentTimeMillis();

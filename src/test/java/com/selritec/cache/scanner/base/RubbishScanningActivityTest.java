@@ -1,0 +1,141 @@
+package com.selritec.cache.scanner.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+import com.renrenor.junk.JunkCategory;
+import com.renrenor.junk.JunkItem;
+import com.selritec.cache.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class RubbishScanningActivityTest {
+
+    static void write(File file, int size) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
+    }
+
+    static void installPackage(String name) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = name;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = name;
+        info.applicationInfo.sourceDir = "/data/app/" + name + ".apk";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** Runs the main looper until the condition holds or 30 s pass. */
+    static void idleUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        idleUntil(null, condition);
+    }
+
+    /** As above, drawing the screen each step as the display would, so that view animations run. */
+    static void idleUntil(Activity screen, java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            if (screen != null) {
+                View root = screen.getWindow().getDecorView();
+                root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+                root.layout(0, 0, 480, 800);
+                root.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void scanListsJunkByCategoryAndCleanDeletesTickedFiles() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        installPackage("com.example.chat");
+        File sd = Environment.getExternalStorageDirectory();
+        write(new File(sd, "Download/old.apk"), 4096);
+        write(new File(sd, "logs/app.log"), 2048);
+        write(new File(sd, "Keep/kept.log"), 2048);
+        write(new File(sd, "tmp/x.tmp"), 1024);
+        new File(sd, "emptydir").mkdirs();
+        write(new File(sd, "Movies/big.mp4"), 11 * 1024 * 1024);
+        write(new File(sd, "ChatApp/cache/c1.dat"), 3000);
+        write(new File(sd, "OldGame/save.dat"), 5000);
+
+        final Activity activity = Robolectric.buildActivity(RubbishScanningActivity.class,
+                new Intent(app, RubbishScanningActivity.class)).setup().get();
+        idleUntil(() -> (Boolean) ReflectionHelpers.getField(activity, "scanFinished"));
+        assertTrue((Boolean) ReflectionHelpers.getField(activity, "scanFinished"));
+
+        ExpandableListView list = activity.findViewById(R.id.list);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            JunkCategory category = (JunkCategory) adapter.getGroup(g);
+            rows.add(category.title + " " + category.size);
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                JunkItem item = (JunkItem) adapter.getChild(g, c);
+                rows.add("  " + item.getDisplayName(app) + " " + item.size + " " + item.checkState);
+            }
+        }
+        System.out.println(rows);
+        assertTrue(rows.toString(), rows.contains("  com.example.chat 3000 102"));
+        assertTrue(rows.toString(), rows.contains("  old.apk 4096 101"));
+        assertTrue(rows.toString(), rows.contains("  Old Game 5000 102"));
+        assertTrue(rows.toString(), rows.contains("  Temporary files 3072 102"));
+        assertTrue(rows.toString(), rows.contains("  Empty folders 1024 102"));
+
+        // Clean: the ticked items go to the progress page, whose runner deletes their files.
+        activity.findViewById(R.id.clean_btn).performClick();
+        final Intent[] progress = new Intent[1];
+        idleUntil(() -> (progress[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(RubbishCleanProgressActivity.class.getName(), progress[0].getComponent().getClassName());
+        Activity cleaning = Robolectric.buildActivity(RubbishCleanProgressActivity.class, progress[0]).setup().get();
+        final Intent[] result = new Intent[1];
+        idleUntil(cleaning, () -> (result[0] = shadowOf(app).getNextStartedActivity()) != null);
+        System.out.println(result[0] + " " + result[0].getExtras());
+        assertTrue(new File(sd, "ChatApp/cache").listFiles() == null || new File(sd, "ChatApp/cache").listFiles().length == 0);
+        assertFalse(new File(sd, "logs/app.log").exists());
+        assertFalse(new File(sd, "tmp/x.tmp").exists());
+        assertFalse(new File(sd, "OldGame/save.dat").exists());
+        assertTrue(new File(sd, "Download/old.apk").exists());
+        assertTrue(new File(sd, "Keep/kept.log").exists());
+        assertTrue(new File(sd, "Movies/big.mp4").exists());
+
+        // Within the cool-down a new start skips the scan and opens the progress page at once.
+        Activity again = Robolectric.buildActivity(RubbishScanningActivity.class,
+                new Intent(app, RubbishScanningActivity.class)).setup().get();
+        Intent next = shadowOf(again).getNextStartedActivity();
+        assertEquals(RubbishCleanProgressActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0L, next.getLongExtra("junk_size", -1));
+        assertTrue(again.isFinishing());
+    }
+}
