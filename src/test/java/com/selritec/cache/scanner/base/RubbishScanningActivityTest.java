@@ -38,14 +38,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class RubbishScanningActivityTest {
 
-    static void write(File file, int size) throws Exception {
+    public static void write(File file, int size) throws Exception {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[size]);
         }
     }
 
-    static void installPackage(String name) {
+    public static void installPackage(String name) {
         PackageInfo info = new PackageInfo();
         info.packageName = name;
         info.applicationInfo = new android.content.pm.ApplicationInfo();
@@ -55,12 +55,12 @@ public class RubbishScanningActivityTest {
     }
 
     /** Runs the main looper until the condition holds or 30 s pass. */
-    static void idleUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+    public static void idleUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         idleUntil(null, condition);
     }
 
     /** As above, drawing the screen each step as the display would, so that view animations run. */
-    static void idleUntil(Activity screen, java.util.concurrent.Callable<Boolean> condition) throws Exception {
+    public static void idleUntil(Activity screen, java.util.concurrent.Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.call() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
