@@ -59,7 +59,7 @@ public class AppCleanActivityTest {
             page = result[0];
         }
         assertEquals("com.selritec.cache.support.SpecialAppCleanResultActivity", page.getComponent().getClassName());
-        System.out.println(page.getExtras());
+        assertEquals(10000L, page.getLongExtra("junk_size", -1));
         assertTrue(activity.isFinishing());
     }
 }

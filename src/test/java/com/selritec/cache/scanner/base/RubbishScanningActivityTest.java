@@ -106,7 +106,6 @@ public class RubbishScanningActivityTest {
                 rows.add("  " + item.getDisplayName(app) + " " + item.size + " " + item.checkState);
             }
         }
-        System.out.println(rows);
         assertTrue(rows.toString(), rows.contains("  com.example.chat 3000 102"));
         assertTrue(rows.toString(), rows.contains("  old.apk 4096 101"));
         assertTrue(rows.toString(), rows.contains("  Old Game 5000 102"));
@@ -121,7 +120,9 @@ public class RubbishScanningActivityTest {
         Activity cleaning = Robolectric.buildActivity(RubbishCleanProgressActivity.class, progress[0]).setup().get();
         final Intent[] result = new Intent[1];
         idleUntil(cleaning, () -> (result[0] = shadowOf(app).getNextStartedActivity()) != null);
-        System.out.println(result[0] + " " + result[0].getExtras());
+        Intent page = result[0].getParcelableExtra("extra_target_intent");
+        assertEquals("com.selritec.cache.support.RubbishCleanResultActivity", page.getComponent().getClassName());
+        assertEquals(3000 + 5000 + 3072 + 1024, page.getLongExtra("junk_size", -1));
         assertTrue(new File(sd, "ChatApp/cache").listFiles() == null || new File(sd, "ChatApp/cache").listFiles().length == 0);
         assertFalse(new File(sd, "logs/app.log").exists());
         assertFalse(new File(sd, "tmp/x.tmp").exists());

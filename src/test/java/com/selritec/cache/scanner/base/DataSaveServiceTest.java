@@ -1,0 +1,74 @@
+package com.selritec.cache.scanner.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+
+import com.cloud.mine.config.CloudProperty;
+import com.selritec.cache.abbrev.CacheEntry;
+import com.selritec.cache.junk2.CacheInfoLoader;
+import com.selritec.cache.junk2.PkgPathResult;
+import com.selritec.cache.query.QueryManager;
+import com.selritec.cloud.CleanCloudServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataSaveServiceTest {
+
+    @Test
+    public void cloudPathAnswerIsSavedInThePackageCacheProvider() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CleanCloudServer cloud = new CleanCloudServer();
+        cloud.answer("v1/path/query", "{\"error_code\":0,\"o\":[{\"n\":\"com.example.notes\",\"a\":7,\"t\":1,"
+                + "\"p\":\"NotesApp//thumbs\",\"c\":1,\"l\":1,\"v\":1,\"r\":0,\"d\":\"Notes thumbnails\",\"f\":1}]}");
+        // The cloud settings file sits in the files dir of the context the settings service was made with.
+        Context settings = ReflectionHelpers.getField(CloudProperty.getBinder(app), "context");
+        settings.getFilesDir().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(settings.getFilesDir(), "rubbish_module.prop"))) {
+            out.write(("cclean.host.cnt=1\ncclean.host0=" + cloud.host() + "\ncclean.pathapi=v1/path/query\n").getBytes("UTF-8"));
+        }
+        CloudProperty.invalidate(app, "rubbish_module.prop");
+
+        List<String> pkgs = Collections.singletonList("com.example.notes");
+        QueryManager.getInstance(app).startQueries(pkgs);
+        Intent save = null;
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            Intent started = shadowOf(app).getNextStartedService();
+            if (started != null && DataSaveService.class.getName().equals(started.getComponent().getClassName())) {
+                save = started;
+                break;
+            }
+        }
+        cloud.stop();
+        assertNotNull(save);
+        assertEquals("action_save_querydata", save.getAction());
+        assertEquals("com.example.notes", new JSONObject(cloud.requests("v1/path/query").get(0)).getJSONArray("o").getString(0));
+
+        DataSaveService service = Robolectric.buildService(DataSaveService.class, save).create().get();
+        service.onHandleIntent(save);
+
+        PkgPathResult saved = CacheInfoLoader.loadCacheInfo(app, pkgs);
+        assertEquals(1, saved.entries.size());
+        CacheEntry entry = saved.entries.get(0);
+        assertEquals("com.example.notes", entry.pkgName);
+        assertEquals("NotesApp//thumbs", entry.path);
+        assertTrue(saved.entriesByName.containsKey("com.example.notes"));
+    }
+}
