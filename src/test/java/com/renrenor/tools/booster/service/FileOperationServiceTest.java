@@ -4,14 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
 
-import com.cloud.mine.config.CloudProperty;
 import com.selritec.cache.provider.FileIndexProvider;
 import com.selritec.cloud.CleanCloudServer;
+import com.selritec.residual.cloud.RemoteQueryTest;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -20,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,13 +40,7 @@ public class FileOperationServiceTest {
         new File(sd, "emptydir").mkdirs();
         CleanCloudServer cloud = new CleanCloudServer();
         cloud.answer("v1/path/upload", "{\"error_code\":0}");
-        // The cloud settings file sits in the files dir of the context the settings service was made with.
-        Context settings = ReflectionHelpers.getField(CloudProperty.getBinder(app), "context");
-        settings.getFilesDir().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(settings.getFilesDir(), "rubbish_module.prop"))) {
-            out.write(("cclean.host.cnt=1\ncclean.host0=" + cloud.host() + "\ncclean.uploadapi=v1/path/upload\n").getBytes("UTF-8"));
-        }
-        CloudProperty.invalidate(app, "rubbish_module.prop");
+        RemoteQueryTest.settings(app, "cclean.host.cnt=1\ncclean.host0=" + cloud.host() + "\ncclean.uploadapi=v1/path/upload\n");
 
         FileOperationService service = Robolectric.buildService(FileOperationService.class).create().get();
         Intent index = new Intent(app, FileOperationService.class).setAction("action_create_file_index");

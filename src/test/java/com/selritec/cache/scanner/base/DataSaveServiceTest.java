@@ -6,15 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 
-import com.cloud.mine.config.CloudProperty;
 import com.selritec.cache.abbrev.CacheEntry;
 import com.selritec.cache.junk2.CacheInfoLoader;
 import com.selritec.cache.junk2.PkgPathResult;
 import com.selritec.cache.query.QueryManager;
 import com.selritec.cloud.CleanCloudServer;
+import com.selritec.residual.cloud.RemoteQueryTest;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,10 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.List;
 
@@ -38,13 +34,7 @@ public class DataSaveServiceTest {
         CleanCloudServer cloud = new CleanCloudServer();
         cloud.answer("v1/path/query", "{\"error_code\":0,\"o\":[{\"n\":\"com.example.notes\",\"a\":7,\"t\":1,"
                 + "\"p\":\"NotesApp//thumbs\",\"c\":1,\"l\":1,\"v\":1,\"r\":0,\"d\":\"Notes thumbnails\",\"f\":1}]}");
-        // The cloud settings file sits in the files dir of the context the settings service was made with.
-        Context settings = ReflectionHelpers.getField(CloudProperty.getBinder(app), "context");
-        settings.getFilesDir().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(settings.getFilesDir(), "rubbish_module.prop"))) {
-            out.write(("cclean.host.cnt=1\ncclean.host0=" + cloud.host() + "\ncclean.pathapi=v1/path/query\n").getBytes("UTF-8"));
-        }
-        CloudProperty.invalidate(app, "rubbish_module.prop");
+        RemoteQueryTest.settings(app, "cclean.host.cnt=1\ncclean.host0=" + cloud.host() + "\ncclean.pathapi=v1/path/query\n");
 
         List<String> pkgs = Collections.singletonList("com.example.notes");
         QueryManager.getInstance(app).startQueries(pkgs);

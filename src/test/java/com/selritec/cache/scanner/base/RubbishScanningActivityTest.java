@@ -90,8 +90,11 @@ public class RubbishScanningActivityTest {
         write(new File(sd, "ChatApp/cache/c1.dat"), 3000);
         write(new File(sd, "OldGame/save.dat"), 5000);
 
-        final Activity activity = Robolectric.buildActivity(RubbishScanningActivity.class,
-                new Intent(app, RubbishScanningActivity.class)).setup().get();
+        // The home card's entry.
+        RubbishScanningActivity.start(app);
+        Intent start = shadowOf(app).getNextStartedActivity();
+        assertEquals(RubbishScanningActivity.class.getName(), start.getComponent().getClassName());
+        final Activity activity = Robolectric.buildActivity(RubbishScanningActivity.class, start).setup().get();
         idleUntil(() -> (Boolean) ReflectionHelpers.getField(activity, "scanFinished"));
         assertTrue((Boolean) ReflectionHelpers.getField(activity, "scanFinished"));
 
