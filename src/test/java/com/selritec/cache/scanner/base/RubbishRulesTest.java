@@ -73,10 +73,11 @@ public class RubbishRulesTest {
     @Test
     public void cleanIsDueOnlyOutsideTheCoolDown() {
         Application app = RuntimeEnvironment.getApplication();
+        CacheStatsHelper.StatsReporter prefs = CacheStatsHelper.getListener().getStatsReporter();
+        prefs.setLong(app, "rubbish_last_clean_time", 0);
         assertTrue(CleanSchedule.isCleanDue(app));
         RubbishScanner.saveCleanTime(app);
         assertFalse(CleanSchedule.isCleanDue(app));
-        CacheStatsHelper.StatsReporter prefs = CacheStatsHelper.getListener().getStatsReporter();
         prefs.setLong(app, "rubbish_last_clean_time", System.currentTimeMillis() - 6 * 60 * 1000);
         assertTrue(CleanSchedule.isCleanDue(app));
         // A clock set back before the last clean makes it due at once.
