@@ -130,6 +130,7 @@ public class RubbishScanningActivityTest {
         assertFalse(new File(sd, "logs/app.log").exists());
         assertFalse(new File(sd, "tmp/x.tmp").exists());
         assertFalse(new File(sd, "OldGame/save.dat").exists());
+        assertFalse(new File(sd, "emptydir").exists());
         assertTrue(new File(sd, "Download/old.apk").exists());
         assertTrue(new File(sd, "Keep/kept.log").exists());
         assertTrue(new File(sd, "Movies/big.mp4").exists());
