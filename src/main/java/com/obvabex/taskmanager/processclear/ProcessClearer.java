@@ -19,7 +19,7 @@ public class ProcessClearer {
         void onProcessCleared(List<ProcessRunningInfo> list);
 
         /**
-         * mem is the memory of the listed apps in bytes, count the number of apps.
+         * mem is the memory of the listed apps in KB, count the number of apps.
          */
         void onScanFinished(long mem, int count, List<ProcessRunningInfo> list);
     }
@@ -41,7 +41,7 @@ public class ProcessClearer {
                 final List<ProcessRunningInfo> list = RunningProcessFetcher.fetch(context);
                 long memory = 0L;
                 for (ProcessRunningInfo info : list) {
-                    memory += info.memory * 1024L;
+                    memory += info.memory;
                 }
                 final long totalBytes = memory;
                 handler.post(new Runnable() {

@@ -95,6 +95,8 @@ public final class TaskCleaner {
                         new ProcessClearer.ScanListener() {
                             @Override
                             public void onProcessFound(List<ProcessRunningInfo> listExtras) {
+                                if (TaskCleaner.this.callback != null)
+                                    TaskCleaner.this.callback.onProcessCleared(listExtras);
                             }
 
                             @Override
@@ -202,7 +204,7 @@ public final class TaskCleaner {
                 if (TaskCleaner.this.appWhitelist == null) {
                     TaskCleaner.this.appWhitelist = new WhiteListManager(TaskCleaner.this.context.getApplicationContext());
                 }
-                TaskCleaner.this.appWhitelist.addPackages(pgkAppWhites);
+                TaskCleaner.this.appWhitelist.addPackages(allAppWhites);
 
                 for (String pkg : pgkAppWhites) {
                     WhiteAppsManager.markRecent(TaskCleaner.this.context, pkg);

@@ -219,7 +219,7 @@ public class BoostFloatService extends Service implements TopPackageCallbackMana
         } else {
             updateFloatWindow();
         }
-        return super.onStartCommand(intent, flags, START_STICKY);
+        return START_STICKY;
     }
 
     private boolean floatShowing;

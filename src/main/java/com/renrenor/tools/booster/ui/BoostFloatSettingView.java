@@ -203,9 +203,8 @@ public final class BoostFloatSettingView extends LinearLayout implements View.On
                             } else {
                                 progressView.setProgressPercent(lastProgress);
                             }
-                            // With lastProgress at 0 this divides by zero and passes Infinity or
-                            // NaN to the curve.
-                            progressView.setCurveViewProgress(p / lastProgress);
+                            // A 0 reading keeps the curve full.
+                            progressView.setCurveViewProgress(lastProgress > 0 ? p / lastProgress : 1);
                         }
                     });
                     resetAnimator.addListener(new AnimatorListenerAdapter() {
@@ -237,9 +236,7 @@ public final class BoostFloatSettingView extends LinearLayout implements View.On
                                     } else {
                                         progressView.setProgressPercent(finalProgress);
                                     }
-                                    // Same division; when finalProgress is 0 the quotient is not
-                                    // finite.
-                                    progressView.setCurveViewProgress(p / finalProgress);
+                                    progressView.setCurveViewProgress(finalProgress > 0 ? p / finalProgress : 1);
                                 }
                             });
                             v.addListener(new AnimatorListenerAdapter() {
@@ -327,8 +324,7 @@ public final class BoostFloatSettingView extends LinearLayout implements View.On
                     progressView.setProgressPercent(progress);
                     setProgressRateText(progress);
                 }
-                // Divides by zero when the reading is 0.
-                progressView.setCurveViewProgress(p / progress);
+                progressView.setCurveViewProgress(progress > 0 ? p / progress : 1);
             }
         });
         v.addListener(new AnimatorListenerAdapter() {
