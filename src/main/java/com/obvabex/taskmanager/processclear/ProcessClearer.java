@@ -4,10 +4,12 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Scans the running apps on a worker thread and reports them to its listener on the main thread.
+ * Scans the running apps that are not whitelisted on a worker thread and reports them to its
+ * listener on the main thread.
  */
 public class ProcessClearer {
 
@@ -40,7 +42,12 @@ public class ProcessClearer {
             public void run() {
                 final List<ProcessRunningInfo> list = RunningProcessFetcher.fetch(context);
                 long memory = 0L;
-                for (ProcessRunningInfo info : list) {
+                for (ProcessRunningInfo info : new ArrayList<ProcessRunningInfo>(list)) {
+                    if (info.isWhiteApp()) {
+                        // Whitelisted apps are left running.
+                        list.remove(info);
+                        continue;
+                    }
                     memory += info.memory;
                 }
                 final long totalBytes = memory;

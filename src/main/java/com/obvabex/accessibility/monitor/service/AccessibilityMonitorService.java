@@ -17,6 +17,10 @@ public class AccessibilityMonitorService extends AccessibilityService {
     protected void onServiceConnected() {
         super.onServiceConnected();
         enabled = true;
+        // Screens waiting for the grant (boost, junk result) resume their flow.
+        Intent intent = new Intent("BROADCAST_ACCESSIBILITY_ENABLED");
+        intent.setPackage(getPackageName());
+        sendBroadcast(intent);
         // Returns from the accessibility settings the app opened, within its go-back window.
         if (AccessibilitySettings.getBoolean(this, "automatic_goback", false)
                 && System.currentTimeMillis() < AccessibilitySettings.getLong(this, "accessibility_setting_expire", 0L)) {

@@ -12,12 +12,13 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import com.android.commonlib.util.BackgroundLooper;
 import com.obvabex.accessibility.monitor.AccessibilityNodeFinder;
 import com.obvabex.accessibility.monitor.AccessibilityUtils;
+import com.renrenor.tools.booster.ui.AccessibilityIntentActivity;
 
 import java.util.List;
 
 /**
- * Force-stops an app through its details page in Settings: the accessibility service presses
- * "Force stop" and confirms. Message 103 starts a StopTask.
+ * Force-stops an app through its details page in Settings, opened through the trampoline
+ * AccessibilityIntentActivity: the accessibility service presses "Force stop" and confirms. Message 103 starts a StopTask.
  */
 public final class ForceStopController {
     private static ForceStopController instance;
@@ -59,7 +60,8 @@ public final class ForceStopController {
             return;
         }
         current = task;
-        Intent intent = AccessibilityUtils.buildAppDetailsIntent(task.packageName);
+        Intent intent = new Intent(context, AccessibilityIntentActivity.class);
+        intent.putExtra(Intent.EXTRA_INTENT, AccessibilityUtils.buildAppDetailsIntent(task.packageName));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY);
         try {
             context.startActivity(intent);

@@ -172,8 +172,7 @@ public class BoostFloatServiceTest {
 
         assertTrue("stopped: " + KillRecorder.killed, KillRecorder.killed.contains("com.example.game"));
         assertFalse("whitelisted app left running", KillRecorder.killed.contains("com.example.keep"));
-        String result = String.valueOf(ShadowToast.getTextOfLatestToast());
-        assertTrue("result toast: " + result, result.contains("boosted") || result.contains("freed"));
+        assertEquals("1 app boosted", String.valueOf(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
