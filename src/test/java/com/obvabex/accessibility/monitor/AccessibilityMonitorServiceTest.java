@@ -15,6 +15,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
@@ -25,6 +27,8 @@ import com.obvabex.accessibility.monitor.service.UninstallController;
 import com.obvabex.taskmanager.processclear.ProcessRunningInfo;
 import com.renrenor.tools.booster.R;
 import com.renrenor.tools.booster.ui.AccessibilityGuideActivity;
+import com.renrenor.tools.booster.ui.BoostFloatWindow;
+import com.renrenor.tools.booster.widget.BoostAnimLayout;
 import com.renrenor.tools.booster.ui.AccessibilityIntentActivity;
 import com.renrenor.tools.booster.ui.NoopBoostListener;
 import com.renrenor.tools.booster.ui.RunningProcessCleaner;
@@ -36,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -59,6 +64,7 @@ public class AccessibilityMonitorServiceTest {
         ReflectionHelpers.setStaticField(ForceStopController.class, "instance", null);
         ReflectionHelpers.setStaticField(SettingController.class, "instance", null);
         ReflectionHelpers.setStaticField(UninstallController.class, "instance", null);
+        ReflectionHelpers.setStaticField(BoostFloatWindow.class, "instance", null);
     }
 
     /** A Settings screen holding one button with the given view id. */
@@ -71,6 +77,16 @@ public class AccessibilityMonitorServiceTest {
                 return viewId.equals(id) ? Collections.singletonList(button) : Collections.<AccessibilityNodeInfo>emptyList();
             }
         };
+    }
+
+    private boolean overlayShown() {
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) shadowOf(wm)).getViews()) {
+            if (view instanceof BoostAnimLayout) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private Intent nextStartedActivity() throws InterruptedException {
@@ -109,6 +125,8 @@ public class AccessibilityMonitorServiceTest {
         // The app's Settings page opens through the trampoline.
         Intent trampoline = nextStartedActivity();
         assertEquals(AccessibilityIntentActivity.class.getName(), trampoline.getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("boost overlay over the Settings pages", overlayShown());
         Robolectric.buildActivity(AccessibilityIntentActivity.class, trampoline).setup();
         Intent details = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
@@ -127,6 +145,8 @@ public class AccessibilityMonitorServiceTest {
         }
 
         assertTrue("boost finished", finished[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse("overlay closed after the boost", overlayShown());
         assertEquals(Collections.singletonList(AccessibilityNodeInfo.ACTION_CLICK), shadowOf(forceStop).getPerformedActions());
         assertEquals(Collections.singletonList(AccessibilityNodeInfo.ACTION_CLICK), shadowOf(ok).getPerformedActions());
         assertEquals(Collections.singletonList(AccessibilityService.GLOBAL_ACTION_BACK), shadowOf(service).getGlobalActionsPerformed());

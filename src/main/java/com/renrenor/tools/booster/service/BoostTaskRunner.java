@@ -8,8 +8,10 @@ import android.os.Looper;
 
 import com.obvabex.accessibility.monitor.AccessibilityIpc;
 import com.obvabex.accessibility.monitor.AccessibilityServiceLocator;
+import com.obvabex.accessibility.monitor.AccessibilityUtils;
 import com.obvabex.accessibility.monitor.MonitorUris;
 import com.obvabex.taskmanager.processclear.ProcessRunningInfo;
+import com.renrenor.tools.booster.ui.BoostFloatWindow;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,11 +53,17 @@ public final class BoostTaskRunner {
             packages.add(info.packageName);
         }
         final BoostJobManager.Listener listener = job.listener;
+        // Force stops through the accessibility service run under the full-screen boost overlay.
+        final BoostJobManager.Listener window = AccessibilityUtils.isAccessibilityServiceEnabled(context)
+                ? BoostFloatWindow.getInstance(context) : null;
         post(new Runnable() {
             @Override
             public void run() {
                 listener.onReady();
                 listener.onDataLoaded(task, packages);
+                if (window != null) {
+                    window.onDataLoaded(task, packages);
+                }
             }
         });
         new Thread(new Runnable() {
@@ -70,6 +78,9 @@ public final class BoostTaskRunner {
                             @Override
                             public void run() {
                                 listener.onCancelled(pkg, progress - 1, max, packages, false);
+                                if (window != null) {
+                                    window.onCancelled(pkg, progress - 1, max, packages, false);
+                                }
                             }
                         });
                         return;
@@ -78,6 +89,9 @@ public final class BoostTaskRunner {
                         @Override
                         public void run() {
                             listener.onProgress(pkg, progress, max, packages);
+                            if (window != null) {
+                                window.onProgress(pkg, progress, max, packages);
+                            }
                         }
                     });
                     stop(pkg, force);
@@ -85,6 +99,9 @@ public final class BoostTaskRunner {
                         @Override
                         public void run() {
                             listener.onScanningItem(pkg);
+                            if (window != null) {
+                                window.onScanningItem(pkg);
+                            }
                         }
                     });
                 }
@@ -92,6 +109,9 @@ public final class BoostTaskRunner {
                     @Override
                     public void run() {
                         listener.onScanFinished();
+                        if (window != null) {
+                            window.onScanFinished();
+                        }
                     }
                 });
             }
