@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.renrenor.global.utils.CoolDownUtils;
 import com.renrenor.global.utils.SharedPrefsUtils;
 import com.renrenor.tools.booster.R;
 import com.renrenor.tools.booster.widget.CatapultView;
@@ -78,6 +79,8 @@ public class BoostFloatServiceTest {
         AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         SharedPrefsUtils.putBoolean(app, "sp_key_is_open_float_window", true);
+        // The shared prefs service outlives a test: no boost ran yet, so no cool-down.
+        SharedPrefsUtils.putLong(app, "sp_key_last_boost_time", 0L);
     }
 
     private List<View> windows() {
@@ -137,8 +140,8 @@ public class BoostFloatServiceTest {
         assertEquals(null, startBubble());
     }
 
-    @Test
-    public void shotOnTheCatapultStopsRunningAppsButWhitelisted() throws Exception {
+    /** The game and the whitelisted app run; the bubble shows; its bird is shot at the bubbles. */
+    private void shootWithAppsRunning() throws Exception {
         run("com.example.game");
         run("com.example.keep");
         WhiteAppsManager.addWhiteApp(app, "com.example.keep");
@@ -169,10 +172,24 @@ public class BoostFloatServiceTest {
         for (int i = 0; i < 50 && !KillRecorder.killed.contains("com.example.game"); i++) {
             Thread.sleep(20);
         }
+    }
+
+    @Test
+    public void shotOnTheCatapultStopsRunningAppsButWhitelisted() throws Exception {
+        shootWithAppsRunning();
 
         assertTrue("stopped: " + KillRecorder.killed, KillRecorder.killed.contains("com.example.game"));
         assertFalse("whitelisted app left running", KillRecorder.killed.contains("com.example.keep"));
         assertEquals("1 app boosted", String.valueOf(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void shotWithinTheCoolDownStopsNothing() throws Exception {
+        CoolDownUtils.update(app, -1.0F);
+        shootWithAppsRunning();
+
+        assertTrue("stopped: " + KillRecorder.killed, KillRecorder.killed.isEmpty());
+        assertEquals("Memory is already optimized", String.valueOf(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
