@@ -50,12 +50,12 @@ public class ProcessClearer {
                     }
                     memory += info.memory;
                 }
-                final long totalBytes = memory;
+                final long totalMemory = memory;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         listener.onProcessFound(list);
-                        listener.onScanFinished(totalBytes, list.size(), list);
+                        listener.onScanFinished(totalMemory, list.size(), list);
                     }
                 });
             }

@@ -11,8 +11,10 @@ import android.accessibilityservice.AccessibilityService;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -26,6 +28,7 @@ import com.obvabex.accessibility.monitor.service.SettingController;
 import com.obvabex.accessibility.monitor.service.UninstallController;
 import com.obvabex.taskmanager.processclear.ProcessRunningInfo;
 import com.renrenor.tools.booster.R;
+import com.titan.binder.mgr.BinderManager;
 import com.renrenor.tools.booster.ui.AccessibilityGuideActivity;
 import com.renrenor.tools.booster.ui.BoostFloatWindow;
 import com.renrenor.tools.booster.widget.BoostAnimLayout;
@@ -47,6 +50,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The accessibility endpoint: with its service on, a boost force-stops the app by pressing the
@@ -60,11 +64,13 @@ public class AccessibilityMonitorServiceTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         // The endpoint's singletons live as long as the process: each test starts new ones.
+        ReflectionHelpers.<Map<String, IBinder>>getStaticField(BinderManager.class, "sLocal").remove("AccessibilityManager");
         ReflectionHelpers.setStaticField(AccessibilityServiceLocator.class, "cachedService", null);
         ReflectionHelpers.setStaticField(ForceStopController.class, "instance", null);
         ReflectionHelpers.setStaticField(SettingController.class, "instance", null);
         ReflectionHelpers.setStaticField(UninstallController.class, "instance", null);
         ReflectionHelpers.setStaticField(BoostFloatWindow.class, "instance", null);
+        AccessibilityMonitorService.enabled = false;
     }
 
     /** A Settings screen holding one button with the given view id. */
@@ -151,6 +157,22 @@ public class AccessibilityMonitorServiceTest {
         assertEquals(Collections.singletonList(AccessibilityNodeInfo.ACTION_CLICK), shadowOf(ok).getPerformedActions());
         assertEquals(Collections.singletonList(AccessibilityService.GLOBAL_ACTION_BACK), shadowOf(service).getGlobalActionsPerformed());
         assertNull("stopped by the service, not killed in the background",
+                shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());
+    }
+
+    @Test
+    public void endpointRefusesBadRequestsAndKillsInTheBackgroundWhileTheServiceIsOff() throws Exception {
+        AccessibilityIpc endpoint = AccessibilityServiceLocator.getBinderService(app);
+        assertEquals(0, endpoint.update(MonitorUris.isEnableUri, null, null, null));
+        assertEquals(-1, endpoint.update(MonitorUris.stopUri, null, null, null));
+        assertEquals(-2, endpoint.update(MonitorUris.stopUri, new ContentValues(), null, null));
+        assertEquals(-2, endpoint.update(MonitorUris.uninstallUri, new ContentValues(), null, null));
+
+        ContentValues stop = new ContentValues();
+        stop.put("key_package", "com.example.game");
+        stop.put("key_goback", true);
+        assertEquals(0, endpoint.update(MonitorUris.stopUri, stop, null, null));
+        assertEquals("com.example.game",
                 shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());
     }
 

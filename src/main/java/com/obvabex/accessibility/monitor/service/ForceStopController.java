@@ -18,7 +18,8 @@ import java.util.List;
 
 /**
  * Force-stops an app through its details page in Settings, opened through the trampoline
- * AccessibilityIntentActivity: the accessibility service presses "Force stop" and confirms. Message 103 starts a StopTask.
+ * AccessibilityIntentActivity: the accessibility service presses "Force stop" and confirms.
+ * Message 103 starts a StopTask.
  */
 public final class ForceStopController {
     private static ForceStopController instance;
