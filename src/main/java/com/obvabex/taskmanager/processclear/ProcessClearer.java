@@ -4,10 +4,12 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Scans the running apps on a worker thread and reports them to its listener on the main thread.
+ * Scans the running apps that are not whitelisted on a worker thread and reports them to its
+ * listener on the main thread.
  */
 public class ProcessClearer {
 
@@ -19,7 +21,7 @@ public class ProcessClearer {
         void onProcessCleared(List<ProcessRunningInfo> list);
 
         /**
-         * mem is the memory of the listed apps in bytes, count the number of apps.
+         * mem is the memory of the listed apps in KB, count the number of apps.
          */
         void onScanFinished(long mem, int count, List<ProcessRunningInfo> list);
     }
@@ -40,15 +42,20 @@ public class ProcessClearer {
             public void run() {
                 final List<ProcessRunningInfo> list = RunningProcessFetcher.fetch(context);
                 long memory = 0L;
-                for (ProcessRunningInfo info : list) {
-                    memory += info.memory * 1024L;
+                for (ProcessRunningInfo info : new ArrayList<ProcessRunningInfo>(list)) {
+                    if (info.isWhiteApp()) {
+                        // Whitelisted apps are left running.
+                        list.remove(info);
+                        continue;
+                    }
+                    memory += info.memory;
                 }
-                final long totalBytes = memory;
+                final long totalMemory = memory;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         listener.onProcessFound(list);
-                        listener.onScanFinished(totalBytes, list.size(), list);
+                        listener.onScanFinished(totalMemory, list.size(), list);
                     }
                 });
             }

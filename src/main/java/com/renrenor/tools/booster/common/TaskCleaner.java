@@ -95,6 +95,8 @@ public final class TaskCleaner {
                         new ProcessClearer.ScanListener() {
                             @Override
                             public void onProcessFound(List<ProcessRunningInfo> listExtras) {
+                                if (TaskCleaner.this.callback != null)
+                                    TaskCleaner.this.callback.onProcessCleared(listExtras);
                             }
 
                             @Override
