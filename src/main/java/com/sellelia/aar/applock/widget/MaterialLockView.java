@@ -88,6 +88,7 @@ public class MaterialLockView extends View {
             selected[i] = false;
         }
         wrong = false;
+        inputEnabled = true;
         touchX = touchY = -1;
         invalidate();
     }

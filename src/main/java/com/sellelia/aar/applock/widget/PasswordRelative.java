@@ -112,6 +112,7 @@ public class PasswordRelative extends RelativeLayout {
 
     public void clearPassword() {
         input.setLength(0);
+        inputEnabled = true;
         refreshPoints();
     }
 
@@ -120,16 +121,16 @@ public class PasswordRelative extends RelativeLayout {
     }
 
     /**
-     * Shakes the points, clears the input and takes no keys until enableInput.
+     * Shakes the points, clears the input and takes no keys until enableInput or clearPassword.
      */
     public void showInputError() {
-        inputEnabled = false;
         TranslateAnimation shake = new TranslateAnimation(-20, 20, 0, 0);
         shake.setDuration(60);
         shake.setRepeatCount(4);
         shake.setRepeatMode(TranslateAnimation.REVERSE);
         pointsRow.startAnimation(shake);
         clearPassword();
+        inputEnabled = false;
     }
 
     public void enableInput() {

@@ -42,7 +42,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AppLockSetupTest {
 
-    static void installApp(Context context, String packageName, String label) {
+    public static void installApp(Context context, String packageName, String label) {
         ApplicationInfo appInfo = new ApplicationInfo();
         appInfo.packageName = packageName;
         appInfo.name = label;
@@ -58,14 +58,14 @@ public class AppLockSetupTest {
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(main, filter);
     }
 
-    static void grantUsageAccess(Application app) throws Exception {
+    public static void grantUsageAccess(Application app) throws Exception {
         int uid = app.getPackageManager().getApplicationInfo(app.getPackageName(), 0).uid;
         AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
     }
 
     /** Lets the app lock's background looper and then the main looper run what they were given. */
-    static void idle() {
+    public static void idle() {
         shadowOf(NonUiLooper.getLooper()).idle();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(NonUiLooper.getLooper()).idle();
@@ -73,7 +73,7 @@ public class AppLockSetupTest {
     }
 
     /** Opens the next activity the program started. */
-    static <T extends Activity> T next(Context from, Class<T> type) {
+    public static <T extends Activity> T next(Context from, Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
@@ -82,7 +82,7 @@ public class AppLockSetupTest {
     }
 
     /** Types the digits on the first PIN pad under root. */
-    static void typePin(View root, String pin) {
+    public static void typePin(View root, String pin) {
         for (char c : pin.toCharArray()) {
             key(root, String.valueOf(c)).performClick();
         }

@@ -1,0 +1,138 @@
+package com.sellelia.aar.applock.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sellelia.aar.applock.R;
+import com.sellelia.aar.applock.activity.AppLockSetupTest;
+import com.sellelia.aar.applock.activity.AppLockSplashActivity;
+import com.sellelia.aar.applock.activity.AppUnlockPasswordActivity;
+import com.sellelia.aar.applock.j.AppLockPrefs;
+import com.sellelia.aar.applock.j.LockedAppsPrefs;
+import com.sellelia.aar.applock.utils.LockedAppsHelper;
+import com.sellelia.aar.applock.utils.NonUiLooper;
+import com.sellelia.aar.applock.utils.PasswordUtils;
+import com.sellelia.aar.applock.utils.TopPackageWatcher;
+import com.sellelia.aar.applock.utils.UiUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowUsageStatsManager;
+
+import java.time.Duration;
+
+/**
+ * J19: the lock service sees a locked app come to the front through usage stats, shows the splash
+ * and the lock screen; the right PIN unlocks until screen off, three wrong ones start the count-down.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppLockServiceTest {
+
+    private Application app;
+    private AppLockService service;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppLockSetupTest.installApp(app, "com.example.notes", "Notes");
+        AppLockSetupTest.grantUsageAccess(app);
+        AppLockPrefs.putString(app, "k_l_p", UiUtils.encodeString("1234"));
+        PasswordUtils.setLockType(app, 1);
+        AppLockPrefs.putBoolean(app, "sp_key_start_proxy", true);
+        AppLockPrefs.putInteger(app, "key_relock_options", 1);
+        LockedAppsPrefs.addLockedApp("com.example.notes");
+        LockedAppsPrefs.clearLockedApps();
+
+        // The application started the service when it set the app lock controller
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(AppLockService.class.getName(), started.getComponent().getClassName());
+        service = Robolectric.buildService(AppLockService.class, started).create().startCommand(0, 1).get();
+        bringToFront("com.example.launcher");
+    }
+
+    /** Each test stands for a fresh process: the service stops and the lock helper forgets its last package. */
+    @After
+    public void tearDown() {
+        service.onDestroy();
+        LockedAppsHelper.unlockedPackage = "";
+    }
+
+    private void bringToFront(String packageName) {
+        ShadowUsageStatsManager usage = shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE));
+        usage.addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent()
+                .setPackage(packageName).setClass(packageName + ".Main")
+                .setTimeStamp(System.currentTimeMillis()).setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build());
+        shadowOf(TopPackageWatcher.getInstance(app).handlerThread.getLooper()).idleFor(Duration.ofMillis(300));
+        shadowOf(NonUiLooper.getLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private AppUnlockPasswordActivity lockScreenAfterSplash() {
+        Intent splashIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(AppLockSplashActivity.class.getName(), splashIntent.getComponent().getClassName());
+        AppLockSplashActivity splash = Robolectric.buildActivity(AppLockSplashActivity.class, splashIntent).setup().get();
+        assertEquals("Notes", ((TextView) splash.findViewById(R.id.app_name)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent lockIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(AppUnlockPasswordActivity.class.getName(), lockIntent.getComponent().getClassName());
+        assertEquals("com.example.notes", lockIntent.getStringExtra("extra_data"));
+        return Robolectric.buildActivity(AppUnlockPasswordActivity.class, lockIntent).setup().get();
+    }
+
+    @Test
+    public void lockedAppInFrontIsLockedAndTheRightPinUnlocksItUntilScreenOff() {
+        bringToFront("com.example.notes");
+        AppUnlockPasswordActivity lock = lockScreenAfterSplash();
+        AppLockSetupTest.typePin(lock.getWindow().getDecorView(), "1234");
+        assertTrue(lock.isFinishing());
+
+        // Home and back to the app: it stays unlocked
+        bringToFront("com.example.launcher");
+        bringToFront("com.example.notes");
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        // Screen off relocks it
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        bringToFront("com.example.launcher");
+        bringToFront("com.example.notes");
+        Intent again = shadowOf(app).getNextStartedActivity();
+        assertTrue(again.getComponent().getClassName().equals(AppLockSplashActivity.class.getName())
+                || again.getComponent().getClassName().equals(AppUnlockPasswordActivity.class.getName()));
+    }
+
+    @Test
+    public void wrongPinShakesAndThreeWrongOnesStartTheCountDown() {
+        bringToFront("com.example.notes");
+        AppUnlockPasswordActivity lock = lockScreenAfterSplash();
+        View root = lock.getWindow().getDecorView();
+        AppLockSetupTest.typePin(root, "0000");
+        TextView error = (TextView) lock.findViewById(R.id.unlock_view_password_error_text);
+        assertEquals(String.format(app.getString(R.string.applock_text_error_more), "2"), error.getText().toString());
+        assertTrue(!lock.isFinishing());
+        for (int i = 0; i < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            AppLockSetupTest.typePin(root, "0000");
+        }
+        assertEquals(View.VISIBLE, lock.findViewById(R.id.unlock_count_down_view).getVisibility());
+        assertTrue(!lock.isFinishing());
+    }
+}
