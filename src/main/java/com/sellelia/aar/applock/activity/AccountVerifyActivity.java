@@ -242,9 +242,13 @@ public class AccountVerifyActivity extends BaseLifeCycleActivity implements View
 
                 }
             }
-            // With no matching account on the device, an Account is built from resetEmail; this
-            // still requires resetEmail to be non-empty.
+            // With no matching account on the device, an Account is built from resetEmail; with
+            // no e-mail either there is no account to verify.
             if (account == null) {
+                if (TextUtils.isEmpty(resetEmail)) {
+                    ToastUtils.showToastSafely(Toast.makeText(AccountVerifyActivity.this, getString(R.string.applock_gp_no_accounts), Toast.LENGTH_SHORT));
+                    return;
+                }
                 account = new Account(resetEmail, "com.google");
             }
             AccountManager.get(AccountVerifyActivity.this).confirmCredentials(account, null, AccountVerifyActivity.this, new AccountManagerCallback<Bundle>() {

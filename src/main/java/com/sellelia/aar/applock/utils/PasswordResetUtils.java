@@ -56,8 +56,12 @@ public final class PasswordResetUtils {
                         }
                         
                         if(account == null){
-                            // With no match, an account is built from the saved email, which may
-                            // be empty, and AccountManager then handles it.
+                            // With no match, an account is built from the saved email; with no
+                            // email either the account check fails at once.
+                            if(TextUtils.isEmpty(email)){
+                                callback.onResetRequested();
+                                return;
+                            }
                             account = new Account(email, "com.google");
                         }
                         AccountManager.get(activity).confirmCredentials(
