@@ -35,6 +35,7 @@ public class AppLockSettingsTest {
 
     @Before
     public void setUp() throws Exception {
+        AppLockSetupTest.freshProcess();
         app = RuntimeEnvironment.getApplication();
         AppLockPrefs.putString(app, "k_l_pt", UiUtils.encodeString("0125"));
         PasswordUtils.setLockType(app, 0);

@@ -21,10 +21,18 @@ import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.sellelia.aar.applock.AppLockManager;
 import com.sellelia.aar.applock.R;
+import com.sellelia.aar.applock.j.LockedAppsStore;
+import com.sellelia.aar.applock.j.TempExemptions;
+import com.sellelia.aar.applock.utils.LockedAppsHelper;
+import com.sellelia.aar.applock.utils.TopPackageCallbackManager;
+import com.sellelia.aar.applock.utils.TopPackageWatcher;
 import com.sellelia.aar.applock.j.LockedAppsPrefs;
 import com.sellelia.aar.applock.utils.NonUiLooper;
 import com.sellelia.aar.applock.utils.PasswordUtils;
+
+import com.titan.binder.mgr.BinderManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -41,6 +50,22 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockSetupTest {
+
+    /**
+     * Robolectric runs every test in one JVM with a new Application: the app lock's per-process
+     * singletons (binder stub, loaded lock sets, watchers) are dropped so each test starts as a new process.
+     */
+    public static void freshProcess() {
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(BinderManager.class, "sLocal").clear();
+        ReflectionHelpers.setStaticField(AppLockManager.class, "stub", null);
+        ReflectionHelpers.setStaticField(LockedAppsStore.class, "lockedApps", null);
+        LockedAppsStore.cachedLockedApps = null;
+        ReflectionHelpers.setStaticField(TempExemptions.class, "tempLockedApps", null);
+        LockedAppsHelper.unlockedPackage = "";
+        ReflectionHelpers.setStaticField(TopPackageCallbackManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(TopPackageWatcher.class, "instance", null);
+        ReflectionHelpers.setStaticField(TopPackageWatcher.WatchStrategyFactory.class, "strategy", null);
+    }
 
     public static void installApp(Context context, String packageName, String label) {
         ApplicationInfo appInfo = new ApplicationInfo();
@@ -106,6 +131,7 @@ public class AppLockSetupTest {
 
     @Test
     public void firstRunSetsPinAndLocksTwoApps() throws Exception {
+        freshProcess();
         Application app = RuntimeEnvironment.getApplication();
         installApp(app, "com.example.notes", "Notes");
         installApp(app, "com.example.gallery", "Gallery");

@@ -20,7 +20,6 @@ import com.sellelia.aar.applock.activity.AppLockSplashActivity;
 import com.sellelia.aar.applock.activity.AppUnlockPasswordActivity;
 import com.sellelia.aar.applock.j.AppLockPrefs;
 import com.sellelia.aar.applock.j.LockedAppsPrefs;
-import com.sellelia.aar.applock.utils.LockedAppsHelper;
 import com.sellelia.aar.applock.utils.NonUiLooper;
 import com.sellelia.aar.applock.utils.PasswordUtils;
 import com.sellelia.aar.applock.utils.TopPackageWatcher;
@@ -49,6 +48,7 @@ public class AppLockServiceTest {
 
     @Before
     public void setUp() throws Exception {
+        AppLockSetupTest.freshProcess();
         app = RuntimeEnvironment.getApplication();
         AppLockSetupTest.installApp(app, "com.example.notes", "Notes");
         AppLockSetupTest.grantUsageAccess(app);
@@ -66,11 +66,9 @@ public class AppLockServiceTest {
         bringToFront("com.example.launcher");
     }
 
-    /** Each test stands for a fresh process: the service stops and the lock helper forgets its last package. */
     @After
     public void tearDown() {
         service.onDestroy();
-        LockedAppsHelper.unlockedPackage = "";
     }
 
     private void bringToFront(String packageName) {
@@ -117,6 +115,16 @@ public class AppLockServiceTest {
         Intent again = shadowOf(app).getNextStartedActivity();
         assertTrue(again.getComponent().getClassName().equals(AppLockSplashActivity.class.getName())
                 || again.getComponent().getClassName().equals(AppUnlockPasswordActivity.class.getName()));
+    }
+
+    @Test
+    public void withRelockAfterExitTheAppLocksAgainOnItsNextStart() {
+        AppLockPrefs.putInteger(app, "key_relock_options", 0);
+        bringToFront("com.example.notes");
+        AppLockSetupTest.typePin(lockScreenAfterSplash().getWindow().getDecorView(), "1234");
+        bringToFront("com.example.launcher");
+        bringToFront("com.example.notes");
+        assertEquals(AppLockSplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
