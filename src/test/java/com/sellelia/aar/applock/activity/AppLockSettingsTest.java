@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -67,6 +68,24 @@ public class AppLockSettingsTest {
         assertEquals(0, AppLockPrefs.getInt(app, "key_relock_options", 1));
         assertEquals(app.getString(R.string.applock_lockview_lock_after_exit),
                 ((TextView) settings.findViewById(R.id.applock_setting_lock_after_screenoff_text)).getText().toString());
+    }
+
+    @Test
+    public void settingsTurnAppLockOffAndTheEntryScreenTurnsItBackOnAfterThePin() throws Exception {
+        AppLockSetupTest.grantUsageAccess(app);
+        AppLockPrefs.putString(app, "k_l_p", UiUtils.encodeString("1234"));
+        PasswordUtils.setLockType(app, 1);
+        AppLockSettingActivity2 settings = Robolectric.buildActivity(AppLockSettingActivity2.class).setup().get();
+        settings.findViewById(R.id.applock_setting_switch_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        assertFalse(AppLockEntryActivity.isEntryEnabled(app));
+
+        AppLockEntryActivity entry = AppLockSetupTest.next(settings, AppLockEntryActivity.class);
+        entry.findViewById(R.id.applock_entry_btn).performClick();
+        AppLockVerifyPasswordActivity verify = AppLockSetupTest.next(entry, AppLockVerifyPasswordActivity.class);
+        AppLockSetupTest.typePin(verify.getWindow().getDecorView(), "1234");
+        assertTrue(AppLockEntryActivity.isEntryEnabled(app));
+        assertEquals(AppLockMainActivity2.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
