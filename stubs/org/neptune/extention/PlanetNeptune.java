@@ -96,6 +96,15 @@ public final class PlanetNeptune {
     }
 
     /**
+     * The app's host setting "host.<host>" in global.prop takes the place of the configured host.
+     */
+    static String resolveHost(Context context, String hostUrl) {
+        android.net.Uri uri = android.net.Uri.parse(hostUrl);
+        String host = new org.interlaken.common.config.PropertyConfig(context, "global.prop").getString("host." + uri.getHost());
+        return host == null || host.length() == 0 ? hostUrl : uri.buildUpon().encodedAuthority(host).build().toString();
+    }
+
+    /**
      * Where the APK of the package's offered version is downloaded to.
      */
     public static File getDownloadFile(String packageName) {
@@ -123,7 +132,7 @@ public final class PlanetNeptune {
                 HttpURLConnection connection = null;
                 try {
                     ServerInfo server = param.getServerInfo();
-                    connection = (HttpURLConnection) new URL(server.updateHost + server.checkPath).openConnection();
+                    connection = (HttpURLConnection) new URL(resolveHost(request.context, server.updateHost) + server.checkPath).openConnection();
                     connection.setConnectTimeout(config.connectTimeoutMillis);
                     connection.setReadTimeout(config.readTimeoutMillis);
                     connection.setDoOutput(true);

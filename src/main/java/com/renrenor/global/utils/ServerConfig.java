@@ -1,6 +1,8 @@
 package com.renrenor.global.utils;
 
 import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
 
 import java.util.Random;
 
@@ -25,6 +27,15 @@ public final class ServerConfig {
 
 	public String getValue(String key) {
 		return GlobalProperties.getInstance(context).getString(key);
+	}
+
+	/**
+	 * The URL with its host replaced by the setting "host.<its host>", when one is set.
+	 */
+	public String resolveHost(String url) {
+		Uri uri = Uri.parse(url);
+		String host = getValue("host." + uri.getHost());
+		return TextUtils.isEmpty(host) ? url : uri.buildUpon().encodedAuthority(host).build().toString();
 	}
 
 	/**

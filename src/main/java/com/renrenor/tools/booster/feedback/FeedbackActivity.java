@@ -100,6 +100,8 @@ public class FeedbackActivity extends ProcessBaseActivity implements
 	View addImageTips;
 	// 存储图片
 	Map<Integer, Bitmap> imageBitmaps;
+	// 下一张图片的键, 删除图片后也不重复
+	int nextImageKey;
 
 	// 记录当前上传第几张图
 	int uploadIndex;
@@ -403,7 +405,7 @@ public class FeedbackActivity extends ProcessBaseActivity implements
 				public void run() {
 					showLoading();
 					if(uploadIndex < imageBitmaps.size()) {
-						Bitmap bitmap = imageBitmaps.get(uploadIndex);
+						Bitmap bitmap = new ArrayList<Bitmap>(imageBitmaps.values()).get(uploadIndex);
 						if (bitmap != null) {
 			            	feedbackManager.uploadImage(bitmap, submitCallback);
 				        }
@@ -437,7 +439,8 @@ public class FeedbackActivity extends ProcessBaseActivity implements
 		                		if (imageBitmaps == null) {
 		                            imageBitmaps = new LinkedHashMap<Integer, Bitmap>();
 		                        }
-		                        imageBitmaps.put(imageBitmaps.size(), bitmap);
+		                        final int imageKey = nextImageKey++;
+		                        imageBitmaps.put(imageKey, bitmap);
 		                		
 		                		handler.post(new Runnable() {
 									
@@ -451,7 +454,7 @@ public class FeedbackActivity extends ProcessBaseActivity implements
 				                        // 根据Bitmap创建视图
 				                        FeedBackImageLayout customerView = new FeedBackImageLayout(
 				                        		FeedbackActivity.this);
-				                        customerView.setTag(imageBitmaps.size() - 1);
+				                        customerView.setTag(imageKey);
 				                        customerView.setOnClickListener(imageClickListener);
 				                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, width);
 				                        params.setMargins(margins, margins, margins, margins);

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.view.WindowManager;
 
+import com.renrenor.global.utils.ServerConfig;
 import com.renrenor.global.utils.SharedPrefsUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -133,7 +134,7 @@ public final class SurveyClient {
         ByteArrayOutputStream bao = null;
         InputStream in = null;
         try {
-            httpConn = (HttpURLConnection) new URL(url).openConnection();
+            httpConn = (HttpURLConnection) new URL(ServerConfig.getInstance(context).resolveHost(url)).openConnection();
             httpConn.setDoOutput(true);
             httpConn.setUseCaches(false);
             httpConn.setFixedLengthStreamingMode(data.length);
