@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renrenor.global.utils.GlobalProperties;
 import com.renrenor.tools.booster.R;
 
 import org.interlaken.common.utils.CipherKeys;
@@ -60,6 +61,7 @@ public class FeedbackActivityTest {
                     + "feedback.host.img.push=" + server.host() + "\nfeedback.host.img.push1=" + server.host()
                     + "\nfeedback.host.img.push2=" + server.host() + "\nfeedback.img.up=/fb/image\n");
         }
+        GlobalProperties.reload(app);
         ClientInfo.setClientId(app, "client-1");
         server.answer("/fb/pull", "{\"error_code\":0,\"data\":[]}");
     }
@@ -69,7 +71,7 @@ public class FeedbackActivityTest {
         server.stop();
     }
 
-    static void await(Callable<Boolean> condition) throws Exception {
+    public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -81,7 +83,7 @@ public class FeedbackActivityTest {
     }
 
     /** The text of the app's own toast view. */
-    static String latestToast() {
+    public static String latestToast() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
     }
 
@@ -173,9 +175,9 @@ public class FeedbackActivityTest {
 
         // A reply check within three hours of the last one asks the server nothing.
         FeedbackActivity.checkReply(app);
-        int pulls = server.received("/fb/pull").size();
+        await(() -> server.received("/fb/pull").size() == 3);
         FeedbackActivity.checkReply(app);
         Thread.sleep(300);
-        assertEquals(pulls, server.received("/fb/pull").size());
+        assertEquals(3, server.received("/fb/pull").size());
     }
 }
