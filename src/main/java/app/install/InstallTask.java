@@ -86,6 +86,7 @@ public class InstallTask implements Condition {
     private void registerDownloadReporter(final Context context, NoxInfo info) {
         Context applicationContext = context.getApplicationContext();
         MainThreadRunner.runOnMainThread(new DownloadToastTask(applicationContext, info));
+        PackageUtils.startDownloadIfNeeded(context, info);
         DownloadRecords records = DownloadRecords.get(context);
         // The referrer is stored only for a package and version pair that is already recorded as
         // downloaded.

@@ -81,8 +81,9 @@ public final class UpdateResultCallback extends ContextConsumer {
                 }
             } catch (CloneNotSupportedException ignore) {
             }
-            // Reloads stored info for the package instead of using the bean, so the task sees what
-            // was persisted.
+            // Keeps the offered updates, then reloads stored info for the package instead of using
+            // the bean, so the task sees what was persisted.
+            NoxInfoStore.save(context, (UpdateBean) resultPair.second);
             this.task.check(NoxInfoStore.load(context, this.packageName));
         }
     }

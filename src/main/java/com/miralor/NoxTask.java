@@ -32,7 +32,7 @@ public abstract class NoxTask {
     }
 
     /**
-     * Calls onUpdateRequired when the offered version is at least the installed one and no
+     * Calls onUpdateRequired when the offered version is newer than the installed one and no
      * equal-or-newer APK already sits in storage; otherwise the no-update path runs.
      */
     public final void check(NoxInfo info) {
@@ -57,7 +57,7 @@ public abstract class NoxTask {
         } else {
             int versionCode = info.versionCode;
             int currentCode = PackageInfoUtils.getVersionCode(context, info.packageName);
-            upgrade = versionCode >= currentCode;
+            upgrade = versionCode > currentCode;
             if (upgrade) {
                 File file = PackageUtils.getApkFile(info);
                 if (file != null && file.exists()) {
@@ -77,7 +77,7 @@ public abstract class NoxTask {
                     upgrade = true;
                 }
             } else {
-                // The installed version is newer than the offer, so only the no-update path runs.
+                // The installed version is the offered one or newer, so only the no-update path runs.
                 sendInstall(context, info);
             }
         }

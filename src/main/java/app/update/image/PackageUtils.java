@@ -42,7 +42,7 @@ public final class PackageUtils {
     if (downloadExport != null) {
       String key = RecordKeys.prefsName(info.packageName);
       long id = PrefStore.getLong(context, key, "id", -1L);
-      if (id < 0 || downloadExport.isDownloading(downloadExport.queryDownloadStatus(context, id))) {
+      if (id >= 0 && downloadExport.isDownloading(downloadExport.queryDownloadStatus(context, id))) {
         return result;
       }
     }

@@ -3,6 +3,8 @@ package com.miralor.data;
 import android.content.Context;
 
 import org.json.JSONObject;
+import org.neptune.bean.UpdateBean;
+import org.neptune.bean.UpdateInfoBean;
 
 /**
  * Keeps the offered update of each package in the "nox_info" preferences, as JSON under the package
@@ -20,6 +22,13 @@ public final class NoxInfoStore {
             return NoxInfo.fromJson(new JSONObject(json));
         } catch (Exception e) {
             return null;
+        }
+    }
+
+    /** Keeps each update the server offered, as the server described it. */
+    public static void save(Context context, UpdateBean bean) {
+        for (UpdateInfoBean item : bean.items) {
+            save(context, NoxInfo.fromJson(item.json));
         }
     }
 

@@ -1,0 +1,98 @@
+package com.miralor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.renrenor.tools.booster.feedback.FeedbackActivity;
+import com.renrenor.tools.booster.feedback.FeedbackActivityTest;
+import com.renrenor.tools.booster.service.CoreService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import server.LocalServer;
+
+/** J23: the manual update check asks the local update server and offers a newer version. */
+@RunWith(RobolectricTestRunner.class)
+public class NoxSdkTest {
+    private Application app;
+    private LocalServer server;
+
+    @Before
+    public void pointHostAtLocalServer() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = LocalServer.start();
+        try (FileWriter prop = new FileWriter(new File(app.getFilesDir(), "global.prop"))) {
+            prop.write("host.u.service.example=" + server.host() + "\n");
+        }
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private void offer(int versionCode) {
+        server.answer("/v2/c/u", "{\"code\":0,\"items\":[{\"packageName\":\"" + app.getPackageName() + "\",\"versionCode\":"
+                + versionCode + ",\"versionName\":\"2.0.6\",\"type\":1,\"updateType\":1,\"title\":\"New version\","
+                + "\"message\":\"Faster boost\",\"buttonText\":\"Update\",\"downloadUrl\":\"http://" + server.host() + "/apk/booster.apk\"}]}");
+    }
+
+    /** The user's "check for update" reaches CoreService with the CUGD action. */
+    private void checkForUpdate() {
+        Robolectric.buildService(CoreService.class, new Intent("com.renrenor.tools.booster.CUGD")).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void newerVersionShowsDialogAndDownloadStarts() throws Exception {
+        offer(1003);
+        Robolectric.buildActivity(FeedbackActivity.class).setup();
+        checkForUpdate();
+        FeedbackActivityTest.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Faster boost", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        FeedbackActivityTest.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.nox_start_download_toast), ShadowToast.getTextOfLatestToast());
+
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        long id = app.getSharedPreferences(org.neptune.record.RecordKeys.prefsName(app.getPackageName()), 0).getLong("id", -1);
+        assertEquals("http://" + server.host() + "/apk/booster.apk", shadowOf(shadowOf(downloads).getRequest(id)).getUri().toString());
+        assertEquals(1, server.received("/v2/c/u").size());
+    }
+
+    @Test
+    public void failedCheckThenSameVersionToastsWithoutDialog() throws Exception {
+        checkForUpdate();
+        FeedbackActivityTest.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.app_update_manual_check_fail_toast), ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        offer(1002);
+        checkForUpdate();
+        FeedbackActivityTest.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.app_update_manual_check_no_update_toast), ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+}
