@@ -17,9 +17,10 @@ public abstract class AbstractGuruLibOperator {
         this.resConfig = upgradeBuilder.a();
     }
 
-    /** Sets the operator up; subclasses add their own work after calling super. */
+    /** Sets the operator up and asks the upgrade server once; subclasses add their own work after calling super. */
     protected void a() {
         GuruSdk.getInstance().controller.upgradeManager.context = b;
+        GuruSdk.getInstance().controller.check(b, b(), resConfig);
     }
 
     public final void init() {
