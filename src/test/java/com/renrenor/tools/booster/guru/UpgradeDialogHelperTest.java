@@ -13,6 +13,7 @@ import android.content.Intent;
 
 import com.renrenor.global.utils.GlobalProperties;
 import com.renrenor.global.utils.SharedPrefsUtils;
+import com.renrenor.tools.booster.R;
 import com.renrenor.tools.booster.StartProgram;
 import com.renrenor.tools.booster.feedback.FeedbackActivityTest;
 import com.renrenor.tools.booster.service.CoreService;
@@ -74,6 +75,30 @@ public class UpgradeDialogHelperTest {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         Robolectric.buildService(CoreService.class, tap).create().startCommand(0, 1);
         final c_2 info = GuruSdk.getInstance().controller.upgradeManager.upgradeInfo;
+        FeedbackActivityTest.await(info::isApkReady);
+        assertArrayEquals(apk, Files.readAllBytes(new File(info.apkPath).toPath()));
+    }
+
+    /** In the app's own process the upgrade listener shows the update dialog; Download fetches the APK. */
+    @Test
+    public void listenerInAppProcessShowsDialogWhoseDownloadFetchesApk() throws Exception {
+        byte[] apk = {'P', 'K', 3, 4, 9};
+        server.answer("/apk/b.apk", apk);
+        final c_2 info = new c_2();
+        info.versionCode = 1003;
+        info.downloadUrl = "http://" + server.host() + "/apk/b.apk";
+        info.u = "Booster 2.1";
+        info.t = "Faster boost";
+        // The process name app.util.SystemUtils reads from /proc is the JVM's here: the app's is given instead.
+        org.robolectric.util.ReflectionHelpers.setStaticField(app.util.SystemUtils.class, "cachedProcessName", app.getPackageName());
+        new UpgradeCallback(app).b(info);
+
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Booster 2.1", ((android.widget.TextView) dialog.findViewById(R.id.update_dialog_title_tv)).getText().toString());
+        assertEquals("Faster boost", ((android.widget.TextView) dialog.findViewById(R.id.update_dialog_message)).getText().toString());
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        dialog.findViewById(R.id.btn_right).performClick();
         FeedbackActivityTest.await(info::isApkReady);
         assertArrayEquals(apk, Files.readAllBytes(new File(info.apkPath).toPath()));
     }
