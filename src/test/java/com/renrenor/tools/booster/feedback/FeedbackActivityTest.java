@@ -118,6 +118,9 @@ public class FeedbackActivityTest {
         pickImage(activity, "c.png");
         ViewGroup images = (ViewGroup) activity.findViewById(R.id.fb_img_layout);
         assertEquals(View.GONE, activity.findViewById(R.id.fb_img_add).getVisibility());
+        images.getChildAt(1).performClick();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof FullScreenImageDialog);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         ((ViewGroup) images.getChildAt(0)).getChildAt(1).performClick();
         assertEquals(3, images.getChildCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fb_img_add).getVisibility());
