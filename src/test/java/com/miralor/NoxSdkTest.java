@@ -10,8 +10,15 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import app.update.UpdateInitializer;
+
+import com.miralor.data.NoxInfo;
+import com.miralor.data.NoxInfoStore;
 import com.renrenor.tools.booster.feedback.FeedbackActivity;
 import com.renrenor.tools.booster.feedback.FeedbackActivityTest;
 import com.renrenor.tools.booster.service.CoreService;
@@ -94,5 +101,30 @@ public class NoxSdkTest {
         FeedbackActivityTest.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(R.string.app_update_manual_check_no_update_toast), ShadowToast.getTextOfLatestToast());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** At start a stored newer offer is notified, once within the expire time; the tap opens its page. */
+    @Test
+    public void storedNewerOfferIsNotifiedAtStart() {
+        NoxInfo info = new NoxInfo();
+        info.packageName = app.getPackageName();
+        info.versionCode = 1003;
+        info.updateType = 1;
+        info.title = "New version";
+        info.content = "Faster boost";
+        info.webUrl = "http://" + server.host() + "/booster";
+        NoxInfoStore.save(app, info);
+        app.getSharedPreferences("ui_shared_pref", Context.MODE_PRIVATE).edit().putBoolean("sp_key_init_splash", true).commit();
+
+        UpdateInitializer.init(app);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(nm).getNotification(1110);
+        TextView title = (TextView) notification.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.app_update_notification_title);
+        assertEquals("New version", title.getText().toString());
+        assertEquals(info.webUrl, shadowOf(notification.contentIntent).getSavedIntent().getDataString());
+
+        nm.cancelAll();
+        UpdateInitializer.init(app);
+        assertNull(shadowOf(nm).getNotification(1110));
     }
 }
