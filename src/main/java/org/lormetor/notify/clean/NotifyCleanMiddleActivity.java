@@ -130,13 +130,13 @@ public class NotifyCleanMiddleActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notify_clean_middle);
+        appContext = this.getApplicationContext();
         // ------   start init view   ------
         EventDispatcher.dispatchEvent(appContext, 12);
 
         resultRootView = findViewById(R.id.clean_boost_result_root_view);
         boosterView = (CleanNotifyBoosterView) findViewById(R.id.booster_view);
         resultText = (TextView) findViewById(R.id.result_des);
-        appContext = this.getApplicationContext();
         // start request Ad
         NotifyCleanSettings adConfig = NotifyCleanSettings.getInstance(appContext);
         int defaultRate = adConfig.getInt("notify.clean.interstitial.threshold", 5);
@@ -191,7 +191,7 @@ public class NotifyCleanMiddleActivity extends Activity {
         super.onDestroy();
 
         if (fadeInAnimator != null) {
-            slideAnimator.removeAllListeners();
+            fadeInAnimator.removeAllListeners();
             fadeInAnimator.end();
         }
         if (slideAnimator != null) {

@@ -8,12 +8,13 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import org.solrirel.litebrowser.callback.BrowserCallback;
+import org.solrirel.litebrowser.intent.ShareLauncher;
 import org.solrirel.litebrowser.intent.UrlLauncher;
 import org.solrirel.litebrowser.ui.BrowserProgressBar;
 
 /**
- * The lite browser's web view: http(s) pages load here, other schemes go to UrlLauncher, and the
- * progress bar shows while a page loads.
+ * The lite browser's web view: http(s) pages load here, WhatsApp share links go to ShareLauncher,
+ * other schemes to UrlLauncher, and the progress bar shows while a page loads.
  */
 public class SolrirelWebView extends WebView {
 
@@ -32,6 +33,9 @@ public class SolrirelWebView extends WebView {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("http://") || url.startsWith("https://")) {
                     return false;
+                }
+                if (ShareLauncher.shareToWhatsApp(getContext(), url)) {
+                    return true;
                 }
                 return UrlLauncher.openUrl(getContext(), url);
             }

@@ -526,12 +526,13 @@ public final class CallShowWindow {
             zanView.setVisibility(View.VISIBLE);
         }
 
-        // Turning the screen off closes the window; dismiss unregisters this receiver again.
+        windowManager.addView(rootView, layoutParams);
+
+        // Turning the screen off closes the window; dismiss unregisters this receiver again. It is
+        // registered only once the window is added, so a failed add leaves nothing registered.
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         context.registerReceiver(screenOffReceiver, filter);
-
-        windowManager.addView(rootView, layoutParams);
 
         // 消失时间 默认10s
         CallShowConfig configHelper = CallShowConfig.getInstance(context);

@@ -229,7 +229,7 @@ public class CleanNotifyBoosterView extends View {
         });
 
         animatorSet = new AnimatorSet();
-        animatorSet.playTogether(shakeAnimator);
+        animatorSet.playTogether(shakeAnimator, scaleAnimator);
 
         // The shake begins 500 ms after attach, and startTime is reset to that moment.
         postDelayed(new Runnable() {

@@ -1,0 +1,146 @@
+package org.lormetor.notify.clean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.lormetor.notify.clean.ads.DisplayLoadListener;
+import org.lormetor.notify.clean.ads.NotifyAdDisplayer;
+import org.lormetor.notify.clean.ads.NotifyAdLoader;
+import org.lormetor.notify.clean.animation.boost.CleanNotifyBoosterView;
+import org.lormetor.notify.clean.utils.SafeWebViewActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.time.Duration;
+import java.util.Arrays;
+
+/** J24: the cleaner notification, the boost screen it opens, the boost card after an ad, the web page. */
+@RunWith(RobolectricTestRunner.class)
+public class NotifyCleanTest {
+
+    /** Runs the main looper frame by frame for the given time. */
+    private static void idle(long millis) {
+        for (long t = 0; t < millis; t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, millis - t)));
+        }
+    }
+
+    private static Notification posted(Application app) {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(111001);
+        assertNotNull(notification);
+        return notification;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void cleanNotificationOpensBoostScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // A running user app for the boost to stop.
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.game";
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = game.packageName;
+        shadowOf(app.getPackageManager()).installPackage(game);
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                "com.example.game", 4242, new String[]{"com.example.game"});
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(Arrays.asList(process));
+
+        NotifyAdDisplayer.getInstance(app).show(2);
+        Notification notification = posted(app);
+        View content = notification.contentView.apply(app, new FrameLayout(app));
+        assertEquals(app.getString(R.string.notify_scene_clean_title), text(content, R.id.clean_notify_title));
+        assertEquals(app.getString(R.string.notify_scene_clean_summary), text(content, R.id.clean_notify_summary));
+        Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(NotifyCleanMiddleActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(2, open.getIntExtra("extra_from", 0));
+
+        // Frames only as the clock is advanced: the rocket redraws every frame while it shows.
+        ShadowChoreographer.setPaused(true);
+        ActivityController<NotifyCleanMiddleActivity> controller =
+                Robolectric.buildActivity(NotifyCleanMiddleActivity.class, open).setup();
+        NotifyCleanMiddleActivity activity = controller.get();
+        CleanNotifyBoosterView booster = (CleanNotifyBoosterView) activity.findViewById(R.id.booster_view);
+        assertTrue(booster.animating);
+        // The rocket's launch scale runs 500 ms after the screen shows, for 900 ms.
+        idle(950);
+        assertNotEquals(1f, booster.getScaleX(), 0.01f);
+        idle(600);
+        assertEquals(1f, booster.getScaleX(), 0.01f);
+        for (int i = 0; i < 200 && shadowOf(am).getBackgroundPackage() == null; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals("com.example.game", shadowOf(am).getBackgroundPackage());
+
+        // The result fades in after 3 s; then the screen slides up and hands on to the flow screen.
+        idle(2000);
+        View result = activity.findViewById(R.id.clean_boost_result_root_view);
+        assertTrue(text(result, R.id.result_des).length() > 0);
+        idle(4000);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NotifyCleanFlowActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.hasExtra("total_free_memory"));
+        assertTrue(activity.isFinishing());
+        NotifyCleanFlowActivity flow = Robolectric.buildActivity(NotifyCleanFlowActivity.class, next).setup().get();
+        assertEquals(text(result, R.id.result_des), text(flow.getWindow().getDecorView(), R.id.result_des));
+    }
+
+    @Test
+    public void boostCardNotificationAfterAdLoads() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The boost ad placement's sources, as a cloud update of its config would give them.
+        try (FileWriter prop = new FileWriter(new File(app.getFilesDir(), "notify_boost_ads.prop"))) {
+            prop.write("stark.ad.source.strategy=an:fb-100\n");
+        }
+        NotifyAdLoader.getInstance(app).loadAd(new DisplayLoadListener(NotifyAdDisplayer.getInstance(app), 0));
+        idle(100);
+        assertNotNull(NotifyAdLoader.getInstance(app).nativeAd);
+        Notification notification = posted(app);
+        View content = notification.contentView.apply(app, new FrameLayout(app));
+        assertEquals(app.getString(R.string.notify_scene_booster_title), text(content, R.id.clean_notify_title));
+        Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(NotifyBoostCardActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(1, open.getIntExtra("extra_from", 0));
+        assertEquals(1, app.getSharedPreferences("notify_clean_shared_prefs", Context.MODE_PRIVATE)
+                .getInt("sp_key_show_notify_boost_clean_count", 0));
+    }
+
+    @Test
+    public void safeWebPageLoadsTheUrl() {
+        Application app = RuntimeEnvironment.getApplication();
+        SafeWebViewActivity.start(app, "https://example.org/notice.html");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        SafeWebViewActivity page = Robolectric.buildActivity(SafeWebViewActivity.class, started).setup().get();
+        ShadowWebView web = shadowOf((android.webkit.WebView) page.findViewById(org.solrirel.liteborwser.R.id.lite_webview));
+        assertEquals("https://example.org/notice.html", web.getLastLoadedUrl());
+    }
+}
