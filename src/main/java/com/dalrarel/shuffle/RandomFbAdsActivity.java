@@ -102,6 +102,7 @@ public class RandomFbAdsActivity extends Activity {
     }
 
     public void loadAd() {
+        lastLoadTime = System.currentTimeMillis();
         // Source 1 goes through the interstitial manager, which closes this page once its ad is
         // ready. Any other value takes the native path and reports to adListener.
         if (InterstitialConfig.getInstance(this).chooseCombSource() == 1) {

@@ -3,6 +3,8 @@ package com.dalrarel.shuffle;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.dalrarel.shuffle.widget.ShuffleView;
+
 /**
  * 按时间间隔节流
  */
@@ -34,5 +36,14 @@ public final class Throttle {
             elapsed = false;
         }
         return elapsed;
+    }
+
+    /**
+     * Loads the shuffle ad at most once a second; the view shows its image once it is loaded.
+     */
+    public void loadAdImage(ShuffleView view) {
+        if (isIntervalElapsed(1000L, "shuffle_ad_image")) {
+            NativeAdManager.getInstance().loadAd(context, new Throttle$1(this, view));
+        }
     }
 }

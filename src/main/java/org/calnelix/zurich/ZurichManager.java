@@ -70,6 +70,7 @@ public class ZurichManager extends ConfigLoader {
     }
 
     public final Future<Integer> submitRequest(int mapId, int resId, int count) {
+        reload();
         String advertisingId = this.adIdConnection.advertisingId;
         boolean limitAdTracking = this.adIdConnection.limitAdTracking;
         ResourcePayload payload = new ResourcePayload(this.appContext, this.baseUrl, advertisingId,

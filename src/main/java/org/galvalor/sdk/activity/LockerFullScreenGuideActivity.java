@@ -26,12 +26,11 @@ public class LockerFullScreenGuideActivity extends Activity implements View.OnCl
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		appContext = getApplicationContext();
-		// If the battery locker is already on with permission granted, finish() is called, but
-		// execution continues through the setup below.
+		// If the battery locker is already on with permission granted, the guide closes at once.
 		if(LockerSettings.getInstance(appContext).isEnabled()&&PermissionUtils.hasPermission(appContext)) {
 				finish();
+				return;
 		}
-		// Event 100 is reported even when the activity is finishing immediately.
 		EventReporter.report(appContext, 100);
 
 		setContentView(R.layout.smart_lock_guide_layout);

@@ -23,11 +23,11 @@ public class TransparentGuideActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// As in the full-screen guide, finish() here does not return, but the isFinishing() checks
-		// below keep any dialog from being created.
+		// As in the full-screen guide, the guide closes at once when the locker is already on.
 		if(LockerSettings.getInstance(getApplicationContext()).isEnabled()
 				&& PermissionUtils.hasPermission(getApplicationContext())) {
 			finish();
+			return;
 		}
 
 		// 进入透明Activity界面
