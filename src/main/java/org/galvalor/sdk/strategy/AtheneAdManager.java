@@ -6,8 +6,10 @@ import android.view.View;
 import org.galvalor.sdk.report.EventReporter;
 import org.galvalor.sdk.utils.PreferenceHelper;
 import org.galvalor.stark.nativeads.AdPlatform;
+import org.galvalor.stark.nativeads.ErrorCode;
 import org.galvalor.stark.nativeads.NativeAd;
 import org.galvalor.stark.nativeads.NativeAdLoader;
+import org.galvalor.stark.nativeads.listener.NativeLoadListener;
 
 /**
  * Holds the last Athene ad and wires its impression and click reporting.
@@ -34,6 +36,51 @@ public class AtheneAdManager {
             }
         }
         return instance;
+    }
+
+    /**
+     * Loads an Athene ad of the place (0 charging locker, 1 locker, 2 notification, 3 clean) with
+     * the strategy and timeout ChargingLockerConfig gives that place; the loaded ad is kept and
+     * tracked.
+     */
+    public final void loadAd(String unitId, int adPlace, final AdLoadCallback callback) {
+        ChargingLockerConfig config = ChargingLockerConfig.getInstance(context);
+        lastRequestTime = System.currentTimeMillis();
+        adManager = new NativeAdLoader.Builder(context, unitId)
+                .setStrategy(config.getAdStrategy(adPlace), config.getAdTimeoutMillis(adPlace)).build();
+        adManager.setListener(new NativeLoadListener() {
+            @Override
+            public void onAdLoaded(NativeAd nativeAd) {
+                // A null ad is treated as a failure, so the failure event is sent instead of the
+                // success event.
+                if (nativeAd == null) {
+                    onAdFailed(null);
+                    return;
+                }
+                EventReporter.report(context, 8);
+                // With no callback the ad is counted as loaded but is neither kept nor tracked,
+                // and the request time is not saved.
+                if (callback != null) {
+                    ad = nativeAd;
+                    callback.onAdLoaded(ad);
+                    attachClickTracking(ad);
+                    // The time is written only after the ad has been handed over and tracking
+                    // attached.
+                    PreferenceHelper.putLong(context, "last_request_athene_time",
+                            System.currentTimeMillis());
+                }
+            }
+
+            @Override
+            public void onAdFailed(ErrorCode errorCode) {
+                if (callback != null && errorCode != null) {
+                    errorCode.toString();
+                }
+                // The failure event is sent whether or not an error code is present.
+                EventReporter.report(context, 12);
+            }
+        });
+        adManager.inner.load();
     }
 
     /**

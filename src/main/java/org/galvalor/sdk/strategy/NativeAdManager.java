@@ -5,8 +5,10 @@ import android.view.View;
 
 import org.galvalor.sdk.report.EventReporter;
 import org.galvalor.stark.nativeads.AdPlatform;
+import org.galvalor.stark.nativeads.ErrorCode;
 import org.galvalor.stark.nativeads.NativeAd;
 import org.galvalor.stark.nativeads.NativeAdLoader;
+import org.galvalor.stark.nativeads.listener.NativeLoadListener;
 
 /**
  * Holds the last general native ad and wires its impression and click reporting.
@@ -33,6 +35,44 @@ public class NativeAdManager {
             }
         }
         return sInstance;
+    }
+
+    /**
+     * Loads a native ad of the place (0 charging locker, 1 locker, 2 notification, 3 clean) with
+     * the strategy and timeout ChargingLockerConfig gives that place. Unlike the Athene load, it
+     * saves no request time.
+     */
+    public final void loadAd(String unitId, int adPlace, final AdLoadCallback callback) {
+        ChargingLockerConfig config = ChargingLockerConfig.getInstance(context);
+        lastRequestTime = System.currentTimeMillis();
+        adManager = new NativeAdLoader.Builder(context, unitId)
+                .setStrategy(config.getAdStrategy(adPlace), config.getAdTimeoutMillis(adPlace)).build();
+        adManager.setListener(new NativeLoadListener() {
+            @Override
+            public void onAdLoaded(NativeAd nativeAd) {
+                // A null ad is reported as a failure instead of a load.
+                if (nativeAd == null) {
+                    onAdFailed(null);
+                    return;
+                }
+                EventReporter.report(context, 8);
+                // Without a callback the ad is only counted, neither stored nor tracked.
+                if (callback != null) {
+                    ad = nativeAd;
+                    callback.onAdLoaded(ad);
+                    attachClickTracking(ad);
+                }
+            }
+
+            @Override
+            public void onAdFailed(ErrorCode errorCode) {
+                if (callback != null && errorCode != null) {
+                    errorCode.toString();
+                }
+                EventReporter.report(context, 12);
+            }
+        });
+        adManager.inner.load();
     }
 
     /**
