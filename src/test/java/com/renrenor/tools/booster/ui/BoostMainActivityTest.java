@@ -82,6 +82,8 @@ public class BoostMainActivityTest {
         assertEquals(BoostResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(150 * 1024L, result.getLongExtra("ramfree", 0));
         assertEquals(2, result.getIntExtra("count", 0));
+        BoostResultActivity page = Robolectric.buildActivity(BoostResultActivity.class, result).setup().get();
+        assertTrue(RunningApps.waitForText(page, "150.0MB").contains("150.0MB"));
         List<String> stopped = new ArrayList<>(RunningApps.stopped);
         stopped.sort(null);
         assertEquals(List.of("com.example.chat", "com.example.music"), stopped);

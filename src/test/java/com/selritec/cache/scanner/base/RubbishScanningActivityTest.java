@@ -126,6 +126,9 @@ public class RubbishScanningActivityTest {
         Intent page = result[0].getParcelableExtra("extra_target_intent");
         assertEquals("com.selritec.cache.support.RubbishCleanResultActivity", page.getComponent().getClassName());
         assertEquals(3000 + 5000 + 3072 + 1024, page.getLongExtra("junk_size", -1));
+        Activity resultPage = Robolectric.buildActivity(com.selritec.cache.support.RubbishCleanResultActivity.class, page).setup().get();
+        // The result page shows the freed 12096 bytes in the code's own format.
+        assertTrue(com.renrenor.tools.booster.ui.RunningApps.texts(resultPage).contains("0.01MB"));
         assertTrue(new File(sd, "ChatApp/cache").listFiles() == null || new File(sd, "ChatApp/cache").listFiles().length == 0);
         assertFalse(new File(sd, "logs/app.log").exists());
         assertFalse(new File(sd, "tmp/x.tmp").exists());
