@@ -25,6 +25,14 @@ public final class R {
         public static final int clean_notify_summary = 0x7f0d0227;
         public static final int clean_notify_title = 0x7f0d0228;
         public static final int result_des = 0x7f0d0229;
+        public static final int action = 0x7f0d01de;
+        public static final int ad_choice = 0x7f0d0139;
+        public static final int banner = 0x7f0d0058;
+        public static final int content = 0x7f0d0173;
+        public static final int icon = 0x7f0d0148;
+        public static final int listview = 0x7f0d0143;
+        public static final int summary = 0x7f0d0149;
+        public static final int title = 0x7f0d005c;
     }
 
     public static final class layout {
@@ -32,6 +40,10 @@ public final class R {
         public static final int activity_notify_clean_middle = 0x7f030065;
         public static final int clean_notify_basic_button_notification = 0x7f0300ab;
         public static final int locker_safe_activity_webview = 0x7f0300e7;
+        public static final int clean_notify_result_ad = 0x7f0300b0;
+        public static final int clean_notify_result_content = 0x7f0300b2;
+        public static final int clean_notify_result_recommend = 0x7f0300b3;
+        public static final int clean_notify_result_single_item = 0x7f0300b4;
     }
 
     public static final class string {

@@ -15,16 +15,20 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.galvalor.stark.nativeads.NativeAd;
 import org.junit.runner.RunWith;
+import org.lormetor.notify.clean.ads.CleanNativeAdLoader;
 import org.lormetor.notify.clean.ads.DisplayLoadListener;
 import org.lormetor.notify.clean.ads.NotifyAdDisplayer;
 import org.lormetor.notify.clean.ads.NotifyAdLoader;
 import org.lormetor.notify.clean.animation.boost.CleanNotifyBoosterView;
+import org.lormetor.notify.clean.config.NotifyCleanSettings;
 import org.lormetor.notify.clean.utils.SafeWebViewActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,7 +42,7 @@ import java.io.FileWriter;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** J24: the cleaner notification, the boost screen it opens, the boost card after an ad, the web page. */
+/** J24: the cleaner notification, the boost screen it opens, its flow list, the boost card after an ad, the web page. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyCleanTest {
 
@@ -111,7 +115,36 @@ public class NotifyCleanTest {
         assertTrue(next.hasExtra("total_free_memory"));
         assertTrue(activity.isFinishing());
         NotifyCleanFlowActivity flow = Robolectric.buildActivity(NotifyCleanFlowActivity.class, next).setup().get();
-        assertEquals(text(result, R.id.result_des), text(flow.getWindow().getDecorView(), R.id.result_des));
+        idle(100);
+        // The flow list: the freed memory row, then the time of the clean.
+        RecyclerView list = (RecyclerView) flow.findViewById(R.id.listview);
+        assertEquals(text(result, R.id.result_des), text(list.getChildAt(0), R.id.title));
+        assertEquals(5, list.getAdapter().getItemViewType(1));
+        assertTrue(((TextView) list.getChildAt(1)).getText().length() > 0);
+    }
+
+    @Test
+    public void flowScreenShowsTheNativeAd() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The cleaner ad placement's sources, as a cloud update of its config would give them.
+        try (FileWriter prop = new FileWriter(new File(app.getFilesDir(), "notify_clean_ads.prop"))) {
+            prop.write("notify.clean.ad.sources.strategy=an:fb-100\n");
+        }
+        NotifyCleanSettings.resetInstance(app);
+        Intent open = new Intent(app, NotifyCleanFlowActivity.class)
+                .putExtra("total_free_memory", 0L).putExtra("is_request_interstitial", false);
+        ShadowChoreographer.setPaused(true);
+        NotifyCleanFlowActivity flow = Robolectric.buildActivity(NotifyCleanFlowActivity.class, open).setup().get();
+        idle(100);
+        RecyclerView list = (RecyclerView) flow.findViewById(R.id.listview);
+        assertEquals(app.getString(R.string.clean_icon_toast_layout_clean_no_ram2clean_title),
+                text(list.getChildAt(0), R.id.title));
+        // The ad row follows the divider.
+        NativeAd ad = CleanNativeAdLoader.getInstance(app).getAd();
+        assertNotNull(ad);
+        assertEquals(2, list.getAdapter().getItemViewType(3));
+        assertEquals(ad.getBaseNativeAd().title, text(list.getChildAt(3), R.id.title));
+        assertTrue(ad.isShown());
     }
 
     @Test
