@@ -1,15 +1,14 @@
 package com.selvatia.taskmanager.util;
 
+import codec.HexCodec;
+
 /**
- * Turns a list key kept as bytes into its String form, as UTF-8; an empty key gives "".
+ * The String form of a list key kept as bytes. The keys are hidden in the code, so this decodes
+ * nothing: it gives the hex of the bytes, and an empty key gives "".
  */
 public final class OptimizerKeyHelper {
 
     public static String decode(byte[] key) {
-        try {
-            return new String(key, "UTF-8");
-        } catch (Exception e) {
-            return "";
-        }
+        return HexCodec.of(key).hex();
     }
 }
