@@ -154,17 +154,17 @@ public class NativeAd {
     }
 
     /**
-     * Ready to show: neither destroyed nor expired.
+     * Shown already, so not to be shown again.
      */
     public final boolean isReady() {
-        return !destroyed && !isExpired();
+        return shown;
     }
 
     /**
-     * Ready and not yet shown.
+     * Destroyed, so no longer to be shown.
      */
     public final boolean isAvailable() {
-        return isReady() && !shown;
+        return destroyed;
     }
 
     public final void destroy() {

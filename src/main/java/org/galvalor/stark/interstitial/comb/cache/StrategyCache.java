@@ -37,13 +37,13 @@ public class StrategyCache {
     }
 
     /**
-     * Expired or no longer ready entries are removed and null is returned. A usable entry stays in
-     * the cache, so reading it does not consume it.
+     * Expired or ready entries are removed and null is returned. A usable entry stays in the
+     * cache, so reading it does not consume it.
      */
     public final InterstitialAd take(String unitId) {
         synchronized (entries) {
             InterstitialAd result = entries.get(unitId);
-            if (result != null && (result.isExpired() || !result.isReady())) {
+            if (result != null && (result.isExpired() || result.isReady())) {
                 entries.remove(unitId);
                 result = null;
             }
