@@ -2,7 +2,9 @@ package com.renrenor.tools.booster.ui;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
@@ -10,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.guardian.ui.dialog.PopularityDialog;
 import com.renrenor.tools.booster.R;
 import com.renrenor.tools.booster.cpu.ui.CpuTempDetectorActivity;
 import com.renrenor.tools.booster.feedback.FeedbackActivity;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
@@ -108,6 +112,31 @@ public class HomeActivityTest {
         click(feedback, FeedbackActivity.class);
         rate.performClick();
         assertTrue(shadowOf(app).getNextStartedActivity() != null);
+    }
+
+    /** J02: with the Play Store and no antivirus installed, the antivirus entry's dialog leads to the store page. */
+    @Test
+    public void antivirusEntryOpensDialogWhoseButtonOpensTheStore() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("ui_shared_pref", 0).edit().putBoolean("sp_key_init_splash", true).commit();
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        shadowOf(app.getPackageManager()).installPackage(store);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.home_card_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        View entry = list.findViewById(R.id.anti_virus_home_entry);
+        assertEquals(View.VISIBLE, entry.getVisibility());
+
+        entry.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof PopularityDialog && dialog.isShowing());
+        dialog.findViewById(com.guardian.R.id.btn).performClick();
+        Intent market = shadowOf(app).getNextStartedActivity();
+        assertEquals("market://details?id=com.guardian.security.pri&referrer=utm_source%3D660019", market.getDataString());
+        assertEquals("com.android.vending", market.getPackage());
+        assertFalse(dialog.isShowing());
     }
 
     private static void click(View view, Class<? extends Activity> screen) {
