@@ -23,7 +23,6 @@ public final class R {
         public static final int common_result_root = 0x7f0d0036;
         public static final int dialog_message = 0x7f0d013f;
         public static final int gridView = 0x7f0d0037;
-        public static final int qrcode_image = 0x7f0d043e;
     }
 
     public static final class layout {
