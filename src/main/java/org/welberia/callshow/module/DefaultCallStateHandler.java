@@ -35,10 +35,17 @@ public final class DefaultCallStateHandler implements CallStateHandler {
         }
     }
 
+    /**
+     * A call has started: while call show is enabled, the ad of the window that follows it is
+     * loaded now.
+     */
     @Override
     public void onCallActive() {
         if (window != null) {
             window.dismiss();
+        }
+        if (CallShowManager.isEnabled(context)) {
+            CallShowAdLoader.getInstance(context).load();
         }
     }
 

@@ -22,10 +22,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import org.galvalor.stark.nativeads.NativeAd;
-import org.galvalor.stark.nativeads.NativeAdLoader;
-import org.galvalor.stark.nativeads.ErrorCode;
-import org.galvalor.stark.nativeads.listener.NativeLoadListener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +33,7 @@ import org.welberia.callshow.R;
 import java.time.Duration;
 import java.util.List;
 
-/** J25: a call that ends on the telephony shadow brings up the after-call window with the caller's card and an ad. */
+/** J25: a call on the telephony shadow loads the after-call ad; when it ends the window shows the caller's card and the ad. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneCallListenerTest {
 
@@ -91,35 +87,24 @@ public class PhoneCallListenerTest {
         return shadowOf(app).getReceiversForIntent(new Intent(action)).size();
     }
 
+    /** Lets the contact lookup run in the background, then the state apply on the main thread. */
+    private static void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @Test
     public void endedCallShowsCallerCardAndAd() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS);
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        // The ad the after-call window shows, from the ad network stand-in.
-        final NativeAd[] ad = new NativeAd[1];
-        NativeAdLoader adLoader = new NativeAdLoader.Builder(app, "M-CallShow-Test-0001").setStrategy("an:fb-100", 5000).build();
-        adLoader.setListener(new NativeLoadListener() {
-            @Override
-            public void onAdLoaded(NativeAd nativeAd) {
-                ad[0] = nativeAd;
-            }
 
-            @Override
-            public void onAdFailed(ErrorCode errorCode) {
-            }
-        });
-        adLoader.inner.load();
-        shadowOf(Looper.getMainLooper()).idle();
-        CallShowAdLoader.getInstance(app).nativeAd = ad[0];
-
+        // The call starts: the after-call ad of call_show.prop's strategy loads from the network stand-in.
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "555-0100");
-        // The contact is looked up in the background, then the state is applied on the main thread.
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        settle();
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "555-0100");
         assertTrue(windows(app).getViews().isEmpty());
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, "555-0100");
@@ -132,13 +117,20 @@ public class PhoneCallListenerTest {
         assertEquals("00:00", text(window, R.id.call_show_summary));
         assertEquals(Integer.valueOf(2), window.findViewById(R.id.call_show_right_action).getTag());
         assertEquals(View.VISIBLE, window.findViewById(R.id.view_zan).getVisibility());
-        // The ad card replaces the placeholder half a second later.
+        // The ad card replaces the placeholder half a second later; a click on the ad closes the window.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(View.VISIBLE, window.findViewById(R.id.call_show_ad_content).getVisibility());
         assertEquals(View.GONE, window.findViewById(R.id.view_zan).getVisibility());
-        assertEquals(ad[0].getBaseNativeAd().title, text(window, R.id.call_show_ad_title));
+        assertEquals("facebook ad callshow-1", text(window, R.id.call_show_ad_title));
+        window.findViewById(R.id.call_show_ad_button).performClick();
+        assertTrue(windows(app).getViews().isEmpty());
 
-        // Call back dials the number and closes the window with its receivers.
+        // A missed call shows the window again; call back dials the number and closes it with its receivers.
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "555-0100");
+        settle();
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, "555-0100");
+        shadowOf(Looper.getMainLooper()).idle();
+        window = windows(app).getViews().get(0);
         ResolveInfo dialer = new ResolveInfo();
         dialer.activityInfo = new ActivityInfo();
         dialer.activityInfo.packageName = "com.example.dialer";
