@@ -59,11 +59,11 @@ public final class PlainNetworkAdapter extends AdRequestCallbacks {
     /**
      * A plain ad: texts naming the network and placement, a solid icon and cover image.
      */
-    static final class PlainAd extends BaseNativeAd {
+    public static final class PlainAd extends BaseNativeAd {
         private final Context context;
         private boolean impressionReported;
 
-        PlainAd(Context context, AdPlatform platform, AdResult request, Map<String, Object> extras) {
+        public PlainAd(Context context, AdPlatform platform, AdResult request, Map<String, Object> extras) {
             this.context = context;
             Object placement = request.placementId != null ? request.placementId : extras.get("union_entry_id");
             this.platform = platform;

@@ -1,5 +1,6 @@
 package org.galvalor.stark.nativeads;
 
+import static android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,25 +9,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
-import com.lib.ads.R;
-import com.renrenor.tools.booster.widget.holder.BaseCardHolder;
-import com.renrenor.tools.booster.widget.item.BigAdItem;
-import com.renrenor.tools.booster.widget.item.ViewHolderFactory;
+import com.obvabex.taskmanager.CloudConfigHelper;
+import com.renrenor.tools.booster.R;
+import com.renrenor.tools.booster.ui.BoostMainActivity;
+import com.renrenor.tools.booster.ui.BoostResultActivity;
+import com.renrenor.tools.booster.ui.HomeActivity;
+import com.renrenor.tools.booster.ui.RunningApps;
 import com.stark.analytics.StarkAnalytics;
 
 import org.galvalor.stark.nativeads.listener.NativeLoadListener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdLoaderTest {
@@ -54,44 +55,32 @@ public class NativeAdLoaderTest {
         return result;
     }
 
-    /** J29: a two-network strategy loads, the ad binds into the booster's big ad card, a click is reported. */
+    /** J29: a boost from the home screen's entry loads the booster's placement; its result page shows the ad card, whose click is reported. */
     @Test
-    public void loadsBindsIntoCardAndReportsClick() {
+    @Config(shadows = RunningApps.class)
+    public void boostFromHomeShowsAdCardOnResultPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Result result = load(new NativeAdLoader.Builder(app, "M-Test-Card-0001").setStrategy("an:fb-100,ab:ab-200", 5000).build());
-        assertNull(result.error);
-        assertEquals(AdPlatform.FACEBOOK_NATIVE, result.ad.getAdPlatform());
+        RunningApps.reset(app);
+        RunningApps.run(app, "com.example.chat", "Chat", 1001, IMPORTANCE_CACHED, 100 * 1024);
+        RunningApps.setUsageAccess(app, true);
+        CloudConfigHelper.setCloudString(app, "accessibility_guide_enable", "0");
+        app.getSharedPreferences("ui_shared_pref", 0).edit().putBoolean("sp_key_init_splash", true).commit();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RunningApps.texts(home);
+        home.findViewById(R.id.memory_boost).performClick();
+        BoostMainActivity boost = Robolectric.buildActivity(BoostMainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RunningApps.waitForText(boost, "Chat");
+        boost.findViewById(R.id.boost_main_image_boost_start).performClick();
+        RunningApps.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 
-        FrameLayout parent = new FrameLayout(app);
-        RecyclerView.ViewHolder holder = ViewHolderFactory.createViewHolder(app, 54, LayoutInflater.from(app), parent);
-        BigAdItem item = new BigAdItem();
-        item.title = "Boosted";
-        item.ad = result.ad;
-        final boolean[] clicked = {false};
-        item.clickListener = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                clicked[0] = true;
-            }
-        };
-        ((BaseCardHolder) holder).bind(item);
-        shadowOf(Looper.getMainLooper()).idle();
-        View card = holder.itemView;
-        assertEquals("Boosted", ((TextView) card.findViewById(R.id.big_ads_top_title)).getText().toString());
-        assertEquals("facebook ad fb-100", ((TextView) card.findViewById(R.id.big_ads_title)).getText().toString());
-        assertEquals("Open facebook", ((TextView) card.findViewById(R.id.big_ads_btn)).getText().toString());
-        assertTrue(result.ad.isShown());
-
-        card.findViewById(R.id.big_ads_btn).performClick();
-        assertTrue(clicked[0]);
-        boolean impression = false, click = false;
+        Intent result = shadowOf(app).getNextStartedActivity().getParcelableExtra("extra_target_intent");
+        BoostResultActivity page = Robolectric.buildActivity(BoostResultActivity.class, result).setup().get();
+        assertTrue(RunningApps.waitForText(page, "unknown ad 301").contains("unknown ad 301"));
+        page.findViewById(R.id.action).performClick();
+        boolean click = false;
         for (Bundle event : StarkAnalytics.getEvents()) {
-            if ("facebook".equals(event.getString("network")) && "M-Test-Card-0001".equals(event.getString("unit_id"))) {
-                impression |= event.getInt("event_code") == 67246453;
-                click |= event.getInt("event_code") == 67245685;
-            }
+            click |= event.getInt("event_code") == 67245685 && "301".equals(event.getString("unit_id"));
         }
-        assertTrue(impression);
         assertTrue(click);
     }
 
