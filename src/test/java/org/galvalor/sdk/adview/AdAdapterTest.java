@@ -1,96 +1,111 @@
 package org.galvalor.sdk.adview;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Bundle;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.stark.analytics.StarkAnalytics;
+import com.renrenor.launcher.stats.StatsListener;
+import com.renrenor.launcher.stats.StatsManager;
+import com.renrenor.tools.booster.StartProgram;
+import com.renrenor.tools.booster.service.CoreService;
 
 import org.galvalor.sdk.R;
-import org.galvalor.sdk.fragment.item.AdItemType;
-import org.galvalor.sdk.fragment.item.SpecialItemType;
+import org.galvalor.sdk.activity.DismissActivity;
+import org.galvalor.sdk.activity.LockerFullScreenGuideActivity;
 import org.galvalor.sdk.fragment.view.LockerMainView;
-import org.galvalor.stark.nativeads.ErrorCode;
-import org.galvalor.stark.nativeads.NativeAd;
-import org.galvalor.stark.nativeads.NativeAdLoader;
-import org.galvalor.stark.nativeads.listener.NativeLoadListener;
+import org.galvalor.sdk.utils.LockerWindowManager;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdAdapterTest {
 
-    private static NativeAd load(Application app, String unitId, String strategy) {
-        final NativeAd[] loaded = new NativeAd[1];
-        NativeAdLoader loader = new NativeAdLoader.Builder(app, unitId).setStrategy(strategy, 5000).build();
-        loader.setListener(new NativeLoadListener() {
+    private final List<Integer> events = new ArrayList<>();
+    private Application app;
+
+    /** The locker's process starts, the user turns the locker on in its guide and grants the overlay. */
+    @Before
+    public void turnLockerOn() {
+        app = RuntimeEnvironment.getApplication();
+        StartProgram.startProcess(app.getPackageName() + ".monitor");
+        StatsManager.setListener(new StatsListener() {
             @Override
-            public void onAdLoaded(NativeAd nativeAd) {
-                loaded[0] = nativeAd;
+            public void fillStats(Context context, List<String[]> stats) {
             }
 
             @Override
-            public void onAdFailed(ErrorCode errorCode) {
+            public void onCountAdd(Context context, int keyCode, int addCount) {
+                events.add(keyCode);
+            }
+
+            @Override
+            public void onCountIncrement(Context context, int keyCode) {
+                events.add(keyCode);
             }
         });
-        loader.inner.load();
+        Robolectric.buildActivity(LockerFullScreenGuideActivity.class).setup().get().findViewById(R.id.btn_open).performClick();
+        ShadowSettings.setCanDrawOverlays(true);
+    }
+
+    /** Screen off: the service opens the locker, whose feed is laid out. */
+    private RecyclerView screenOff() {
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(strategy, loaded[0]);
-        return loaded[0];
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** J29 locker feed: the five view types of the locker list show their ads and the guide card. */
-    @Test
-    public void lockerFeedShowsFiveViewTypes() {
-        Application app = RuntimeEnvironment.getApplication();
-        LockerMainView lockerView = new LockerMainView(app);
-        AdAdapter adapter = lockerView.adapter;
-        adapter.addItem(new AdItemType(5, load(app, "M-Locker-Athene", "ath:ath-5"), 1), 1);
-        adapter.addItem(new AdItemType(3, load(app, "M-Locker-Banner", "abn:banner-3"), 1), 1);
-        adapter.addItem(new AdItemType(2, load(app, "M-Locker-Small", "ab:ab-2"), 1), 1);
-        adapter.addItem(new AdItemType(1, load(app, "M-Locker-Big", "an:fb-1"), 0), 1);
-        adapter.addItem(new SpecialItemType(4), 0);
-        assertEquals(5, adapter.getItemCount());
-
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(DismissActivity.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildActivity(DismissActivity.class, started).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        LockerMainView lockerView = LockerWindowManager.lockerView;
         lockerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        lockerView.layout(0, 0, 1080, 4000);
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        lockerView.layout(0, 0, 1080, 1920);
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = (RecyclerView) lockerView.getChildAt(0);
+        return (RecyclerView) lockerView.getChildAt(0);
+    }
 
-        View guide = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("1 unread messages", text(guide, R.id.msg_guide_title));
-        View big = list.findViewHolderForAdapterPosition(1).itemView;
-        assertEquals("facebook ad fb-1", text(big, R.id.title_big_card));
-        assertEquals("Plain facebook ad for M-Locker-Big", text(big, R.id.summary_big_card));
-        View small = list.findViewHolderForAdapterPosition(2).itemView;
-        assertEquals("admob ad ab-2", text(small, R.id.textview_title));
-        ViewGroup banner = (ViewGroup) list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.ad_banner_cardview);
-        assertEquals(1, banner.getChildCount());
-        assertEquals("banner-3", ((TextView) ((ViewGroup) banner.getChildAt(0)).getChildAt(0)).getText().toString());
-        View athene = list.findViewHolderForAdapterPosition(4).itemView;
-        assertEquals("Open athene", text(athene, R.id.athene_cta));
+    /**
+     * J29 locker feed: the locker shown at screen off loads the locker place's ad into a big card,
+     * whose click is reported; a strategy that no network fills reports the failure and leaves the
+     * feed empty.
+     */
+    @Test
+    public void lockerShowsItsPlaceAdAsBigCard() {
+        Robolectric.buildService(CoreService.class).create();
+        // The strategy as a cloud update stores it, naming no network.
+        SharedPreferences cloud = app.getSharedPreferences("saturn_config", Context.MODE_PRIVATE);
+        cloud.edit().putString("4lSyNn", "xx:none").commit();
+        assertEquals(0, screenOff().getAdapter().getItemCount());
+        assertTrue(events.contains(61012));
+        assertFalse(events.contains(61008));
+        DismissActivity.dismiss();
+
+        cloud.edit().remove("4lSyNn").commit();
+        RecyclerView feed = screenOff();
+        assertEquals(1, feed.getAdapter().getItemCount());
+        View big = feed.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("facebook ad locker-1", ((TextView) big.findViewById(R.id.title_big_card)).getText().toString());
+        assertEquals("Plain facebook ad for M-Locker-Native", ((TextView) big.findViewById(R.id.summary_big_card)).getText().toString());
+        assertTrue(events.contains(61008));
 
         big.findViewById(R.id.call_to_action_big_card).performClick();
-        boolean click = false;
-        for (Bundle event : StarkAnalytics.getEvents()) {
-            click |= event.getInt("event_code") == 67245685 && "M-Locker-Big".equals(event.getString("unit_id"));
-        }
-        assertTrue(click);
+        assertTrue(events.contains(61021) && events.contains(61049));
     }
 }

@@ -7,9 +7,14 @@ import android.widget.FrameLayout;
 
 import org.galvalor.sdk.R;
 import org.galvalor.sdk.adview.AdAdapter;
+import org.galvalor.sdk.fragment.item.AdItemType;
+import org.galvalor.sdk.strategy.AdLoadCallback;
+import org.galvalor.sdk.strategy.NativeAdManager;
+import org.galvalor.stark.nativeads.NativeAd;
 
 /**
- * The locker screen: the feed of ads and guide cards in a list over the whole window.
+ * The locker screen: the feed of ads and guide cards in a list over the whole window. Created when
+ * the locker shows, it loads the ad of the locker place (1) into the top of its feed as a big card.
  */
 public class LockerMainView extends FrameLayout {
 
@@ -24,6 +29,12 @@ public class LockerMainView extends FrameLayout {
         listView.setLayoutManager(new LinearLayoutManager(context));
         listView.setAdapter(adapter);
         addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        NativeAdManager.getInstance(context).loadAd("M-Locker-Native", 1, new AdLoadCallback() {
+            @Override
+            public void onAdLoaded(NativeAd nativeAd) {
+                adapter.addItem(new AdItemType(1, nativeAd, 1), 1);
+            }
+        });
     }
 
     /**
