@@ -41,6 +41,7 @@ public final class R {
         public static final int clean_notify_basic_button_notification = 0x7f0300ab;
         public static final int locker_safe_activity_webview = 0x7f0300e7;
         public static final int clean_notify_result_ad = 0x7f0300b0;
+        public static final int clean_notify_result_card = 0x7f0300b1;
         public static final int clean_notify_result_content = 0x7f0300b2;
         public static final int clean_notify_result_recommend = 0x7f0300b3;
         public static final int clean_notify_result_single_item = 0x7f0300b4;

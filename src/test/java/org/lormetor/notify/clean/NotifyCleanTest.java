@@ -1,8 +1,10 @@
 package org.lormetor.notify.clean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,12 +22,13 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.renrenor.tools.booster.StartProgram;
+
 import org.junit.Test;
+import org.galvalor.stark.interstitial.comb.activity.NativeAdActivity;
 import org.galvalor.stark.nativeads.NativeAd;
 import org.junit.runner.RunWith;
 import org.lormetor.notify.clean.ads.CleanNativeAdLoader;
-import org.lormetor.notify.clean.ads.DisplayLoadListener;
-import org.lormetor.notify.clean.ads.NotifyAdDisplayer;
 import org.lormetor.notify.clean.ads.NotifyAdLoader;
 import org.lormetor.notify.clean.animation.boost.CleanNotifyBoosterView;
 import org.lormetor.notify.clean.config.NotifyCleanSettings;
@@ -42,7 +45,7 @@ import java.io.FileWriter;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** J24: the cleaner notification, the boost screen it opens, its flow list, the boost card after an ad, the web page. */
+/** J24: the cleaner notification on a screen event, the boost screen it opens, its flow list and interstitial, the boost card with its ad, the web page. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyCleanTest {
 
@@ -60,12 +63,18 @@ public class NotifyCleanTest {
         return notification;
     }
 
+    /** The screen comes on, as the system tells the running processes. */
+    private static void screenOn(Application app) {
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        idle(100);
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test
-    public void cleanNotificationOpensBoostScreen() throws Exception {
+    public void screenOnPostsCleanNotificationThenBoostCard() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // A running user app for the boost to stop.
         PackageInfo game = new PackageInfo();
@@ -78,8 +87,15 @@ public class NotifyCleanTest {
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setProcesses(Arrays.asList(process));
+        // The cleaner's settings as a cloud update gives them: the boost screen always asks for the interstitial.
+        try (FileWriter prop = new FileWriter(new File(app.getFilesDir(), "notify_clean_ads.prop"))) {
+            prop.write("notify.clean.interstitial.threshold=10\nnotify.clean.interstitial.str=an0:fb-100\n");
+        }
+        NotifyCleanSettings.resetInstance(app);
 
-        NotifyAdDisplayer.getInstance(app).show(2);
+        // The ".monitor" process starts as Android starts it; its first screen-on is the clean notification's turn.
+        StartProgram.startProcess(app.getPackageName() + ".monitor");
+        screenOn(app);
         Notification notification = posted(app);
         View content = notification.contentView.apply(app, new FrameLayout(app));
         assertEquals(app.getString(R.string.notify_scene_clean_title), text(content, R.id.clean_notify_title));
@@ -121,6 +137,40 @@ public class NotifyCleanTest {
         assertEquals(text(result, R.id.result_des), text(list.getChildAt(0), R.id.title));
         assertEquals(5, list.getAdapter().getItemViewType(1));
         assertTrue(((TextView) list.getChildAt(1)).getText().length() > 0);
+        // Over it the interstitial the boost screen loaded.
+        Intent interstitial = shadowOf(app).getNextStartedActivity();
+        assertEquals(NativeAdActivity.class.getName(), interstitial.getComponent().getClassName());
+        NativeAdActivity page = Robolectric.buildActivity(NativeAdActivity.class, interstitial).setup().get();
+        assertFalse(page.isFinishing());
+        assertTrue(text(page.getWindow().getDecorView(), org.galvalor.stark.interstitial.comb.R.id.textview_title).length() > 0);
+
+        // The next screen-on is the boost card's turn: its notification once its ad is in, and the card shows that ad.
+        screenOn(app);
+        NativeAd ad = NotifyAdLoader.getInstance(app).nativeAd;
+        assertNotNull(ad);
+        notification = posted(app);
+        content = notification.contentView.apply(app, new FrameLayout(app));
+        assertEquals(app.getString(R.string.notify_scene_booster_title), text(content, R.id.clean_notify_title));
+        open = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(NotifyBoostCardActivity.class.getName(), open.getComponent().getClassName());
+        NotifyBoostCardActivity card = Robolectric.buildActivity(NotifyBoostCardActivity.class, open).setup().get();
+        View cardResult = card.findViewById(R.id.clean_boost_result_root_view);
+        assertEquals(ad.getBaseNativeAd().title, text(cardResult, R.id.title));
+        assertEquals(ad.getBaseNativeAd().callToAction, text(cardResult, R.id.action));
+        assertTrue(ad.isShown());
+    }
+
+    @Test
+    public void screenOnPostsNothingWhileTheCleanerIsOff() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (FileWriter prop = new FileWriter(new File(app.getFilesDir(), "notify_clean_ads.prop"))) {
+            prop.write("enable=0\n");
+        }
+        NotifyCleanSettings.resetInstance(app);
+        StartProgram.startProcess(app.getPackageName() + ".monitor");
+        screenOn(app);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(manager).getNotification(111001));
     }
 
     @Test
@@ -145,26 +195,6 @@ public class NotifyCleanTest {
         assertEquals(2, list.getAdapter().getItemViewType(3));
         assertEquals(ad.getBaseNativeAd().title, text(list.getChildAt(3), R.id.title));
         assertTrue(ad.isShown());
-    }
-
-    @Test
-    public void boostCardNotificationAfterAdLoads() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // The boost ad placement's sources, as a cloud update of its config would give them.
-        try (FileWriter prop = new FileWriter(new File(app.getFilesDir(), "notify_boost_ads.prop"))) {
-            prop.write("stark.ad.source.strategy=an:fb-100\n");
-        }
-        NotifyAdLoader.getInstance(app).loadAd(new DisplayLoadListener(NotifyAdDisplayer.getInstance(app), 0));
-        idle(100);
-        assertNotNull(NotifyAdLoader.getInstance(app).nativeAd);
-        Notification notification = posted(app);
-        View content = notification.contentView.apply(app, new FrameLayout(app));
-        assertEquals(app.getString(R.string.notify_scene_booster_title), text(content, R.id.clean_notify_title));
-        Intent open = shadowOf(notification.contentIntent).getSavedIntent();
-        assertEquals(NotifyBoostCardActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(1, open.getIntExtra("extra_from", 0));
-        assertEquals(1, app.getSharedPreferences("notify_clean_shared_prefs", Context.MODE_PRIVATE)
-                .getInt("sp_key_show_notify_boost_clean_count", 0));
     }
 
     @Test

@@ -138,11 +138,11 @@ public final class CleanListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * Native ad row: the ad's texts and images, then the ad takes the row for its impression and
      * clicks.
      */
-    static final class AdHolder extends RecyclerView.ViewHolder {
+    public static final class AdHolder extends RecyclerView.ViewHolder {
         private final ViewBinder viewBinder;
         private NativeAd nativeAd;
 
-        AdHolder(View itemView) {
+        public AdHolder(View itemView) {
             super(itemView);
             ViewBinder.ViewBinderBuilder builder = new ViewBinder.ViewBinderBuilder(itemView);
             builder.titleId = R.id.title;
@@ -154,7 +154,7 @@ public final class CleanListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             viewBinder = builder.build();
         }
 
-        void bind(NativeAd ad) {
+        public void bind(NativeAd ad) {
             if (nativeAd != null && nativeAd != ad) {
                 nativeAd.clear(itemView);
             }
