@@ -1,4 +1,4 @@
-// Stands in for the offers server of the zurich SDK and the files its offers point at: a small HTTP server on the loopback interface that answers an offers request with the list it is given and a GET with the file it is given.
+// Stands in for the offers server of the zurich SDK and the files its offers point at: a small HTTP server on the loopback interface that answers an offers request with the list it is given and a GET with the file it is given; it keeps the requests it receives.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -27,6 +27,7 @@ public final class OffersServer implements HttpHandler {
     private String offers;
     private final Map<String, byte[]> files = new HashMap<>();
     private final List<String> requests = new ArrayList<>();
+    private final List<String> gets = new ArrayList<>();
 
     private OffersServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -59,6 +60,11 @@ public final class OffersServer implements HttpHandler {
         return new ArrayList<>(requests);
     }
 
+    /** The paths of the GETs received so far, in order. */
+    public synchronized List<String> gets() {
+        return new ArrayList<>(gets);
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -68,6 +74,7 @@ public final class OffersServer implements HttpHandler {
         byte[] answer;
         if ("GET".equals(exchange.getRequestMethod())) {
             synchronized (this) {
+                gets.add(exchange.getRequestURI().getPath());
                 answer = files.get(exchange.getRequestURI().getPath());
             }
         } else {

@@ -27,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.net.Socket;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
@@ -90,24 +92,60 @@ public class ZurichManagerTest {
         assertEquals("com.offer.one", list.items.get(0).sourceId);
     }
 
+    /** Asks the provider for a download of the server's path into the cache under the variation id. */
+    private int download(String path, String variationId, int retries) {
+        ContentValues values = new ContentValues();
+        values.put("u", server.url() + path);
+        values.put("t", variationId);
+        values.put("g", retries);
+        Uri downloads = Uri.parse("content://" + ZurichProvider.getAuthority(app) + "/d");
+        return app.getContentResolver().update(downloads, values, null, null);
+    }
+
+    private File awaitFile(String variationId, int length) throws InterruptedException {
+        File file = new File(CacheDirectory.getCacheDir(app), variationId);
+        for (int i = 0; i < 100 && !(file.exists() && file.length() == length); i++) {
+            Thread.sleep(50);
+        }
+        return file;
+    }
+
     /** The provider queues a download on its pool; the file lands in the cache under its variation id. */
     @Test
     public void providerQueuesAndRunsDownload() throws Exception {
         byte[] apk = "offer package bytes".getBytes(StandardCharsets.UTF_8);
         server.serveFile("/files/offer.apk", apk);
-        ContentValues values = new ContentValues();
-        values.put("u", server.url() + "/files/offer.apk");
-        values.put("t", "variation-1");
-        values.put("g", 1);
-        Uri downloads = Uri.parse("content://" + ZurichProvider.getAuthority(app) + "/d");
-        assertEquals(1, app.getContentResolver().update(downloads, values, null, null));
+        assertEquals(1, download("/files/offer.apk", "variation-1", 1));
 
-        File file = new File(CacheDirectory.getCacheDir(app), "variation-1");
-        for (int i = 0; i < 100 && !(file.exists() && file.length() == apk.length); i++) {
-            Thread.sleep(50);
-        }
+        File file = awaitFile("variation-1", apk.length);
         assertTrue(file.exists());
         assertEquals(new String(apk, StandardCharsets.UTF_8), new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** The downloads share one client: a 404, tried again, leaves it free, and two downloads run at once. */
+    @Test
+    public void downloadsRunTogetherAfterA404() throws Exception {
+        download("/files/missing.apk", "variation-missing", 1);
+        for (int i = 0; i < 100 && server.gets().size() < 2; i++) {
+            Thread.sleep(50);
+        }
+        byte[] one = "first offer".getBytes(StandardCharsets.UTF_8);
+        byte[] two = "second offer bytes".getBytes(StandardCharsets.UTF_8);
+        server.serveFile("/files/one.apk", one);
+        server.serveFile("/files/two.apk", two);
+        URI address = URI.create(server.url());
+        // A slow client holds the server while both downloads send their requests.
+        try (Socket slow = new Socket(address.getHost(), address.getPort())) {
+            slow.getOutputStream().write("GET /files/one.apk HTTP/1.1\r\n".getBytes(StandardCharsets.US_ASCII));
+            Thread.sleep(200);
+            download("/files/one.apk", "variation-one", 0);
+            download("/files/two.apk", "variation-two", 0);
+            Thread.sleep(500);
+            slow.getOutputStream().write("\r\n".getBytes(StandardCharsets.US_ASCII));
+            slow.getInputStream().read();
+        }
+        assertEquals(one.length, awaitFile("variation-one", one.length).length());
+        assertEquals(two.length, awaitFile("variation-two", two.length).length());
     }
 
     /** A reply without a list is not cached. */

@@ -13,6 +13,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.calnelix.zurich.CacheDirectory;
 import org.calnelix.zurich.DownloadCallback;
 
@@ -63,6 +64,8 @@ public final class DownloadTask implements Runnable {
             HttpResponse response = httpClient.execute(new HttpGet(resId));
             HttpEntity entity = response.getEntity();
             if (response.getStatusLine().getStatusCode() != 200 || entity == null) {
+                // The reply's body gives its connection back to the client.
+                EntityUtils.consumeQuietly(entity);
                 return false;
             }
             long total = entity.getContentLength();
