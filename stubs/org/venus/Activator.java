@@ -1,4 +1,4 @@
-// Stands in for the Venus activation SDK: it schedules the app's activation intent daily and records each activation locally, with no server.
+// Stands in for the Venus activation SDK: it schedules the app's activation intent daily, records each activation locally, with no server, and gives the install its client id.
 package org.venus;
 
 import android.app.AlarmManager;
@@ -6,7 +6,10 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import org.interlaken.common.utils.ClientInfo;
+
 import java.util.List;
+import java.util.UUID;
 
 public final class Activator {
     private static final long INTERVAL = AlarmManager.INTERVAL_DAY;
@@ -24,6 +27,14 @@ public final class Activator {
 
     public static void init(Context context) {
         appContext = context.getApplicationContext();
+        giveClientId(appContext);
+    }
+
+    /** The id the activation gives this install: made when the install has none and kept from then on. */
+    private static void giveClientId(Context context) {
+        if (ClientInfo.getClientId(context, null) == null) {
+            ClientInfo.setClientId(context, UUID.randomUUID().toString());
+        }
     }
 
     private SharedPreferences prefs() {
@@ -44,7 +55,7 @@ public final class Activator {
     }
 
     /**
-     * Records the activation with its product, version and number of stat rows.
+     * Records the activation with its product, version and number of stat rows; the install gets its id.
      */
     public void doActivate() {
         prefs().edit().putLong("last_activation", System.currentTimeMillis())
@@ -53,5 +64,6 @@ public final class Activator {
                 .putInt("is_pad", isPad)
                 .putInt("stat_count", statDataList == null ? 0 : statDataList.size())
                 .apply();
+        giveClientId(context);
     }
 }

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.renrenor.global.utils.GlobalProperties;
 import com.renrenor.tools.booster.R;
+import com.renrenor.tools.booster.StartProgram;
 
 import org.interlaken.common.utils.CipherKeys;
 import org.interlaken.common.utils.ClientInfo;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -62,7 +64,10 @@ public class FeedbackActivityTest {
                     + "\nfeedback.host.img.push2=" + server.host() + "\nfeedback.img.up=/fb/image\n");
         }
         GlobalProperties.reload(app);
-        ClientInfo.setClientId(app, "client-1");
+        // The monitor process's start activates the install, which gives it its client id.
+        StartProgram.startProcess(app.getPackageName() + ".monitor");
+        ShadowApplication.setProcessName(app.getPackageName());
+        await(() -> !ClientInfo.getClientId(app, "").isEmpty());
         server.answer("/fb/pull", "{\"error_code\":0,\"data\":[]}");
     }
 

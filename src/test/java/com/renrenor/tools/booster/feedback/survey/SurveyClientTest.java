@@ -66,7 +66,8 @@ public class SurveyClientTest {
     public void answerPostsNotificationOpeningItsUrl() throws Exception {
         StartProgram.startProcess(app.getPackageName() + ".monitor");
         assertFalse(SharedPrefsUtils.getBoolean(app, "show_questionnaire_before", false));
-        ClientInfo.setClientId(app, "client-1");
+        // The start activates the install, which gives it its client id.
+        FeedbackActivityTest.await(() -> !ClientInfo.getClientId(app, "").isEmpty());
         String title = Base64.encodeToString("Tell us how %s works for you".getBytes("UTF-8"), Base64.NO_WRAP);
         server.answer("/v2/fb/ginfo", "{\"error_code\":0,\"data\":{\"url\":\"http://survey.example/q/5\",\"title\":\"" + title + "\"}}");
 
@@ -87,7 +88,7 @@ public class SurveyClientTest {
     @Test
     public void errorAnswerPostsNothing() throws Exception {
         StartProgram.startProcess(app.getPackageName() + ".monitor");
-        ClientInfo.setClientId(app, "client-1");
+        FeedbackActivityTest.await(() -> !ClientInfo.getClientId(app, "").isEmpty());
         server.answer("/v2/fb/ginfo", "{\"error_code\":3}");
         runScheduledSurvey();
         FeedbackActivityTest.await(() -> server.received("/v2/fb/ginfo").size() == 1);
