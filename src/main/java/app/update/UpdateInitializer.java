@@ -14,6 +14,8 @@ import com.miralor.data.NoxInfoStore;
 
 import app.update.notification.NotificationSender;
 
+import org.interlaken.common.utils.PackageInfoUtils;
+
 /**
  * Starts the update part of the SDK: tracks activities and, where the config allows, offers an
  * update of this app that is already stored, by notification, at most once per expire time.
@@ -24,7 +26,11 @@ public final class UpdateInitializer {
         ActivityTracker.install(application);
         final NoxConfig config = UpdateManager.getInstance().config;
         final Context context = application.getApplicationContext();
-        if (!config.shouldInit(context)) {
+        NoxInfo stored = NoxInfoStore.load(context, context.getPackageName());
+        // The start-up check is silent: a stored offer no newer than the installed app goes no further
+        // (the check's no-update toast answers the manual check only).
+        if (!config.shouldInit(context) || stored == null
+                || stored.versionCode <= PackageInfoUtils.getVersionCode(context, context.getPackageName())) {
             return;
         }
         UpdateManager.checkUpdate(context, context.getPackageName(), new NoxTask(context, context.getPackageName()) {

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -19,9 +20,11 @@ import app.update.UpdateInitializer;
 
 import com.miralor.data.NoxInfo;
 import com.miralor.data.NoxInfoStore;
+import com.renrenor.tools.booster.StartProgram;
 import com.renrenor.tools.booster.feedback.FeedbackActivity;
 import com.renrenor.tools.booster.feedback.FeedbackActivityTest;
 import com.renrenor.tools.booster.service.CoreService;
+import com.renrenor.tools.booster.ui.splash.IntroActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -89,8 +93,9 @@ public class NoxSdkTest {
         assertEquals(1, server.received("/v2/c/u").size());
     }
 
+    /** The stored offer of the installed version stays silent at the next start: the toast answers the manual check only. */
     @Test
-    public void failedCheckThenSameVersionToastsWithoutDialog() throws Exception {
+    public void failedCheckThenSameVersionToastsWithoutDialogAndNextStartIsSilent() throws Exception {
         checkForUpdate();
         FeedbackActivityTest.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(R.string.app_update_manual_check_fail_toast), ShadowToast.getTextOfLatestToast());
@@ -101,6 +106,14 @@ public class NoxSdkTest {
         FeedbackActivityTest.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(R.string.app_update_manual_check_no_update_toast), ShadowToast.getTextOfLatestToast());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        // The user passes the intro; the next start of the main process is a new process.
+        ShadowToast.reset();
+        Robolectric.buildActivity(IntroActivity.class).setup().get().findViewById(com.renrenor.tools.booster.R.id.splash_btn_start).performClick();
+        ReflectionHelpers.setStaticField(NoxSdk.class, "initialized", false);
+        StartProgram.startProcess(app.getPackageName());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     /** At start a stored newer offer is notified, once within the expire time; the tap opens its page. */
