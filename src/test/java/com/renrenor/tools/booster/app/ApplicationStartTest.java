@@ -3,8 +3,10 @@ package com.renrenor.tools.booster.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
@@ -14,8 +16,11 @@ import com.cloud.mine.config.CloudProperty;
 import com.renrenor.global.utils.SharedPrefsService;
 import com.renrenor.global.utils.SharedPrefsUtils;
 import com.renrenor.launcher.state.GlobalState;
+import com.renrenor.tools.booster.R;
 import com.renrenor.tools.booster.StartProgram;
+import com.renrenor.tools.booster.feedback.FeedbackActivityTest;
 import com.renrenor.tools.booster.service.CoreService;
+import com.renrenor.tools.booster.ui.splash.IntroActivity;
 import com.titan.binder.mgr.BinderManager;
 
 import org.junit.Test;
@@ -23,9 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
+
+import server.LocalServer;
 
 /** The program's start: what BoosterApplication joins in its processes (J35, J36). */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +61,7 @@ public class ApplicationStartTest {
     @Test
     public void cloudPropertiesReadCloudThenAssetThenDefault() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setField(CloudProperty.getBinder(app), "context", app);
         assertEquals(1440, CloudProperty.getInt(app, "config.prop", "memory_sampling_count", 0));
         assertEquals(5, CloudProperty.getInt(app, "config.prop", "no_such_key", 5));
         assertEquals(7L, CloudProperty.getLong(app, "missing_file.prop", "memory_sampling_count", 7L));
@@ -64,5 +73,28 @@ public class ApplicationStartTest {
         CloudProperty.invalidate(app, "config.prop");
         assertEquals(60, CloudProperty.getInt(app, "config.prop", "memory_sampling_count", 0));
         assertFalse(CloudProperty.getInt(app, "config.prop", "memory_sampling_interval", -1) > 0);
+    }
+
+    /** J36: the monitor's start fetches the cloud files the local server serves; the running intro's privacy link opens the served page. */
+    @Test
+    public void cloudFileServedReachesRunningReaders() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LocalServer server = LocalServer.start();
+        try (FileWriter prop = new FileWriter(new File(app.getFilesDir(), "global.prop"))) {
+            prop.write("host.cloud.service.example=" + server.host() + "\n");
+        }
+        server.answer("/v1/cloud/files", "booster_profile.prop\n");
+        server.answer("/v1/cloud/booster_profile.prop", "privacy_policy_url=https://privacy.example/policy\n");
+        // The cloud property service is a process-wide singleton: point it at this run's files.
+        ReflectionHelpers.setField(CloudProperty.getBinder(app), "context", app);
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        intro.findViewById(R.id.splash_btn_link2).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        StartProgram.startProcess(app.getPackageName() + ".monitor");
+        FeedbackActivityTest.await(() -> CloudProperty.getString(app, "booster_profile.prop", "privacy_policy_url", null) != null);
+        intro.findViewById(R.id.splash_btn_link2).performClick();
+        assertEquals("https://privacy.example/policy", shadowOf(app).getNextStartedActivity().getDataString());
+        server.stop();
     }
 }
