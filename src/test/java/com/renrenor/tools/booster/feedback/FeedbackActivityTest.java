@@ -116,6 +116,12 @@ public class FeedbackActivityTest {
         server.answer("/fb/push", "{\"error_code\":0,\"fb_id\":42}");
         FeedbackActivity.start(app);
         final FeedbackActivity activity = open(shadowOf(app).getNextStartedActivity()).get();
+        // The screen's labels: the contact header and its hints, the add-image button and its tip.
+        assertEquals("Contact information (optional)", ((TextView) activity.findViewById(R.id.fb_contact_title)).getText().toString());
+        assertEquals("Your e-mail", ((EditText) activity.findViewById(R.id.fb_email)).getHint().toString());
+        assertEquals("Other contact (phone, social account)", ((EditText) activity.findViewById(R.id.fb_other_contact)).getHint().toString());
+        assertEquals("Add", ((TextView) activity.findViewById(R.id.fb_img_add)).getText().toString());
+        assertEquals(app.getString(R.string.string_feedback_add_img_tips), ((TextView) activity.findViewById(R.id.fb_img_add_tips)).getText().toString());
 
         // Three images, the first removed again: the two left are uploaded.
         pickImage(activity, "a.png");
