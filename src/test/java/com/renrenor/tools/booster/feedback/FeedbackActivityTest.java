@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.renrenor.global.utils.GlobalProperties;
 import com.renrenor.tools.booster.R;
+import com.renrenor.tools.booster.StartProgram;
 
 import org.interlaken.common.utils.CipherKeys;
 import org.interlaken.common.utils.ClientInfo;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -62,7 +64,10 @@ public class FeedbackActivityTest {
                     + "\nfeedback.host.img.push2=" + server.host() + "\nfeedback.img.up=/fb/image\n");
         }
         GlobalProperties.reload(app);
-        ClientInfo.setClientId(app, "client-1");
+        // The monitor process's start activates the install, which gives it its client id.
+        StartProgram.startProcess(app.getPackageName() + ".monitor");
+        ShadowApplication.setProcessName(app.getPackageName());
+        await(() -> !ClientInfo.getClientId(app, "").isEmpty());
         server.answer("/fb/pull", "{\"error_code\":0,\"data\":[]}");
     }
 
@@ -111,6 +116,12 @@ public class FeedbackActivityTest {
         server.answer("/fb/push", "{\"error_code\":0,\"fb_id\":42}");
         FeedbackActivity.start(app);
         final FeedbackActivity activity = open(shadowOf(app).getNextStartedActivity()).get();
+        // The screen's labels: the contact header and its hints, the add-image button and its tip.
+        assertEquals("Contact information (optional)", ((TextView) activity.findViewById(R.id.fb_contact_title)).getText().toString());
+        assertEquals("Your e-mail", ((EditText) activity.findViewById(R.id.fb_email)).getHint().toString());
+        assertEquals("Other contact (phone, social account)", ((EditText) activity.findViewById(R.id.fb_other_contact)).getHint().toString());
+        assertEquals("Add", ((TextView) activity.findViewById(R.id.fb_img_add)).getText().toString());
+        assertEquals(app.getString(R.string.string_feedback_add_img_tips), ((TextView) activity.findViewById(R.id.fb_img_add_tips)).getText().toString());
 
         // Three images, the first removed again: the two left are uploaded.
         pickImage(activity, "a.png");
