@@ -416,7 +416,7 @@ public final class ResidualCache {
     boolean successfulGotChildren = true;
 
     // Each pass expands one level of children and fetches their rule fields; the loop ends when no
-    // new children remain or a fetch fails.
+    // new children remain or a fetch fails. Rules without children on disk need no fetch.
     do {
       if (children2expand.isEmpty()) {
         successfulGotChildren = true;
@@ -425,7 +425,7 @@ public final class ResidualCache {
       }
 
       children2expand = collectChildItems(volumeInfo, children2expand, children2sync);
-      successfulGotChildren = syncItemFields(context, children2sync, children2expand);
+      successfulGotChildren = children2sync.isEmpty() || syncItemFields(context, children2sync, children2expand);
     } while (successfulGotChildren);
 
     // A single failed fetch on any level discards the whole list and null is returned.
