@@ -12,7 +12,9 @@ import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.renrenor.tools.booster.ui.RunningApps;
 import com.selritec.cache.scanner.base.RubbishScanningActivityTest;
+import com.selritec.cache.support.SpecialAppCleanResultActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,5 +63,10 @@ public class AppCleanActivityTest {
         assertEquals("com.selritec.cache.support.SpecialAppCleanResultActivity", page.getComponent().getClassName());
         assertEquals(10000L, page.getLongExtra("junk_size", -1));
         assertTrue(activity.isFinishing());
+
+        // The result page opens with its header card: the app's name and that it is clean.
+        Activity resultPage = Robolectric.buildActivity(SpecialAppCleanResultActivity.class, page).setup().get();
+        String label = app.getPackageManager().getApplicationLabel(app.getPackageManager().getApplicationInfo("com.whatsapp", 0)).toString();
+        assertTrue(RunningApps.texts(resultPage).contains(label + " is clean"));
     }
 }
