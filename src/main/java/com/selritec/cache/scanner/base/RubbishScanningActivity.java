@@ -392,7 +392,7 @@ public class RubbishScanningActivity extends ProcessBaseActivity implements View
     TextView progressText = null;
     TextView sizeText = null;
     TextView unitText = null;
-    ImageView cleanButton = null;
+    TextView cleanButton = null;
     TextView selectedSizeText = null;
     MaskProgressView maskProgress = null;
     View backButton = null;
@@ -459,7 +459,7 @@ public class RubbishScanningActivity extends ProcessBaseActivity implements View
         maskProgress = (MaskProgressView) findViewById(R.id.fake_progress);
         sizeText = (TextView) findViewById(R.id.size);
         unitText = (TextView) findViewById(R.id.unit);
-        cleanButton = (ImageView) findViewById(R.id.clean_btn);
+        cleanButton = (TextView) findViewById(R.id.clean_btn);
         topBar = findViewById(R.id.top);
         backButton = findViewById(R.id.back);
         cleanButton.setOnClickListener(this);

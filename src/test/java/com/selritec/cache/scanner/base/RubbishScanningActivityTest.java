@@ -115,7 +115,8 @@ public class RubbishScanningActivityTest {
         assertTrue(rows.toString(), rows.contains("  Temporary files 3072 102"));
         assertTrue(rows.toString(), rows.contains("  Empty folders 1024 102"));
 
-        // Clean: the ticked items go to the progress page, whose runner deletes their files.
+        // Clean: the button shows its word; the ticked items go to the progress page, whose runner deletes their files.
+        assertTrue(com.renrenor.tools.booster.ui.RunningApps.texts(activity).contains("Clean"));
         activity.findViewById(R.id.clean_btn).performClick();
         final Intent[] progress = new Intent[1];
         idleUntil(() -> (progress[0] = shadowOf(activity).getNextStartedActivity()) != null);
