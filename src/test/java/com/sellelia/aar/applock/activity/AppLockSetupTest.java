@@ -114,6 +114,21 @@ public class AppLockSetupTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Types the PIN with touches on the screen, as a finger does: a view on top of the keys takes them. */
+    public static void tapPin(View root, String pin) {
+        for (char c : pin.toCharArray()) {
+            int[] at = new int[2];
+            Button key = key(root, String.valueOf(c));
+            key.getLocationInWindow(at);
+            float x = at[0] + key.getWidth() / 2f;
+            float y = at[1] + key.getHeight() / 2f;
+            long now = android.os.SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     private static Button key(View view, String text) {
         if (view instanceof Button && view.isShown() && text.contentEquals(((Button) view).getText())) {
             return (Button) view;

@@ -142,11 +142,15 @@ public class AppLockServiceTest {
         }
         assertEquals(View.VISIBLE, lock.findViewById(R.id.unlock_count_down_view).getVisibility());
         assertTrue(!lock.isFinishing());
+        // During the count-down the right PIN tapped on the pad is not taken
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        AppLockSetupTest.tapPin(root, "1234");
+        assertTrue(!lock.isFinishing());
 
         // After 30 s the pad is back and the right PIN unlocks
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertEquals(View.GONE, lock.findViewById(R.id.unlock_count_down_view).getVisibility());
-        AppLockSetupTest.typePin(root, "1234");
+        AppLockSetupTest.tapPin(root, "1234");
         assertTrue(lock.isFinishing());
     }
 }
