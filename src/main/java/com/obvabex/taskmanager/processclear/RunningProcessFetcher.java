@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Debug;
+import android.os.SystemClock;
 
 import com.obvabex.taskmanager.WhiteAppsManager;
 import com.sellelia.aar.applock.usage.UsageAccessHelper;
@@ -65,6 +66,7 @@ public final class RunningProcessFetcher {
                     info.packageName = packageName;
                     info.importance = process.importance;
                     info.whiteApp = whites.contains(packageName);
+                    info.startTime = startTimeOf(process.pid);
                     info.endTime = System.currentTimeMillis();
                     byPackage.put(packageName, info);
                 } else if (process.importance < info.importance) {
@@ -74,6 +76,19 @@ public final class RunningProcessFetcher {
             }
         }
         return new ArrayList<ProcessRunningInfo>(byPackage.values());
+    }
+
+    /**
+     * When the process started (wall clock): its start in clock ticks since boot, from
+     * /proc/<pid>/stat, after the boot time; 0 when it cannot be read. /proc counts 100 ticks a
+     * second (USER_HZ).
+     */
+    private static long startTimeOf(int pid) {
+        long ticks = RunningProcessInfo.readStartTime(pid);
+        if (ticks <= 0) {
+            return 0;
+        }
+        return System.currentTimeMillis() - SystemClock.elapsedRealtime() + ticks * 10;
     }
 
     private static boolean isSystemApp(PackageManager pm, String packageName) {

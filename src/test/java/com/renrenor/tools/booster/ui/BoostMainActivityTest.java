@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -115,17 +118,35 @@ public class BoostMainActivityTest {
         assertTrue(texts.contains(selected + "100.0MB"));
     }
 
-    /** Taps the check box of the row that shows the label. */
-    private static void tapCheckBox(BoostMainActivity activity, String label) {
+    @Test
+    public void rowsTellSinceWhenTheAppRuns() throws Exception {
+        // The device has been up as long as this machine; the mail app's process is this test's.
+        String uptime = new String(Files.readAllBytes(Paths.get("/proc/uptime"))).split("[ .]")[0];
+        SystemClock.setCurrentTimeMillis(Long.parseLong(uptime) * 1000);
+        RunningApps.run(app, "com.example.mail", "Mail", (int) ProcessHandle.current().pid(), IMPORTANCE_CACHED, 20 * 1024);
+        BoostMainActivity activity = Robolectric.buildActivity(BoostMainActivity.class).setup().get();
+        RunningApps.waitForText(activity, "Mail");
+
+        TextView summary = row(activity, "Mail").findViewById(R.id.boost_main_process_running_item_summary);
+        assertEquals(View.VISIBLE, summary.getVisibility());
+        assertTrue(summary.getText().toString(), summary.getText().toString().matches(
+                app.getString(R.string.string_boost_running_time) + "\\d+ (sec|min)\\. ago"));
+    }
+
+    /** The row that shows the label. */
+    private static View row(BoostMainActivity activity, String label) {
         ViewGroup list = activity.findViewById(R.id.boost_main_sticky_header_expandable_list_view);
         for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            TextView name = row.findViewById(R.id.boost_main_process_running_item_name);
+            TextView name = list.getChildAt(i).findViewById(R.id.boost_main_process_running_item_name);
             if (name != null && label.contentEquals(name.getText())) {
-                row.findViewById(R.id.boost_main_process_running_item_checkmarkview_layout).performClick();
-                return;
+                return list.getChildAt(i);
             }
         }
         throw new AssertionError(label + " not listed");
+    }
+
+    /** Taps the check box of the row that shows the label. */
+    private static void tapCheckBox(BoostMainActivity activity, String label) {
+        row(activity, label).findViewById(R.id.boost_main_process_running_item_checkmarkview_layout).performClick();
     }
 }
