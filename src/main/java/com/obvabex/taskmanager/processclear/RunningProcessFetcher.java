@@ -18,7 +18,7 @@ import java.util.Map;
 
 /**
  * Lists the running apps from ActivityManager, one entry per package, with the memory of all its
- * processes.
+ * processes; an app of importance foreground or above is in front.
  */
 public final class RunningProcessFetcher {
 
@@ -72,6 +72,7 @@ public final class RunningProcessFetcher {
                 } else if (process.importance < info.importance) {
                     info.importance = process.importance;
                 }
+                info.foreground = info.importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
                 info.memory += memory / packages.length;
             }
         }

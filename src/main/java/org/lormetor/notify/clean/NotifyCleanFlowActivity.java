@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
+import com.android.commonlib.util.SizeFormatter;
+
 import org.galvalor.stark.interstitial.comb.InterstitialAd;
 import org.galvalor.stark.nativeads.NativeAd;
 import org.lormetor.notify.clean.ads.AdLoadListener;
@@ -63,7 +65,7 @@ public class NotifyCleanFlowActivity extends Activity {
         if (convertedMemory > 0) {
             resultItem.title = TextStyler.buildHighlightedString(this,
                     R.string.clean_icon_toast_layout_clean_finish_title,
-                    R.color.clean_alert_yellow, convertedMemory + "");
+                    R.color.clean_alert_yellow, SizeFormatter.formatSize(freeMemory));
         } else {
             resultItem.title = getString(R.string.clean_icon_toast_layout_clean_no_ram2clean_title);
         }

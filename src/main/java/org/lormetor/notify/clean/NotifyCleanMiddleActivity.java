@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.commonlib.util.SizeFormatter;
 import com.selvatia.taskmanager.processclear.ProcessClearer;
 
 import org.lormetor.notify.clean.config.NotifyCleanSettings;
@@ -84,7 +85,7 @@ public class NotifyCleanMiddleActivity extends Activity {
                 if (convertedMemory > 0) {
                     resultText.setText(TextStyler.buildHighlightedString(appContext,
                             R.string.clean_icon_toast_layout_clean_finish_title,
-                            R.color.clean_alert_yellow, convertedMemory + ""));
+                            R.color.clean_alert_yellow, SizeFormatter.formatSize(freeMemory)));
                 } else {
                     resultText.setText(appContext.getResources().getString(R.string.clean_icon_toast_layout_clean_no_ram2clean_title));
                 }

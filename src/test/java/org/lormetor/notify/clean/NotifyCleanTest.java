@@ -20,6 +20,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.renrenor.tools.booster.ui.RunningApps;
+
 import org.junit.Test;
 import org.galvalor.stark.nativeads.NativeAd;
 import org.junit.runner.RunWith;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -121,6 +124,25 @@ public class NotifyCleanTest {
         assertEquals(text(result, R.id.result_des), text(list.getChildAt(0), R.id.title));
         assertEquals(5, list.getAdapter().getItemViewType(1));
         assertTrue(((TextView) list.getChildAt(1)).getText().length() > 0);
+    }
+
+    @Test
+    @Config(shadows = RunningApps.class)
+    public void boostScreenLeavesTheAppInFrontAndTellsTheSizeFreed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RunningApps.reset(app);
+        RunningApps.run(app, "com.example.game", "Game", 4242, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED, 100 * 1024);
+        RunningApps.run(app, "com.example.maps", "Maps", 4243, ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND, 80 * 1024);
+        NotifyAdDisplayer.getInstance(app).show(2);
+        Intent open = shadowOf(posted(app).contentIntent).getSavedIntent();
+        ShadowChoreographer.setPaused(true);
+        NotifyCleanMiddleActivity activity = Robolectric.buildActivity(NotifyCleanMiddleActivity.class, open).setup().get();
+        RunningApps.waitFor(() -> !RunningApps.stopped.isEmpty());
+        idle(3100);
+
+        assertEquals(Arrays.asList("com.example.game"), RunningApps.stopped);
+        assertEquals(app.getString(R.string.clean_icon_toast_layout_clean_finish_title, "100.0MB"),
+                text(activity.findViewById(R.id.clean_boost_result_root_view), R.id.result_des));
     }
 
     @Test
