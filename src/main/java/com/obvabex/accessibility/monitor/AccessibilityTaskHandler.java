@@ -229,7 +229,7 @@ public final class AccessibilityTaskHandler {
 
                     com.obvabex.accessibility.monitor.service.SysCacheCleaner.CleanTask mainActivityShower = null;
                     try {
-                        mainActivityShower = com.obvabex.accessibility.monitor.service.SysCacheCleaner.getInstance(this.context, null).startClean(test);
+                        mainActivityShower = com.obvabex.accessibility.monitor.service.SysCacheCleaner.getInstance(this.context, null).startClean(expireTime, test);
                         if (mainActivityShower == null) {
                             result = -100;
                             break;

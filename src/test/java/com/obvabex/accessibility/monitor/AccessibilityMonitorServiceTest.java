@@ -25,7 +25,9 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import com.obvabex.accessibility.monitor.service.AccessibilityMonitorService;
 import com.obvabex.accessibility.monitor.service.ForceStopController;
 import com.obvabex.accessibility.monitor.service.SettingController;
+import com.obvabex.accessibility.monitor.service.SysCacheCleaner;
 import com.obvabex.accessibility.monitor.service.UninstallController;
+import com.android.commonlib.util.BackgroundLooper;
 import com.obvabex.taskmanager.processclear.ProcessRunningInfo;
 import com.renrenor.tools.booster.R;
 import com.titan.binder.mgr.BinderManager;
@@ -69,6 +71,7 @@ public class AccessibilityMonitorServiceTest {
         ReflectionHelpers.setStaticField(ForceStopController.class, "instance", null);
         ReflectionHelpers.setStaticField(SettingController.class, "instance", null);
         ReflectionHelpers.setStaticField(UninstallController.class, "instance", null);
+        ReflectionHelpers.setStaticField(SysCacheCleaner.class, "instance", null);
         ReflectionHelpers.setStaticField(BoostFloatWindow.class, "instance", null);
         AccessibilityMonitorService.enabled = false;
     }
@@ -158,6 +161,28 @@ public class AccessibilityMonitorServiceTest {
         assertEquals(Collections.singletonList(AccessibilityService.GLOBAL_ACTION_BACK), shadowOf(service).getGlobalActionsPerformed());
         assertNull("stopped by the service, not killed in the background",
                 shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());
+    }
+
+    @Test
+    public void cacheClearEndsAtItsExpireTime() throws Exception {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                app.getPackageName() + "/" + AccessibilityMonitorService.class.getName());
+        AccessibilityMonitorService service = Robolectric.setupService(AccessibilityMonitorService.class);
+        ReflectionHelpers.callInstanceMethod(service, "onServiceConnected");
+        ContentValues clear = new ContentValues();
+        clear.put("key_expire", 300L);
+        long start = System.currentTimeMillis();
+        assertEquals(0, AccessibilityServiceLocator.getBinderService(app).update(MonitorUris.clearSysCacheUri, clear, null, null));
+        assertTrue("waited " + (System.currentTimeMillis() - start) + " ms", System.currentTimeMillis() - start < 3000);
+        assertEquals(Settings.ACTION_INTERNAL_STORAGE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+
+        // The clean has ended: a Settings dialog shown after its expire time is left alone.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        shadowOf(BackgroundLooper.getBackgroundLooper()).idle();
+        AccessibilityNodeInfo ok = AccessibilityNodeInfo.obtain();
+        shadowOf(service).setRootInActiveWindow(screen("android:id/button1", ok));
+        service.onAccessibilityEvent(AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED));
+        assertEquals(Collections.emptyList(), shadowOf(ok).getPerformedActions());
     }
 
     @Test

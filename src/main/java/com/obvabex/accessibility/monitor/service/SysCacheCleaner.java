@@ -3,23 +3,27 @@ package com.obvabex.accessibility.monitor.service;
 import android.accessibilityservice.AccessibilityService;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.provider.Settings;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
+import com.android.commonlib.util.BackgroundLooper;
 import com.obvabex.accessibility.monitor.AccessibilityNodeFinder;
 
 import java.util.List;
 
 /**
  * Clears the cached data of all apps from the storage page of Settings, pressed by the
- * accessibility service (API 23+).
+ * accessibility service (API 23+). A clean not done by its expire time ends unsuccessful.
  */
 public final class SysCacheCleaner {
     private static SysCacheCleaner instance;
 
     private final Context context;
+    private final Handler handler;
     CleanTask current;
 
     public static final class CleanTask extends ResultTask {
@@ -27,23 +31,33 @@ public final class SysCacheCleaner {
 
     public static synchronized SysCacheCleaner getInstance(Context context, Looper looper) {
         if (instance == null) {
-            instance = new SysCacheCleaner(context.getApplicationContext());
+            instance = new SysCacheCleaner(context.getApplicationContext(), looper);
         }
         return instance;
     }
 
-    private SysCacheCleaner(Context context) {
+    private SysCacheCleaner(Context context, Looper looper) {
         this.context = context;
+        this.handler = new Handler(looper != null ? looper : BackgroundLooper.getBackgroundLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 104 && msg.obj == current) {
+                    current.finish(false);
+                    current = null;
+                }
+            }
+        };
     }
 
     /**
      * Null when the service is off; a test run only checks that the service is on.
      */
-    public CleanTask startClean(boolean test) {
+    public CleanTask startClean(long expireTime, boolean test) {
         if (!AccessibilityMonitorService.enabled) {
             return null;
         }
         CleanTask task = new CleanTask();
+        task.expireTime = expireTime;
         if (test) {
             task.finish(true);
             return task;
@@ -52,6 +66,7 @@ public final class SysCacheCleaner {
         Intent intent = new Intent(Settings.ACTION_INTERNAL_STORAGE_SETTINGS);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
+        handler.sendMessageDelayed(handler.obtainMessage(104, task), expireTime);
         return task;
     }
 
