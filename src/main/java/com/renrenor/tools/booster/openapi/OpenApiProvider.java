@@ -18,6 +18,7 @@ import com.selritec.cache.scanner.base.RubbishScanningActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 public class OpenApiProvider extends ContentProvider {
     private static final int REQUEST_TYPE_BOOST = 101;
@@ -55,12 +56,21 @@ public class OpenApiProvider extends ContentProvider {
         return null;
     }
 
-    private boolean isCallerAllowed(final int callerUid) {
+    private boolean isCallerAllowed(final int callerUid, final int requestType) {
         if (callerUid != Process.myUid()) {
-            // registered callers are loaded but none of them is granted access
+            // a registered caller is granted access when the uid holds its package, the md5 of the
+            // package's signing certificate is one of its signatures, and its capability has the
+            // request's bit: 1 boost, 2 rubbish, 4 boost ui, 8 ping
             final List<ApiCallerRegistry.AllowedCaller> callers = ApiCallerRegistry.AllowedCaller.loadCallers(context);
             if (!callers.isEmpty()) {
+                final Set<String> packages = PackageUtils.getPackageNamesForUid(context, callerUid);
                 for (ApiCallerRegistry.AllowedCaller caller : callers) {
+                    if (packages.contains(caller.packageName)
+                            && (caller.capability & (1 << (requestType - REQUEST_TYPE_BOOST))) != 0
+                            && caller.signatures.contains(com.renrenor.tools.booster.common.PackageUtils.getSignatureMd5(
+                            com.renrenor.tools.booster.common.PackageUtils.getPackageInfoWithSignatures(context, caller.packageName)))) {
+                        return true;
+                    }
                 }
             }
             return false;
@@ -73,14 +83,14 @@ public class OpenApiProvider extends ContentProvider {
         switch(URI_MATCHER.match(uri)) {
             case REQUEST_TYPE_PING: {
                 final int callerUid = Binder.getCallingUid();
-                if (!isCallerAllowed(callerUid)) {
+                if (!isCallerAllowed(callerUid, REQUEST_TYPE_PING)) {
                     throw new SecurityException("Caller " + callerUid + " is not permitted on Turbo boost!");
                 }
                 break;
             }
             case REQUEST_TYPE_BOOST: {
                 final int callerUid = Binder.getCallingUid();
-                if (!isCallerAllowed(callerUid)) {
+                if (!isCallerAllowed(callerUid, REQUEST_TYPE_BOOST)) {
                     throw new SecurityException("Caller " + callerUid + " is not permitted on Turbo boost!");
                 }
                 final Intent turboBoost = new Intent(context, OneTapTurboCleanApiActivity.class);
@@ -109,7 +119,7 @@ public class OpenApiProvider extends ContentProvider {
             }
             case REQUEST_TYPE_RUBBISH: {
                 final int callerUid = Binder.getCallingUid();
-                if (!isCallerAllowed(callerUid)) {
+                if (!isCallerAllowed(callerUid, REQUEST_TYPE_RUBBISH)) {
                     throw new SecurityException("Caller " + callerUid + " is not permitted on Rubbish clean!");
                 }
                 final Intent scanRubbish = new Intent(context, RubbishScanningActivity.class);
@@ -125,7 +135,7 @@ public class OpenApiProvider extends ContentProvider {
             }
             case REQUEST_TYPE_BOOST_UI: {
                 final int callerUid = Binder.getCallingUid();
-                if (!isCallerAllowed(callerUid)) {
+                if (!isCallerAllowed(callerUid, REQUEST_TYPE_BOOST_UI)) {
                     throw new SecurityException("Caller " + callerUid + " is not permitted on Turbo boost!");
                 }
                 final Intent startBoostUi = new Intent(context, BoostMainActivity.class);

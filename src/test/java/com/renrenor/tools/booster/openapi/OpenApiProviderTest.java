@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Process;
 
@@ -21,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.security.MessageDigest;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,14 +63,45 @@ public class OpenApiProviderTest {
     }
 
     @Test
-    public void otherCallersAreRefused() {
-        ShadowBinder.setCallingUid(Process.myUid() + 1);
+    public void listedAppIsLetInOthersAreRefused() throws Exception {
+        // The partner app, installed with its signing certificate, and the callers list naming it
+        // for the boost screen (capability 4), as the cloud's api_auth.prop gives it.
+        Signature certificate = new Signature("30820122300d06092a");
+        PackageInfo partner = new PackageInfo();
+        partner.packageName = "com.example.partner";
+        partner.signatures = new Signature[]{certificate};
+        partner.applicationInfo = new ApplicationInfo();
+        partner.applicationInfo.packageName = partner.packageName;
+        shadowOf(app.getPackageManager()).installPackage(partner);
+        shadowOf(app.getPackageManager()).setPackagesForUid(10077, partner.packageName);
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(certificate.toByteArray())) {
+            md5.append(String.format("%02x", b));
+        }
+        try (FileWriter out = new FileWriter(new File(app.getFilesDir(), "api_auth.prop"))) {
+            out.write("pkg0=" + partner.packageName + "\nsig0=00ff#" + md5 + "\ncapability0=4\n");
+        }
+
+        ShadowBinder.setCallingUid(10077);
         try {
             resolver.delete(api("boostui"), null, null);
-            fail("a foreign caller was let in");
-        } catch (SecurityException expected) {
+            Intent boostUi = shadowOf(app).getNextStartedActivity();
+            assertEquals(BoostMainActivity.class.getName(), boostUi.getComponent().getClassName());
+            assertEquals(10077, boostUi.getIntExtra("caller", -1));
+            // Not the junk clean, which its capability lacks; and no other app.
+            assertRefused("rubbish");
+            ShadowBinder.setCallingUid(10078);
+            assertRefused("boostui");
         } finally {
             ShadowBinder.reset();
+        }
+    }
+
+    private void assertRefused(String path) {
+        try {
+            resolver.delete(api(path), null, null);
+            fail("a caller was let in to " + path);
+        } catch (SecurityException expected) {
         }
         assertNull(shadowOf(app).getNextStartedActivity());
     }
