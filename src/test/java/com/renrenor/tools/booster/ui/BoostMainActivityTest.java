@@ -9,18 +9,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.cloud.mine.config.CloudProperty;
+import com.obvabex.accessibility.monitor.service.AccessibilityMonitorService;
 import com.obvabex.taskmanager.CloudConfigHelper;
 import com.obvabex.taskmanager.WhiteAppsManager;
 import com.renrenor.tools.booster.R;
 import com.renrenor.tools.booster.behavior.BehaviorRecords;
 import com.renrenor.tools.booster.model.db.MemoryLogContract;
+import com.renrenor.tools.booster.widget.MemoryBoostView2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +36,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
@@ -131,6 +141,39 @@ public class BoostMainActivityTest {
         assertEquals(View.VISIBLE, summary.getVisibility());
         assertTrue(summary.getText().toString(), summary.getText().toString().matches(
                 app.getString(R.string.string_boost_running_time) + "\\d+ (sec|min)\\. ago"));
+    }
+
+    @Test
+    public void cloudPicksTheSecondBoostOverlay() throws Exception {
+        // The cloud's common_prop.prop picks the second overlay; the user has turned on the
+        // accessibility service in Settings, so the boost runs under the overlay.
+        try (FileWriter out = new FileWriter(new File(app.getFilesDir(), "common_prop.prop"))) {
+            out.write("boost_anim_view_version=2\n");
+        }
+        ReflectionHelpers.setField(CloudProperty.getBinder(app), "context", app);
+        CloudProperty.invalidate(app, "common_prop.prop");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                app.getPackageName() + "/" + AccessibilityMonitorService.class.getName());
+        CloudConfigHelper.setCloudString(app, "accessibility_guide_enable", "0");
+        BoostMainActivity activity = Robolectric.buildActivity(BoostMainActivity.class).setup().get();
+        RunningApps.waitForText(activity, "Chat");
+        activity.findViewById(R.id.boost_main_image_boost_start).performClick();
+
+        TextView[] name = new TextView[1];
+        RunningApps.waitFor(() -> (name[0] = overlayName()) != null && name[0].length() > 0);
+        assertTrue(name[0].getText().toString(), name[0].getText().toString().matches(
+                app.getString(R.string.string_boost_boosting) + "(Chat|Music|Maps)"));
+    }
+
+    /** The name line of the second boost overlay, once its window shows. */
+    private TextView overlayName() {
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        for (View window : ((ShadowWindowManagerImpl) shadowOf(wm)).getViews()) {
+            if (window instanceof MemoryBoostView2) {
+                return window.findViewById(R.id.boost_layout2_name);
+            }
+        }
+        return null;
     }
 
     /** The row that shows the label. */
