@@ -1190,6 +1190,9 @@ public class BoostMainActivity extends ProcessBaseActivity
                       ProcessRunningInfo item = items.get(j);
                       if (addedList.contains(item.packageName)) {
                         tofilter.add(item);
+                        if (processAdapter.selectedItems.contains(item)) {
+                          processAdapter.deselectItem(item);
+                        }
                       }
                     }
                     items.removeAll(tofilter);
