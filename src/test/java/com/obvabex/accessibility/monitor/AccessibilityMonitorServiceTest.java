@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.TextView;
 
 import com.obvabex.accessibility.monitor.service.AccessibilityMonitorService;
 import com.obvabex.accessibility.monitor.service.ForceStopController;
@@ -98,6 +99,20 @@ public class AccessibilityMonitorServiceTest {
         return false;
     }
 
+    /** The texts the boost overlay shows. */
+    private List<String> overlayTexts() {
+        List<String> texts = new ArrayList<>();
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) shadowOf(wm)).getViews()) {
+            for (int i = 0; view instanceof BoostAnimLayout && i < ((BoostAnimLayout) view).getChildCount(); i++) {
+                if (((BoostAnimLayout) view).getChildAt(i) instanceof TextView) {
+                    texts.add(String.valueOf(((TextView) ((BoostAnimLayout) view).getChildAt(i)).getText()));
+                }
+            }
+        }
+        return texts;
+    }
+
     private Intent nextStartedActivity() throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             Intent intent = shadowOf(app).getNextStartedActivity();
@@ -154,6 +169,7 @@ public class AccessibilityMonitorServiceTest {
         }
 
         assertTrue("boost finished", finished[0]);
+        assertTrue("overlay names the app: " + overlayTexts(), overlayTexts().contains(app.getString(R.string.string_boost_boosting) + "com.example.game"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertFalse("overlay closed after the boost", overlayShown());
         assertEquals(Collections.singletonList(AccessibilityNodeInfo.ACTION_CLICK), shadowOf(forceStop).getPerformedActions());
@@ -213,6 +229,10 @@ public class AccessibilityMonitorServiceTest {
         // Created only: without auto finish its hand animation repeats for as long as it shows.
         AccessibilityGuideActivity activity = Robolectric.buildActivity(AccessibilityGuideActivity.class, guide).create().get();
         assertNotNull(activity.findViewById(R.id.accessibility_guide_pointing_hand));
+        assertEquals(app.getString(R.string.authorization_content),
+                ((TextView) activity.findViewById(R.id.accessibility_guide_step1_text)).getText().toString());
+        assertEquals(app.getString(R.string.applock_gp_reset_dialog_ok),
+                ((TextView) activity.findViewById(R.id.accessibility_guide_button)).getText().toString());
         assertFalse(activity.isFinishing());
         activity.findViewById(R.id.accessibility_guide_root).performClick();
         assertTrue(activity.isFinishing());

@@ -3,23 +3,27 @@ package com.renrenor.tools.booster.widget;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.renrenor.tools.booster.R;
 import com.renrenor.tools.booster.common.ViewUtils;
 import com.renrenor.tools.booster.model.BoostLevel;
+import com.selritec.appinfo.AppLabels;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The default boost overlay: the icons of the apps being stopped slide down one after another
- * under a spinning fan, and once the job is done the icons left explode one by one.
+ * under a spinning fan, over the name of the app being stopped, and once the job is done the
+ * icons left explode one by one.
  */
 public class BoostAnimLayout extends FrameLayout implements BoostView2 {
 
@@ -41,6 +45,7 @@ public class BoostAnimLayout extends FrameLayout implements BoostView2 {
     BoostViewCallback callback;
     final View animatedView;
     final ImageView iconView;
+    final TextView nameView;
     final FrameLayout container;
     final List<BoostItemView> items = new ArrayList<>();
     ObjectAnimator slideAnimator;
@@ -62,6 +67,12 @@ public class BoostAnimLayout extends FrameLayout implements BoostView2 {
         iconView = new ImageView(context);
         iconView.setVisibility(GONE);
         addView(iconView, new LayoutParams(iconSize, iconSize, Gravity.CENTER));
+        nameView = new TextView(context);
+        nameView.setTextColor(Color.WHITE);
+        nameView.setTextSize(16);
+        LayoutParams nameParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+        nameParams.topMargin = iconSize * 3;
+        addView(nameView, nameParams);
     }
 
     // ---------------------------------------------------------------------------------------
@@ -182,6 +193,7 @@ public class BoostAnimLayout extends FrameLayout implements BoostView2 {
             iconView.setImageResource(R.drawable.default_apk_icon);
         }
         iconView.setVisibility(VISIBLE);
+        nameView.setText(getResources().getString(R.string.string_boost_boosting) + AppLabels.getAppLabel(getContext(), scanItem));
         if (boostAnimator == null && animating) {
             boostAnimator = ValueAnimator.ofFloat(0.0F, 360.0F).setDuration(800);
             boostAnimator.setRepeatCount(ValueAnimator.INFINITE);

@@ -103,6 +103,10 @@ public class BoostFloatServiceTest {
         return window(FloatBirdView.class);
     }
 
+    private static String text(View root, int id) {
+        return String.valueOf(((TextView) root.findViewById(id)).getText());
+    }
+
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
@@ -201,6 +205,10 @@ public class BoostFloatServiceTest {
 
         BoostFloatSettingView panel = window(BoostFloatSettingView.class);
         assertEquals(View.VISIBLE, panel.getVisibility());
+        // Its title and entries say what they open.
+        assertEquals(app.getString(R.string.app_name), text(panel, R.id.boost_float_title_layout));
+        assertEquals(app.getString(R.string.string_home_btn_text_setting), text(panel, R.id.boost_float_setting_btn));
+        assertEquals(app.getString(R.string.string_splash_func_junk_cleaner), text(panel, R.id.boost_float_junk_clean_btn));
         panel.findViewById(R.id.boost_float_setting_btn).performClick();
         assertEquals(SettingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(View.GONE, panel.getVisibility());

@@ -5,6 +5,7 @@ import static android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREG
 import static android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cloud.mine.config.CloudProperty;
@@ -86,6 +88,9 @@ public class BoostMainActivityTest {
         assertTrue(texts.contains("Maps"));
         assertFalse(texts.contains("Notes"));
         assertTrue(texts.contains(app.getString(R.string.string_boost_main_selected) + "150.0MB"));
+        // Chat's row shows its tick, Maps' row (kept running) an empty box.
+        assertEquals(R.drawable.blue_check_icon, tickOf(activity, "Chat"));
+        assertEquals(R.drawable.shape_oval_stoke_checkbox_unchecked, tickOf(activity, "Maps"));
 
         activity.findViewById(R.id.boost_main_image_boost_start).performClick();
         RunningApps.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
@@ -97,6 +102,8 @@ public class BoostMainActivityTest {
         assertEquals(2, result.getIntExtra("count", 0));
         BoostResultActivity page = Robolectric.buildActivity(BoostResultActivity.class, result).setup().get();
         assertTrue(RunningApps.waitForText(page, "150.0MB").contains("150.0MB"));
+        assertNotNull("the freed size stands on a coloured header",
+                ((View) page.findViewById(R.id.action_result_header_title).getParent()).getBackground());
         List<String> stopped = new ArrayList<>(RunningApps.stopped);
         stopped.sort(null);
         assertEquals(List.of("com.example.chat", "com.example.music"), stopped);
@@ -186,6 +193,12 @@ public class BoostMainActivityTest {
             }
         }
         throw new AssertionError(label + " not listed");
+    }
+
+    /** The drawable the check box of the row that shows the label draws. */
+    private static int tickOf(BoostMainActivity activity, String label) {
+        ImageView box = row(activity, label).findViewById(R.id.boost_main_process_running_item_checkmarkview);
+        return shadowOf(box.getDrawable()).getCreatedFromResId();
     }
 
     /** Taps the check box of the row that shows the label. */
