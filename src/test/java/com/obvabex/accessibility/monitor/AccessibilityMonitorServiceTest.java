@@ -21,11 +21,14 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.TextView;
 
 import com.obvabex.accessibility.monitor.service.AccessibilityMonitorService;
 import com.obvabex.accessibility.monitor.service.ForceStopController;
 import com.obvabex.accessibility.monitor.service.SettingController;
+import com.obvabex.accessibility.monitor.service.SysCacheCleaner;
 import com.obvabex.accessibility.monitor.service.UninstallController;
+import com.android.commonlib.util.BackgroundLooper;
 import com.obvabex.taskmanager.processclear.ProcessRunningInfo;
 import com.renrenor.tools.booster.R;
 import com.titan.binder.mgr.BinderManager;
@@ -69,6 +72,7 @@ public class AccessibilityMonitorServiceTest {
         ReflectionHelpers.setStaticField(ForceStopController.class, "instance", null);
         ReflectionHelpers.setStaticField(SettingController.class, "instance", null);
         ReflectionHelpers.setStaticField(UninstallController.class, "instance", null);
+        ReflectionHelpers.setStaticField(SysCacheCleaner.class, "instance", null);
         ReflectionHelpers.setStaticField(BoostFloatWindow.class, "instance", null);
         AccessibilityMonitorService.enabled = false;
     }
@@ -93,6 +97,20 @@ public class AccessibilityMonitorServiceTest {
             }
         }
         return false;
+    }
+
+    /** The texts the boost overlay shows. */
+    private List<String> overlayTexts() {
+        List<String> texts = new ArrayList<>();
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) shadowOf(wm)).getViews()) {
+            for (int i = 0; view instanceof BoostAnimLayout && i < ((BoostAnimLayout) view).getChildCount(); i++) {
+                if (((BoostAnimLayout) view).getChildAt(i) instanceof TextView) {
+                    texts.add(String.valueOf(((TextView) ((BoostAnimLayout) view).getChildAt(i)).getText()));
+                }
+            }
+        }
+        return texts;
     }
 
     private Intent nextStartedActivity() throws InterruptedException {
@@ -151,6 +169,7 @@ public class AccessibilityMonitorServiceTest {
         }
 
         assertTrue("boost finished", finished[0]);
+        assertTrue("overlay names the app: " + overlayTexts(), overlayTexts().contains(app.getString(R.string.string_boost_boosting) + "com.example.game"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertFalse("overlay closed after the boost", overlayShown());
         assertEquals(Collections.singletonList(AccessibilityNodeInfo.ACTION_CLICK), shadowOf(forceStop).getPerformedActions());
@@ -158,6 +177,28 @@ public class AccessibilityMonitorServiceTest {
         assertEquals(Collections.singletonList(AccessibilityService.GLOBAL_ACTION_BACK), shadowOf(service).getGlobalActionsPerformed());
         assertNull("stopped by the service, not killed in the background",
                 shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());
+    }
+
+    @Test
+    public void cacheClearEndsAtItsExpireTime() throws Exception {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                app.getPackageName() + "/" + AccessibilityMonitorService.class.getName());
+        AccessibilityMonitorService service = Robolectric.setupService(AccessibilityMonitorService.class);
+        ReflectionHelpers.callInstanceMethod(service, "onServiceConnected");
+        ContentValues clear = new ContentValues();
+        clear.put("key_expire", 300L);
+        long start = System.currentTimeMillis();
+        assertEquals(0, AccessibilityServiceLocator.getBinderService(app).update(MonitorUris.clearSysCacheUri, clear, null, null));
+        assertTrue("waited " + (System.currentTimeMillis() - start) + " ms", System.currentTimeMillis() - start < 3000);
+        assertEquals(Settings.ACTION_INTERNAL_STORAGE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+
+        // The clean has ended: a Settings dialog shown after its expire time is left alone.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        shadowOf(BackgroundLooper.getBackgroundLooper()).idle();
+        AccessibilityNodeInfo ok = AccessibilityNodeInfo.obtain();
+        shadowOf(service).setRootInActiveWindow(screen("android:id/button1", ok));
+        service.onAccessibilityEvent(AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED));
+        assertEquals(Collections.emptyList(), shadowOf(ok).getPerformedActions());
     }
 
     @Test
@@ -188,6 +229,10 @@ public class AccessibilityMonitorServiceTest {
         // Created only: without auto finish its hand animation repeats for as long as it shows.
         AccessibilityGuideActivity activity = Robolectric.buildActivity(AccessibilityGuideActivity.class, guide).create().get();
         assertNotNull(activity.findViewById(R.id.accessibility_guide_pointing_hand));
+        assertEquals(app.getString(R.string.authorization_content),
+                ((TextView) activity.findViewById(R.id.accessibility_guide_step1_text)).getText().toString());
+        assertEquals(app.getString(R.string.applock_gp_reset_dialog_ok),
+                ((TextView) activity.findViewById(R.id.accessibility_guide_button)).getText().toString());
         assertFalse(activity.isFinishing());
         activity.findViewById(R.id.accessibility_guide_root).performClick();
         assertTrue(activity.isFinishing());

@@ -5,21 +5,30 @@ import static android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREG
 import static android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cloud.mine.config.CloudProperty;
+import com.obvabex.accessibility.monitor.service.AccessibilityMonitorService;
 import com.obvabex.taskmanager.CloudConfigHelper;
 import com.obvabex.taskmanager.WhiteAppsManager;
 import com.renrenor.tools.booster.R;
 import com.renrenor.tools.booster.behavior.BehaviorRecords;
 import com.renrenor.tools.booster.model.db.MemoryLogContract;
+import com.renrenor.tools.booster.widget.MemoryBoostView2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +38,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -73,6 +88,9 @@ public class BoostMainActivityTest {
         assertTrue(texts.contains("Maps"));
         assertFalse(texts.contains("Notes"));
         assertTrue(texts.contains(app.getString(R.string.string_boost_main_selected) + "150.0MB"));
+        // Chat's row shows its tick, Maps' row (kept running) an empty box.
+        assertEquals(R.drawable.blue_check_icon, tickOf(activity, "Chat"));
+        assertEquals(R.drawable.shape_oval_stoke_checkbox_unchecked, tickOf(activity, "Maps"));
 
         activity.findViewById(R.id.boost_main_image_boost_start).performClick();
         RunningApps.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
@@ -84,6 +102,8 @@ public class BoostMainActivityTest {
         assertEquals(2, result.getIntExtra("count", 0));
         BoostResultActivity page = Robolectric.buildActivity(BoostResultActivity.class, result).setup().get();
         assertTrue(RunningApps.waitForText(page, "150.0MB").contains("150.0MB"));
+        assertNotNull("the freed size stands on a coloured header",
+                ((View) page.findViewById(R.id.action_result_header_title).getParent()).getBackground());
         List<String> stopped = new ArrayList<>(RunningApps.stopped);
         stopped.sort(null);
         assertEquals(List.of("com.example.chat", "com.example.music"), stopped);
@@ -115,17 +135,74 @@ public class BoostMainActivityTest {
         assertTrue(texts.contains(selected + "100.0MB"));
     }
 
-    /** Taps the check box of the row that shows the label. */
-    private static void tapCheckBox(BoostMainActivity activity, String label) {
+    @Test
+    public void rowsTellSinceWhenTheAppRuns() throws Exception {
+        // The device has been up as long as this machine; the mail app's process is this test's.
+        String uptime = new String(Files.readAllBytes(Paths.get("/proc/uptime"))).split("[ .]")[0];
+        SystemClock.setCurrentTimeMillis(Long.parseLong(uptime) * 1000);
+        RunningApps.run(app, "com.example.mail", "Mail", (int) ProcessHandle.current().pid(), IMPORTANCE_CACHED, 20 * 1024);
+        BoostMainActivity activity = Robolectric.buildActivity(BoostMainActivity.class).setup().get();
+        RunningApps.waitForText(activity, "Mail");
+
+        TextView summary = row(activity, "Mail").findViewById(R.id.boost_main_process_running_item_summary);
+        assertEquals(View.VISIBLE, summary.getVisibility());
+        assertTrue(summary.getText().toString(), summary.getText().toString().matches(
+                app.getString(R.string.string_boost_running_time) + "\\d+ (sec|min)\\. ago"));
+    }
+
+    @Test
+    public void cloudPicksTheSecondBoostOverlay() throws Exception {
+        // The cloud's common_prop.prop picks the second overlay; the user has turned on the
+        // accessibility service in Settings, so the boost runs under the overlay.
+        try (FileWriter out = new FileWriter(new File(app.getFilesDir(), "common_prop.prop"))) {
+            out.write("boost_anim_view_version=2\n");
+        }
+        ReflectionHelpers.setField(CloudProperty.getBinder(app), "context", app);
+        CloudProperty.invalidate(app, "common_prop.prop");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                app.getPackageName() + "/" + AccessibilityMonitorService.class.getName());
+        CloudConfigHelper.setCloudString(app, "accessibility_guide_enable", "0");
+        BoostMainActivity activity = Robolectric.buildActivity(BoostMainActivity.class).setup().get();
+        RunningApps.waitForText(activity, "Chat");
+        activity.findViewById(R.id.boost_main_image_boost_start).performClick();
+
+        TextView[] name = new TextView[1];
+        RunningApps.waitFor(() -> (name[0] = overlayName()) != null && name[0].length() > 0);
+        assertTrue(name[0].getText().toString(), name[0].getText().toString().matches(
+                app.getString(R.string.string_boost_boosting) + "(Chat|Music|Maps)"));
+    }
+
+    /** The name line of the second boost overlay, once its window shows. */
+    private TextView overlayName() {
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        for (View window : ((ShadowWindowManagerImpl) shadowOf(wm)).getViews()) {
+            if (window instanceof MemoryBoostView2) {
+                return window.findViewById(R.id.boost_layout2_name);
+            }
+        }
+        return null;
+    }
+
+    /** The row that shows the label. */
+    private static View row(BoostMainActivity activity, String label) {
         ViewGroup list = activity.findViewById(R.id.boost_main_sticky_header_expandable_list_view);
         for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            TextView name = row.findViewById(R.id.boost_main_process_running_item_name);
+            TextView name = list.getChildAt(i).findViewById(R.id.boost_main_process_running_item_name);
             if (name != null && label.contentEquals(name.getText())) {
-                row.findViewById(R.id.boost_main_process_running_item_checkmarkview_layout).performClick();
-                return;
+                return list.getChildAt(i);
             }
         }
         throw new AssertionError(label + " not listed");
+    }
+
+    /** The drawable the check box of the row that shows the label draws. */
+    private static int tickOf(BoostMainActivity activity, String label) {
+        ImageView box = row(activity, label).findViewById(R.id.boost_main_process_running_item_checkmarkview);
+        return shadowOf(box.getDrawable()).getCreatedFromResId();
+    }
+
+    /** Taps the check box of the row that shows the label. */
+    private static void tapCheckBox(BoostMainActivity activity, String label) {
+        row(activity, label).findViewById(R.id.boost_main_process_running_item_checkmarkview_layout).performClick();
     }
 }
