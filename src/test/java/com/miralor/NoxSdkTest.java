@@ -10,9 +10,11 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -30,6 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.neptune.extention.PlanetNeptune;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -91,6 +94,23 @@ public class NoxSdkTest {
         long id = app.getSharedPreferences(org.neptune.record.RecordKeys.prefsName(app.getPackageName()), 0).getLong("id", -1);
         assertEquals("http://" + server.host() + "/apk/booster.apk", shadowOf(shadowOf(downloads).getRequest(id)).getUri().toString());
         assertEquals(1, server.received("/v2/c/u").size());
+
+        // The download completes with the offered version, and the user allows unknown sources:
+        // the installer opens with the install guide toast.
+        File apk = PlanetNeptune.getDownloadFile(app.getPackageName());
+        apk.getParentFile().mkdirs();
+        apk.createNewFile();
+        PackageInfo offered = new PackageInfo();
+        offered.packageName = app.getPackageName();
+        offered.versionCode = 1003;
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), offered);
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.INSTALL_NON_MARKET_APPS, 1);
+        shadowOf(shadowOf(downloads).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView toastTitle = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.nox_az_toast_title);
+        String label = app.getPackageManager().getApplicationLabel(app.getApplicationInfo()).toString();
+        assertEquals(app.getString(R.string.app_update_normal_install_title, label), toastTitle.getText().toString());
     }
 
     /** The stored offer of the installed version stays silent at the next start: the toast answers the manual check only. */

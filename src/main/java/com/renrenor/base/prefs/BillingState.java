@@ -30,8 +30,14 @@ public final class BillingState {
         return new String[]{String.format(Locale.US, "%.0f", celsius), "\u2103"};
     }
 
-    public static String formatTemp(Context context, float celsius) {
-        String[] texts = getTempTexts(context, celsius);
-        return texts[0] + texts[1];
+    /**
+     * A drop of a Celsius temperature, in the chosen unit: in Fahrenheit the drop is 9/5 of the
+     * Celsius drop, with no offset.
+     */
+    public static String formatTemp(Context context, float celsiusDrop) {
+        if (getTemperatureUnit(context) == 2) {
+            return String.format(Locale.US, "%.0f", celsiusDrop * 9f / 5f) + "\u2109";
+        }
+        return String.format(Locale.US, "%.0f", celsiusDrop) + "\u2103";
     }
 }

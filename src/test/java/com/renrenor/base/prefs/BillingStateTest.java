@@ -26,7 +26,8 @@ public class BillingStateTest {
         SharedPrefsUtils.putInt(app, "sp_key_temperature_unit", 2);
         try {
             assertArrayEquals(new String[]{"160", "\u2109"}, BillingState.getTempTexts(app, 71f));
-            assertEquals("32\u2109", BillingState.formatTemp(app, 0f));
+            // A drop of 1.7 degrees Celsius is a drop of about 3 degrees Fahrenheit.
+            assertEquals("3\u2109", BillingState.formatTemp(app, 1.7f));
         } finally {
             // The prefs service outlives a test in this JVM: the next one gets no unit chosen.
             SharedPrefsUtils.putInt(app, "sp_key_temperature_unit", 0);

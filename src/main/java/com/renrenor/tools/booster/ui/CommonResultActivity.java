@@ -220,6 +220,7 @@ public abstract class CommonResultActivity extends ProcessBaseActivity {
         final CardItem item = new CardItem();
         item.title = getString(R.string.settings_charge_screen_lock_title);
         item.subtitle = getString(R.string.smart_locker_card_desc);
+        item.description = getString(R.string.string_enable_now);
         item.listener = new ItemListener() {
             @Override
             public void onBind(int position, Item clicked) {

@@ -21,9 +21,11 @@ import android.widget.TextView;
 import com.m.cputemp.CpuTempManager;
 import com.m.cputemp.TempSensorConfig;
 import com.obvabex.taskmanager.processclear.ProcessRunningInfo;
+import com.renrenor.global.utils.SharedPrefsUtils;
 import com.renrenor.tools.booster.R;
 import com.renrenor.tools.booster.dialog.ExitDialog;
 import com.renrenor.tools.booster.ui.CommonTransitionActivity;
+import com.renrenor.tools.booster.ui.SettingActivity;
 import com.renrenor.tools.booster.widget.HorizontalListView;
 
 import org.junit.After;
@@ -181,6 +183,25 @@ public class CpuCoolerFlowTest {
         TextView header = (TextView) result.findViewById(R.id.action_result_header_title);
         assertNotNull("result header card", header);
         assertEquals(dropped, header.getText().toString());
+    }
+
+    /** With Fahrenheit chosen in the settings, the cool-down and result pages show the drop in degrees Fahrenheit. */
+    @Test
+    public void dropIsShownInFahrenheitWhenChosen() throws Exception {
+        Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.settings_cpu_fahrenheit_checkbox).performClick();
+        try {
+            thermalZone(71);
+            running("com.example.game");
+            Intent toCooler = detect();
+            Robolectric.buildActivity(CpuCoolerActivity.class, toCooler).create().start().resume().get().findViewById(R.id.boost).performClick();
+            Activity coolDown = Robolectric.buildActivity(CpuCoolDownProgressActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            Robolectric.buildActivity(CommonTransitionActivity.class, nextStarted()).setup();
+            float drop = shadowOf(app).getNextStartedActivity().getFloatExtra("dropped", -1f);
+            String expected = "Dropped " + Math.round(drop * 9f / 5f) + "\u2109";
+            assertEquals(expected, ((TextView) coolDown.findViewById(R.id.cpu_drop_title)).getText().toString());
+        } finally {
+            SharedPrefsUtils.putInt(app, "sp_key_temperature_unit", 0);
+        }
     }
 
     @Test
