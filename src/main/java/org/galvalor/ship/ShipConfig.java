@@ -6,7 +6,8 @@ import android.content.Intent;
 
 /**
  * Which ship features (charging, screen, app exit, call show) run in this process; the
- * Application fills it at start. The features count as enabled once the instance exists.
+ * Application fills it at start. The features count as enabled once the instance exists, the
+ * notification ads and cleaner from the start.
  */
 public final class ShipConfig {
 
@@ -20,8 +21,8 @@ public final class ShipConfig {
     public boolean screenEnabled;
     public boolean appExitEnabled;
     public boolean callShowEnabled;
-    public boolean notifyAdsEnabled;
-    public boolean notifyCleanEnabled;
+    public boolean notifyAdsEnabled = true;
+    public boolean notifyCleanEnabled = true;
 
     /**
      * Registered for screen on and off in the monitor process; hands the new state to the

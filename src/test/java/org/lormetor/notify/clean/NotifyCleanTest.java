@@ -23,6 +23,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.renrenor.tools.booster.StartProgram;
+import com.renrenor.tools.booster.feedback.FeedbackActivityTest;
 import com.renrenor.tools.booster.ui.RunningApps;
 
 import org.junit.Test;
@@ -46,6 +47,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.time.Duration;
 import java.util.Arrays;
+
+import server.LocalServer;
 
 /** J24: the cleaner notification on a screen event, the boost screen it opens, its flow list and interstitial, the boost card with its ad, the web page. */
 @RunWith(RobolectricTestRunner.class)
@@ -170,6 +173,26 @@ public class NotifyCleanTest {
         }
         NotifyCleanSettings.resetInstance(app);
         StartProgram.startProcess(app.getPackageName() + ".monitor");
+        screenOn(app);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(manager).getNotification(111001));
+    }
+
+    @Test
+    public void cloudUpdateTurnsTheLoadedCleanerOff() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NotifyCleanSettings.resetInstance(app);
+        LocalServer server = LocalServer.start();
+        try (FileWriter prop = new FileWriter(new File(app.getFilesDir(), "global.prop"))) {
+            prop.write("host.cloud.service.example=" + server.host() + "\n");
+        }
+        server.answer("/v1/cloud/files", "notify_clean_ads.prop\nbooster_profile.prop\n");
+        server.answer("/v1/cloud/notify_clean_ads.prop", "enable=0\n");
+        server.answer("/v1/cloud/booster_profile.prop", "\n");
+        // The ".monitor" process fetches the cloud files in order as it starts: once the second is in, the first is handled.
+        StartProgram.startProcess(app.getPackageName() + ".monitor");
+        FeedbackActivityTest.await(() -> new File(app.getFilesDir(), "booster_profile.prop").exists());
+        server.stop();
         screenOn(app);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNull(shadowOf(manager).getNotification(111001));
