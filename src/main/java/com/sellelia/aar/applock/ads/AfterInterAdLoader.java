@@ -9,7 +9,7 @@ import org.galvalor.stark.interstitial.comb.InterstitialCombLoader;
 import org.galvalor.stark.interstitial.comb.cache.StrategyCache;
 
 /**
- * Gives read and remove access to interstitials cached under the "M-AppLock-AfterInter-0032"
+ * Gives read and put access to interstitials cached under the "M-AppLock-AfterInter-0032"
  * placement. No load path exists in this class.
  */
 public class AfterInterAdLoader {
@@ -59,7 +59,7 @@ public class AfterInterAdLoader {
      * @param ad The ad.
      */
     public static void putAd(String placementId, InterstitialAd ad) {
-        StrategyCache.getInstance().removeIfSame(placementId, ad);
+        StrategyCache.getInstance().put(placementId, ad);
     }
 
 }

@@ -134,8 +134,7 @@ public class ForeInterAdLoader {
      * @param ad The ad.
      */
     public static void putAd(String placementId, InterstitialAd ad) {
-        // Removes the cached entry only when it is the same ad object, despite the method name.
-        StrategyCache.getInstance().removeIfSame(placementId, ad);
+        StrategyCache.getInstance().put(placementId, ad);
     }
 
 }

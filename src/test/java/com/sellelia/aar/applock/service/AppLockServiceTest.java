@@ -1,6 +1,7 @@
 package com.sellelia.aar.applock.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import com.sellelia.aar.applock.R;
 import com.sellelia.aar.applock.activity.AppLockSetupTest;
 import com.sellelia.aar.applock.activity.AppLockSplashActivity;
 import com.sellelia.aar.applock.activity.AppUnlockPasswordActivity;
+import com.sellelia.aar.applock.ads.InterstitialAdProp;
 import com.sellelia.aar.applock.j.AppLockPrefs;
 import com.sellelia.aar.applock.j.LockedAppsPrefs;
 import com.sellelia.aar.applock.utils.NonUiLooper;
@@ -25,6 +27,7 @@ import com.sellelia.aar.applock.utils.PasswordUtils;
 import com.sellelia.aar.applock.utils.TopPackageWatcher;
 import com.sellelia.aar.applock.utils.UiUtils;
 
+import org.galvalor.stark.interstitial.comb.activity.NativeAdActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowUsageStatsManager;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.time.Duration;
 
 /**
@@ -69,6 +75,7 @@ public class AppLockServiceTest {
     @After
     public void tearDown() {
         service.onDestroy();
+        ReflectionHelpers.setStaticField(InterstitialAdProp.class, "instance", null);
     }
 
     private void bringToFront(String packageName) {
@@ -152,5 +159,28 @@ public class AppLockServiceTest {
         assertEquals(View.GONE, lock.findViewById(R.id.unlock_count_down_view).getVisibility());
         AppLockSetupTest.tapPin(root, "1234");
         assertTrue(lock.isFinishing());
+    }
+
+    /** J30: with the cloud's interstitial config the splash preloads an ad and shows it after the lock screen. */
+    @Test
+    public void lockedAppInFrontShowsTheInterstitialWithItsAd() throws Exception {
+        try (FileWriter out = new FileWriter(new File(app.getFilesDir(), "applock_interstital_ad.prop"))) {
+            out.write("interstitial.enable=1\ninterstitial.sources.strategy.before=an0:fb-900\n");
+        }
+        // The prop file is read once a process: start it afresh
+        ReflectionHelpers.setStaticField(InterstitialAdProp.class, "instance", null);
+        // With relock after exit the splash preloads the interstitial
+        AppLockPrefs.putInteger(app, "key_relock_options", 0);
+        bringToFront("com.example.notes");
+        Robolectric.buildActivity(AppLockSplashActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // The interstitial is started over the lock screen
+        Intent shown = shadowOf(app).getNextStartedActivity();
+        assertEquals(NativeAdActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals(AppUnlockPasswordActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        NativeAdActivity ad = Robolectric.buildActivity(NativeAdActivity.class, shown).setup().get();
+        assertFalse(ad.isFinishing());
+        assertEquals("facebook ad fb-900", ((TextView) ad.findViewById(org.galvalor.stark.interstitial.comb.R.id.textview_title)).getText().toString());
+        assertEquals("Open facebook", ((TextView) ad.findViewById(org.galvalor.stark.interstitial.comb.R.id.button_install)).getText().toString());
     }
 }
