@@ -34,6 +34,7 @@ import com.renrenor.tools.booster.widget.item.ShowResultItem;
 import com.renrenor.tools.booster.widget.item.TurboBoostItem;
 import com.renrenor.tools.booster.widget.listener.ItemListener;
 import com.selritec.cache.AppCleanActivity;
+import com.selritec.cache.stats2.CacheStatsHelper;
 import com.sellelia.aar.applock.activity.AppLockPasswordActivity;
 import com.sellelia.aar.applock.i.a.Selectable;
 import com.sellelia.aar.applock.utils.AppsLoader;
@@ -296,12 +297,16 @@ public abstract class CommonResultActivity extends ProcessBaseActivity {
     }
 
     /**
-     * System cache is left and only the accessibility service can clear it.
+     * System cache is left and only the accessibility service can clear it. The progress page
+     * sends the size only when the cache was selected; from M on it clears it itself only while
+     * the service is on and the cache reaches the auto-clear size, and leaves it otherwise.
      */
     protected final boolean shouldShowSysCacheHint(long sysCacheSize, boolean canClearSysCache,
                                                    boolean sysCacheSelected, boolean cleanedFromResult) {
-        return sysCacheSize > 0 && canClearSysCache && !sysCacheSelected && !cleanedFromResult
-                && AccessibilityUtils.isAccessibilitySupported();
+        return sysCacheSize > 0 && canClearSysCache && sysCacheSelected && !cleanedFromResult
+                && AccessibilityUtils.isAccessibilitySupported() && AccessibilityUtils.isMarshmallowOrLater()
+                && !(CacheStatsHelper.getListener().canUseAccessibility()
+                && sysCacheSize >= CacheStatsHelper.getListener().getMinSysCacheAutoClear());
     }
 
     /**
@@ -315,6 +320,7 @@ public abstract class CommonResultActivity extends ProcessBaseActivity {
         JunkPermissionItem item = new JunkPermissionItem();
         String[] size = formatSize(sysCacheSize);
         item.title = size[0] + size[1];
+        item.time = sysCacheSize;
         item.action = new ItemListener() {
             @Override
             public void onBind(int position, Item clicked) {

@@ -10,18 +10,26 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageStats;
 import android.os.Environment;
+import android.os.IBinder;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.util.SparseArray;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
+import com.renrenor.global.utils.SharedPrefsService;
 import com.renrenor.junk.JunkCategory;
 import com.renrenor.junk.JunkItem;
 import com.selritec.cache.R;
+import com.selritec.cache.scanner.RubbishScanner;
+import com.titan.binder.mgr.BinderManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +42,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class RubbishScanningActivityTest {
@@ -73,6 +82,15 @@ public class RubbishScanningActivityTest {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** The scanner (with its results) and the prefs service (with the last clean time) live as long as the process: each test starts new ones. */
+    @Before
+    public void setUp() {
+        ReflectionHelpers.<Map<String, IBinder>>getStaticField(BinderManager.class, "sLocal").remove("shared_pref");
+        ReflectionHelpers.setStaticField(SharedPrefsService.class, "instance", null);
+        ReflectionHelpers.setStaticField(RubbishScanner.class, "instance", null);
+        ReflectionHelpers.<SparseArray<?>>getStaticField(RubbishScanner.class, "tasks").clear();
     }
 
     @Test
@@ -146,5 +164,37 @@ public class RubbishScanningActivityTest {
         assertEquals(RubbishCleanProgressActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0L, next.getLongExtra("junk_size", -1));
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void systemCacheLeftWithAccessibilityOffShowsTheGuideCard() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The package manager's stats give an app 5 MB of cache: the scan's system cache.
+        installPackage("com.example.chat");
+        PackageStats stats = new PackageStats("com.example.chat");
+        stats.cacheSize = 5 * 1024 * 1024;
+        shadowOf(app.getPackageManager()).addPackage(app.getPackageManager().getPackageInfo("com.example.chat", 0), stats);
+
+        RubbishScanningActivity.start(app);
+        final Activity activity = Robolectric.buildActivity(RubbishScanningActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        idleUntil(() -> (Boolean) ReflectionHelpers.getField(activity, "scanFinished"));
+        activity.findViewById(R.id.clean_btn).performClick();
+        final Intent[] progress = new Intent[1];
+        idleUntil(() -> (progress[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        Activity cleaning = Robolectric.buildActivity(RubbishCleanProgressActivity.class, progress[0]).setup().get();
+        final Intent[] result = new Intent[1];
+        idleUntil(cleaning, () -> (result[0] = shadowOf(app).getNextStartedActivity()) != null);
+        Activity resultPage = Robolectric.buildActivity(com.selritec.cache.support.RubbishCleanResultActivity.class,
+                (Intent) result[0].getParcelableExtra("extra_target_intent")).setup().get();
+
+        // Accessibility is off, so the progress page left the cache: the card offers it to the service.
+        List<String> texts = com.renrenor.tools.booster.ui.RunningApps.texts(resultPage);
+        assertTrue(texts.toString(), texts.contains("Turn on accessibility to clean 5.0MB of system cache"));
+        resultPage.findViewById(com.renrenor.tools.booster.R.id.junk_result_permission_guide_btn).performClick();
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(resultPage).getNextStartedActivity().getAction());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(700));
+        assertEquals(com.renrenor.tools.booster.ui.AccessibilityGuideActivity.class.getName(),
+                shadowOf(resultPage).getNextStartedActivity().getComponent().getClassName());
     }
 }
