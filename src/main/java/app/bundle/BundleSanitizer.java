@@ -107,10 +107,11 @@ public final class BundleSanitizer {
                             if(longString && val > 10240
                                     || !longString && val > 1024){
                                 EventSender.sendErrorCode(2);
-                                // The marker is written under the original key, so a stripped "_s"
-                                // value has already moved to its base key and that copy keeps the
-                                // long string.
-                                bundle.putString(key, "AA_error_code_2_" + val);
+                                // The marker is written under the key now holding the value, which
+                                // for a stripped "_s" key is its base key.
+                                String target = (!key.startsWith("AA_") && key.endsWith("_s"))
+                                        ? key.substring(0, key.length() - 2) : key;
+                                bundle.putString(target, "AA_error_code_2_" + val);
                                 continue;
                             }
                             // Between 513 and 1024 characters the value is kept and only error
