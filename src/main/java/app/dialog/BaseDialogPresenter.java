@@ -98,6 +98,14 @@ abstract class BaseDialogPresenter implements DialogProvider {
                 showCallback.test(app);
             }
         });
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public final void onDismiss(DialogInterface dialog) {
+                if (dismissCallback != null) {
+                    dismissCallback.test(app);
+                }
+            }
+        });
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         if (this.dismissPrevious) {
