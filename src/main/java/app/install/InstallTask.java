@@ -69,6 +69,7 @@ public class InstallTask implements Condition {
                 assert apkFilePath != null;
                 apkFilePath.getAbsolutePath();
                 String packageName = noxInfo.packageName;
+                canInstall = InstallHelper.installIfPresent(context, noxInfo, true);
             }
         } else if (PackageUtils.isApkReady(context, noxInfo)) {
             canInstall = InstallHelper.installIfPresent(context, noxInfo, true);
