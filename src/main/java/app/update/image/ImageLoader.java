@@ -148,9 +148,6 @@ public final class ImageLoader extends com.miralor.ImageLoader {
     @Override
     protected final void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
       super.entryRemoved(evicted, key, oldValue, newValue);
-      if (oldValue != null) {
-        oldValue.recycle();
-      }
     }
 
     public BitmapCache() {
@@ -164,6 +161,7 @@ public final class ImageLoader extends com.miralor.ImageLoader {
   private static final class ImageDownloadCallback implements FileDownloader.Callback {
 
     private final WeakReference<ImageCallback> callbackRef;
+    private final ImageCallback callbackHolder;
     private final WeakReference<ImageView> viewRef;
     private Handler handler;
     private int width;
@@ -171,6 +169,7 @@ public final class ImageLoader extends com.miralor.ImageLoader {
 
     private ImageDownloadCallback(ImageCallback callback, ImageView view) {
       this.callbackRef = new WeakReference<>(callback);
+      this.callbackHolder = callback;
       this.viewRef = new WeakReference<>(view);
       this.handler = new Handler(Looper.getMainLooper());
     }
