@@ -56,9 +56,12 @@ public abstract class ExpandableViewAdapter<C extends ExpandableChild, G extends
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         ChildHolder holder = null;
-        // The view type only matters when creating a view; a recycled view keeps its existing
-        // holder.
+        // The view type decides whether a recycled view can be reused; a recycled view of the
+        // same type keeps its existing holder.
         int childViewType = getChildViewType(groupPosition, childPosition);
+        if (convertView != null && ((ChildHolder) convertView.getTag()).viewType != childViewType) {
+            convertView = null;
+        }
 
         if (convertView == null) {
             holder = createChildView(parent.getContext(), childViewType);
