@@ -163,9 +163,14 @@ public class StickyHeaderExpandableListView extends ExpandableListView implement
         // The group is taken from the row under the touch point, not from the header.
         int groupPosition = getPackedPositionGroup(elPosition);
 
-        // Every touch inside the header's bounds is consumed here and never reaches the rows
-        // beneath it.
-        if (headerView != null && touchY >= headerView.getTop() && touchY <= headerView.getBottom()) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            headerPressed = false;
+            pressedChild = null;
+        }
+        // A touch inside the header's bounds is consumed here when its gesture began in the
+        // header, and then never reaches the rows beneath it.
+        if (headerView != null && touchY >= headerView.getTop() && touchY <= headerView.getBottom()
+                && (ev.getAction() == MotionEvent.ACTION_DOWN || headerPressed)) {
             if (ev.getAction() == MotionEvent.ACTION_DOWN) {
                 // headerPressed marks that the gesture began in the header, so an UP alone doesn't
                 // toggle a group.

@@ -15,9 +15,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -170,6 +172,28 @@ public class BoostMainActivityTest {
         RunningApps.waitFor(() -> (name[0] = overlayName()) != null && name[0].length() > 0);
         assertTrue(name[0].getText().toString(), name[0].getText().toString().matches(
                 app.getString(R.string.string_boost_boosting) + "(Chat|Music|Maps)"));
+    }
+
+    /** A press on the pinned header that slides off, then a drag from a row up into the header, leave the group open. */
+    @Test
+    public void dragIntoPinnedHeaderLeavesGroupOpen() throws Exception {
+        BoostMainActivity activity = Robolectric.buildActivity(BoostMainActivity.class).setup().get();
+        RunningApps.waitForText(activity, "Chat");
+        ExpandableListView list = activity.findViewById(R.id.boost_main_sticky_header_expandable_list_view);
+        int rowY = row(activity, "Chat").getTop() + 10;
+        touch(list, MotionEvent.ACTION_DOWN, 5);
+        touch(list, MotionEvent.ACTION_MOVE, rowY);
+        touch(list, MotionEvent.ACTION_UP, rowY);
+        touch(list, MotionEvent.ACTION_DOWN, rowY);
+        touch(list, MotionEvent.ACTION_MOVE, 5);
+        touch(list, MotionEvent.ACTION_UP, 5);
+        assertTrue(list.isGroupExpanded(0));
+    }
+
+    private static void touch(View view, int action, int y) {
+        MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 10, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** The name line of the second boost overlay, once its window shows. */
