@@ -112,12 +112,11 @@ public final class ImageUploader implements Response.Listener<NetworkResponse>, 
                     i -= 3;
                     scale -= 0.05f;
                     byteArrayOutputStream.reset();
-                    // postScale compounds on the same matrix, and it is applied to the already
-                    // shrunk bitmap. For example, after two passes the image is 0.95 × (0.95 ×
-                    // 0.90) ≈ 0.81 of its original size.
-                    matrix.postScale(scale, scale);
-                    bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, i, byteArrayOutputStream);
+                    // setScale replaces the previous scale, and it is applied to the full-size
+                    // copy. For example, after two passes the image is 0.90 of its original size.
+                    matrix.setScale(scale, scale);
+                    Bitmap scaled = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                    scaled.compress(Bitmap.CompressFormat.JPEG, i, byteArrayOutputStream);
                     bytes = byteArrayOutputStream.toByteArray();
                 }
             }
