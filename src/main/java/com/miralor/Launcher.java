@@ -18,12 +18,12 @@ public interface Launcher {
         @Override
         public final boolean open(Context context, NoxInfo info, String id) {
             final boolean isOpen;
-            // Only download URLs with the market details prefix qualify, yet the intent opens the
-            // id argument, so callers must pass a full URI as id.
+            // Only download URLs with the market details prefix qualify, and the intent opens that
+            // download URL.
             isOpen = !TextUtils.isEmpty(info.downloadUrl) && info.downloadUrl.startsWith("market://details?");
             if (isOpen) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(id));
+                intent.setData(Uri.parse(info.downloadUrl));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // A missing handler or a start failure is swallowed and reported as false, letting
                 // the caller try another launcher.
