@@ -213,6 +213,7 @@ public final class RunningProcessInfo {
 				return null;
 			}
 			pkgs.addAll(pkgs2);
+			pkgs2 = new HashSet<String>(pkgs2);
 			pkgs2.removeAll(exceptApkPkgName);
 			if (pkgs2.isEmpty())
 				return null;
