@@ -176,6 +176,7 @@ public final class NativeLibLoader {
 									inputStream.close();
 									out.close();
 									if(!md5.equals(Md5Utils.fileMd5(target.getAbsolutePath()))) {
+										target.delete();
 										break copy;
 									}
 								}
@@ -184,6 +185,7 @@ public final class NativeLibLoader {
 					} catch (Exception e) {
 						// Caught by the outer handler below; a missing APK entry ends here and
 						// leaves no target file, so nothing is loaded.
+						target.delete();
 						throw new RuntimeException(e);
 					} finally {
 						if (apk != null) {
