@@ -145,8 +145,8 @@ public final class PackageUtils {
             // The installer name is fetched and ignored; an unknown pkgName can throw here and
             // leave -1.
             pm.getInstallerPackageName(pkgName);
-            // The version returned is that of the calling app's own package, not pkgName.
-            PackageInfo pkg = pm.getPackageInfo(context.getPackageName(), 0);
+            // The version returned is that of pkgName.
+            PackageInfo pkg = pm.getPackageInfo(pkgName, 0);
             versionCode = pkg.versionCode;
         } catch (Exception e) {
         }
