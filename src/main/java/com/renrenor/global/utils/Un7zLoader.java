@@ -51,7 +51,6 @@ public final class Un7zLoader {
 						Un7zLoader.deleteFiles(libDir);
 						try {
 							File target = new File(libPath);
-							target.createNewFile();
 							String abi;
 							if (Un7zLoader.cachedAbi != null) {
 								abi = Un7zLoader.cachedAbi;
@@ -89,8 +88,8 @@ public final class Un7zLoader {
 								String md5 = Md5Utils.streamMd5(entryStream);
 								entryStream.close();
 								copy: {
-									// An empty digest skips the copy; the file created above stays
-									// empty and is still passed to load below.
+									// An empty digest skips the copy, so no file is left for the load
+									// step.
 									if (!TextUtils.isEmpty(md5)) {
 										boolean write = true;
 
@@ -111,10 +110,10 @@ public final class Un7zLoader {
 											Un7zLoader.copyStream(in, out);
 											in.close();
 											out.close();
-											// On a digest mismatch the copied file is kept and
-											// still loaded below; breaking out only skips nothing
-											// further.
+											// On a digest mismatch the copied file is deleted, so
+											// it is not loaded below.
 											if (!md5.equals(Md5Utils.fileMd5(target.getAbsolutePath()))) {
+												target.delete();
 												break copy;
 											}
 										}
@@ -136,6 +135,7 @@ public final class Un7zLoader {
 
 							FileUtils.setPermissions(libPath);
 						} catch (Exception ignored) {
+							libFile.delete();
 						}
 					}
 
