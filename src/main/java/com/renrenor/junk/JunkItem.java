@@ -552,6 +552,9 @@ public final class JunkItem implements IconSource, JunkNode, Comparator {
                 break;
             }
             case 12: {
+                if (this.filePaths == null) {
+                    break;
+                }
                 Iterator<String> it = this.filePaths.iterator();
                 while (it.hasNext()) {
                     String p = it.next();
@@ -562,6 +565,9 @@ public final class JunkItem implements IconSource, JunkNode, Comparator {
             // Empty folders use File.delete, which removes only an empty directory; failures are
             // ignored.
             case 11: {
+                if (folderPaths == null) {
+                    break;
+                }
                 Iterator<String> it = folderPaths.iterator();
                 while (it.hasNext()) {
                     String p = it.next();
@@ -573,11 +579,7 @@ public final class JunkItem implements IconSource, JunkNode, Comparator {
                 break;
             }
             case 13: {
-                if (inCache) {
-                    FileUtils.deleteFile(filePath);
-                } else {
-                    FileUtils.deleteFile(folderPath);
-                }
+                FileUtils.deleteFile(filePath);
                 break;
             }
             case 14: {
