@@ -6,8 +6,7 @@ import android.text.TextUtils;
 import org.interlaken.common.utils.ClientInfo;
 
 /**
- * Caches the first three characters of the channel string and hands back sChannel, which shown
- * code only ever reads.
+ * Caches the first three characters of the channel string and hands back the cached prefix.
  */
 public final class ChannelPrefix {
     private static String sChannelPrefix = "";
@@ -25,8 +24,8 @@ public final class ChannelPrefix {
         String tmpPrefix = rawChannel.substring(0, 3);
         if (TextUtils.isEmpty(sChannelPrefix) || !sChannelPrefix.equals(tmpPrefix)) {
             sChannelPrefix = tmpPrefix;
-            return sChannel;
+            return sChannelPrefix;
         }
-        return sChannel;
+        return sChannelPrefix;
     }
 }
