@@ -161,10 +161,14 @@ public class BehaviorProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        // Only item URIs are accepted, but the id in the path is ignored; the caller's selection
-        // alone picks rows.
+        // Only item URIs are accepted; the caller's selection picks rows, and the id in the path
+        // is used only when no selection is given.
         switch (uriMatcher.match(uri)) {
             case BOOST_ITEM:
+                if (selection == null || selection.isEmpty()) {
+                    selection = BaseColumns._ID + "=?";
+                    selectionArgs = new String[]{BehaviorContract.BoostBehavior.getIdFromUri(uri)};
+                }
                 return database.delete(BehaviorContract.BoostBehavior.TABLE_NAME, selection, selectionArgs);
             default:
                 throw new IllegalArgumentException("Unknown URI: " + uri);
@@ -173,9 +177,13 @@ public class BehaviorProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
-        // As with delete, the row is chosen by the selection, not by the id in the URI.
+        // As with delete, the id in the path is used only when no selection is given.
         switch (uriMatcher.match(uri)) {
             case BOOST_ITEM:
+                if (selection == null || selection.isEmpty()) {
+                    selection = BaseColumns._ID + "=?";
+                    selectionArgs = new String[]{BehaviorContract.BoostBehavior.getIdFromUri(uri)};
+                }
                 return database.update(BehaviorContract.BoostBehavior.TABLE_NAME, contentValues, selection, selectionArgs);
             default:
                 throw new IllegalArgumentException("Unknown URI: " + uri);
