@@ -31,13 +31,16 @@ public final class AssetCopier
             byte[] buffer = new byte[512];
 
             int length;
-            // A copy error is swallowed, so a partial temp file can still reach the compare and
-            // rename below.
+            // A copy error ends the method with failure, so a partial temp file never reaches
+            // the compare and rename below.
             while ((length = src.read(buffer)) > 0)
                 dest.write(buffer, 0, length);
         }
         catch (Exception e)
-        {}
+        {
+            temp.delete();
+            return false;
+        }
         finally
         {
             if (src != null) {
