@@ -214,7 +214,7 @@ public final class ResourceCache {
 				if (tempFile.renameTo(newFile)) {
 					saveVersion(context, fileName, version);
 					File oldFile2 = new File(context.getFilesDir(), fileName + "_" + before);
-					if (oldFile2.exists()) {
+					if (before != version && oldFile2.exists()) {
 						oldFile2.delete();
 					}
 				} else {
