@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -294,15 +295,15 @@ public final class SystemUtils {
     }
     
     /**
-     * True if any running process name equals this package name. Process state is not checked, so
-     * a background process also counts.
+     * True if a running process whose name equals this package name has foreground importance.
      */
     public final static boolean isAppInForeground(Context context) {
     	final ActivityManager activityManager = (ActivityManager) SystemServices.getSystemService(context, "activity");
     	List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
     	for (int i = 0, count = appProcesses.size(); i < count; i++) {
     		final ActivityManager.RunningAppProcessInfo processInfo = appProcesses.get(i);
-    		if (processInfo.processName.equals(context.getPackageName())) {
+    		if (processInfo.processName.equals(context.getPackageName())
+    				&& processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
     			return true;
     		}
     	}
@@ -331,8 +332,8 @@ public final class SystemUtils {
     }
     
     /**
-     * True only when exactly one home activity resolves and it belongs to pkgName. With several
-     * launchers installed, the result is always false.
+     * True when exactly one home activity resolves and it belongs to pkgName, or when the
+     * preferred home activity belongs to pkgName.
      */
     public static boolean isDefaultLauncher(Context context, String pkgName) {
         List<ResolveInfo> list = queryHomeActivities(context);
@@ -342,11 +343,18 @@ public final class SystemUtils {
                 return true;
             }
         }
+        Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+        homeIntent.addCategory(Intent.CATEGORY_HOME);
+        ResolveInfo preferred = context.getPackageManager().resolveActivity(homeIntent, PackageManager.MATCH_DEFAULT_ONLY);
+        if (preferred != null && preferred.activityInfo != null && preferred.activityInfo.packageName.equals(pkgName)) {
+            return true;
+        }
         return false;
     }
 
     /**
-     * True only when exactly one input method is installed and it belongs to pkgName.
+     * True when exactly one input method is installed and it belongs to pkgName, or when the
+     * selected input method belongs to pkgName.
      */
     public static boolean isDefaultInputMethod(Context context, String pkgName) {
         List<InputMethodInfo> list = queryInputMethods(context);
@@ -355,6 +363,11 @@ public final class SystemUtils {
             if (info != null && info.getPackageName().equals(pkgName)) {
                 return true;
             }
+        }
+        String imeId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
+        ComponentName current = imeId == null ? null : ComponentName.unflattenFromString(imeId);
+        if (current != null && current.getPackageName().equals(pkgName)) {
+            return true;
         }
         return false;
     }
