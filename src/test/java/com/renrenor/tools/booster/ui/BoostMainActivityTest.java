@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -135,6 +136,22 @@ public class BoostMainActivityTest {
         List<String> texts = RunningApps.waitForText(again, selected + "100.0MB");
         assertTrue(texts.contains("Music"));
         assertTrue(texts.contains(selected + "100.0MB"));
+    }
+
+    @Test
+    public void uninstallingAnUncheckedAppKeepsTheSelectedSize() throws Exception {
+        BoostMainActivity activity = Robolectric.buildActivity(BoostMainActivity.class).setup().get();
+        RunningApps.waitForText(activity, "Music");
+        tapCheckBox(activity, "Music");
+        String selected = app.getString(R.string.string_boost_main_selected);
+        RunningApps.waitForText(activity, selected + "100.0MB");
+
+        shadowOf(app.getPackageManager()).removePackage("com.example.music");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.music")));
+        RunningApps.waitFor(() -> !RunningApps.texts(activity).contains("Music"));
+        List<String> texts = RunningApps.texts(activity);
+        assertFalse(texts.contains("Music"));
+        assertTrue(texts.toString(), texts.contains(selected + "100.0MB"));
     }
 
     @Test

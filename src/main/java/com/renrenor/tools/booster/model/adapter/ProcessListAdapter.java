@@ -256,7 +256,10 @@ public final class ProcessListAdapter extends ExpandableViewAdapter implements E
      * 减小memorySize，然后取消一个的选中状态
      */
     public final void deselectItem(ProcessRunningInfo info) {
-        memorySize -= info.memory;
+        if (info.foreground) {
+            memorySize -= info.memory;
+            info.foreground = false;
+        }
         selectedItems.remove(info);
     }
 
