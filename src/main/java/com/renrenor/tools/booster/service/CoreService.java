@@ -326,7 +326,8 @@ public class CoreService extends Service {
                 }
             } else if ("action_broadcast_upd_del".equals(action)) {
 
-                if (GuruSdk.getInstance().controller.upgradeManager.upgradeInfo.isApkReady()) {
+                if (GuruSdk.getInstance().controller.upgradeManager.upgradeInfo != null
+                        && GuruSdk.getInstance().controller.upgradeManager.upgradeInfo.isApkReady()) {
                     UpgradeDialogHelper.showNotification(this, true);
                 }
 
