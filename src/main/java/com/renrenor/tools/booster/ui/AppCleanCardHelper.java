@@ -63,8 +63,10 @@ public final class AppCleanCardHelper {
 
     private static Item resolveCardForPackage(Context context, CacheItem item, boolean isHomeCard, boolean needScan, ItemListener listener, String cachePackage) {
 
-        // Loops at most twice, moving from WhatsApp to Facebook. Item is used without a null
-        // check, so a null item throws here.
+        // Loops at most twice, moving from WhatsApp to Facebook. A null item yields no card.
+        if (item == null) {
+            return null;
+        }
         while (context != null) {
             CacheScanner.ScanResult r = CacheScanner.getPackageResult(cachePackage);
             item.listener = listener;
