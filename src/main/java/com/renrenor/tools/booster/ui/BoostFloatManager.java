@@ -485,20 +485,22 @@ public class BoostFloatManager implements HomeKeyWatcher.HomeKeyListener {
                         // size times, so fewer than five icons can result when the list is small
                         // or has many duplicates. It skips this app's own package. An empty list
                         // adds nothing.
-                        int size = recentAppList.size();
-                        for (int i = 0, id = 0; i < size; ++i) {
-                            id = random.nextInt(size);
-                            ProcessRunningInfo processRunningInfo = recentAppList.get(id);
-                            String recentPkg = processRunningInfo.packageName;
-                            if (!context.getPackageName().equals(recentPkg)) {
-                                if (!displayedApps.contains(recentPkg)) {
+                        synchronized (recentAppList) {
+                            int size = recentAppList.size();
+                            for (int i = 0, id = 0; i < size; ++i) {
+                                id = random.nextInt(size);
+                                ProcessRunningInfo processRunningInfo = recentAppList.get(id);
+                                String recentPkg = processRunningInfo.packageName;
+                                if (!context.getPackageName().equals(recentPkg)) {
                                     if (!displayedApps.contains(recentPkg)) {
-                                        displayedApps.add(recentPkg);
+                                        if (!displayedApps.contains(recentPkg)) {
+                                            displayedApps.add(recentPkg);
+                                        }
                                     }
                                 }
-                            }
-                            if (displayedApps.size() >= 5) {
-                                break;
+                                if (displayedApps.size() >= 5) {
+                                    break;
+                                }
                             }
                         }
                     }
@@ -985,7 +987,7 @@ public class BoostFloatManager implements HomeKeyWatcher.HomeKeyListener {
 
     /**
      * Runs on a background executor. It writes recentAppList, which the scanner callback reads,
-     * without synchronization. Launcher apps are filtered by both whitelists.
+     * while holding the list's lock. Launcher apps are filtered by both whitelists.
      */
     private void refreshAppList() {
         ExecutorHolder.getInstance().execute(new Runnable() {
@@ -1008,8 +1010,10 @@ public class BoostFloatManager implements HomeKeyWatcher.HomeKeyListener {
                         list.add(processInfo);
                     }
                 }
-                recentAppList.clear();
-                recentAppList.addAll(list);
+                synchronized (recentAppList) {
+                    recentAppList.clear();
+                    recentAppList.addAll(list);
+                }
                 SharedPrefsUtils.putLong(context, "key_update_al_app_list", System.currentTimeMillis());
             }
         });
