@@ -114,8 +114,8 @@ public class OrientationOverlay {
         @Override
         protected final void onSizeChanged(final int w, final int h, final int oldw, final int oldh) {
             super.onSizeChanged(w, h, oldw, oldh);
-            // The size change right after a configuration change is skipped, since the metrics
-            // were just refreshed and the jump is not a rotation.
+            // A size change is skipped only while skipNextSizeChange is set; the one after a
+            // configuration change is handled, since it reports the rotation.
             if (skipNextSizeChange) {
                 skipNextSizeChange = false;
                 return;
@@ -148,8 +148,8 @@ public class OrientationOverlay {
         protected final void onConfigurationChanged(Configuration newConfig) {
             super.onConfigurationChanged(newConfig);
             OrientationOverlay.refresh(getContext());
-            // Set after refresh so the following onSizeChanged is skipped.
-            skipNextSizeChange = true;
+            // Cleared after refresh so the following onSizeChanged, which reports the rotation, is handled.
+            skipNextSizeChange = false;
         }
     }
 }

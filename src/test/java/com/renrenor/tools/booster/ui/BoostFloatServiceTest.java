@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -217,5 +218,29 @@ public class BoostFloatServiceTest {
         touch(bird, MotionEvent.ACTION_UP, 390, 300);
         panel.findViewById(R.id.boost_float_junk_clean_btn).performClick();
         assertEquals(RubbishScanningActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void turningTheScreenToLandscapeTakesTheBubbleAway() {
+        ServiceController<BoostFloatService> service = Robolectric.buildService(BoostFloatService.class,
+                new Intent(app, BoostFloatService.class)).create().startCommand(0, 1);
+        idle(500);
+        assertNotNull("bubble shown", window(FloatBirdView.class));
+
+        // The device turns: each window is told of the new configuration and laid out again.
+        RuntimeEnvironment.setQualifiers("w800dp-h400dp-land");
+        for (View view : windows()) {
+            view.dispatchConfigurationChanged(app.getResources().getConfiguration());
+            view.requestLayout();
+        }
+        idle(500);
+        Intent restart = shadowOf(app).getNextStartedService();
+        while (restart != null && !BoostFloatService.class.getName().equals(restart.getComponent().getClassName())) {
+            restart = shadowOf(app).getNextStartedService();
+        }
+        assertNotNull("the service is told of the turn", restart);
+        service.withIntent(restart).startCommand(0, 2);
+        idle(500);
+        assertEquals(null, window(FloatBirdView.class));
     }
 }
