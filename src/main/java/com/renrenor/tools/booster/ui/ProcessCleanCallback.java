@@ -71,11 +71,11 @@ final class ProcessCleanCallback extends NoopBoostListener {
 		StatsManager.report(activity.getApplicationContext(), 10009, 1);
 		activity.boosting = false;
 
-		// Sums memory of items 0 to currentProgress inclusive: progress 1 over items of 100 and
-		// 200 KB gives 300 KB for 2 items.
+		// Sums memory of the first currentProgress items: progress 1 over items of 100 and
+		// 200 KB gives 100 KB for 1 item.
 		if (!supressResult) {
 			int total2 = 0;
-			for (int i = 0; i <= currentProgress; i += 1) {
+			for (int i = 0; i < currentProgress; i += 1) {
 				if (i < processes.size()) {
 					ProcessRunningInfo info = (ProcessRunningInfo)processes.get(i);
 					if (info != null) {
@@ -83,7 +83,7 @@ final class ProcessCleanCallback extends NoopBoostListener {
 					}
 				}
 			}
-			activity.showResult(total2, currentProgress + 1, processes,
+			activity.showResult(total2, currentProgress, processes,
 					activity.presenter == null ? null : activity.presenter.getNonStoppedList());
 		}
 	}

@@ -61,6 +61,8 @@ public class BoostMainActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // The boost overlay's singleton lives as long as the process: each test starts a new one.
+        ReflectionHelpers.setStaticField(BoostFloatWindow.class, "instance", null);
         RunningApps.reset(app);
         RunningApps.run(app, "com.example.chat", "Chat", 1001, IMPORTANCE_CACHED, 100 * 1024);
         RunningApps.run(app, "com.example.music", "Music", 1002, IMPORTANCE_SERVICE, 50 * 1024);
@@ -189,6 +191,35 @@ public class BoostMainActivityTest {
         RunningApps.waitFor(() -> (name[0] = overlayName()) != null && name[0].length() > 0);
         assertTrue(name[0].getText().toString(), name[0].getText().toString().matches(
                 app.getString(R.string.string_boost_boosting) + "(Chat|Music|Maps)"));
+    }
+
+    @Test
+    public void backOnTheOverlayMidBoostCountsOnlyTheAppStopped() throws Exception {
+        try (FileWriter out = new FileWriter(new File(app.getFilesDir(), "common_prop.prop"))) {
+            out.write("boost_anim_view_version=2\n");
+        }
+        ReflectionHelpers.setField(CloudProperty.getBinder(app), "context", app);
+        CloudProperty.invalidate(app, "common_prop.prop");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                app.getPackageName() + "/" + AccessibilityMonitorService.class.getName());
+        CloudConfigHelper.setCloudString(app, "accessibility_guide_enable", "0");
+        BoostMainActivity activity = Robolectric.buildActivity(BoostMainActivity.class).setup().get();
+        RunningApps.waitForText(activity, "Chat");
+
+        // The user taps the overlay's back button while the first app is being stopped.
+        synchronized (RunningApps.stopped) {
+            activity.findViewById(R.id.boost_main_image_boost_start).performClick();
+            RunningApps.waitFor(() -> overlayName() != null && Thread.getAllStackTraces().keySet().stream().anyMatch(
+                    t -> "boost-task".equals(t.getName()) && t.getState() == Thread.State.BLOCKED));
+            ((View) overlayName().getRootView().findViewById(R.id.boost_layout2_btn_back)).performClick();
+        }
+        RunningApps.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+
+        Intent result = shadowOf(app).getNextStartedActivity().getParcelableExtra("extra_target_intent");
+        assertEquals(1, RunningApps.stopped.size());
+        assertEquals(1, result.getIntExtra("count", 0));
+        assertEquals(java.util.Map.of("com.example.chat", 100 * 1024L, "com.example.music", 50 * 1024L,
+                "com.example.maps", 80 * 1024L).get(RunningApps.stopped.get(0)), (Long) result.getLongExtra("ramfree", 0));
     }
 
     /** A press on the pinned header that slides off, then a drag from a row up into the header, leave the group open. */
