@@ -373,6 +373,7 @@ public class CatapultView extends RelativeLayout implements View.OnClickListener
     public final void showShootReady() {
         handler.removeMessages(1);
         if (translateAnimator != null) {
+            translateAnimator.removeAllListeners();
             translateAnimator.cancel();
             translateAnimator = null;
         }
