@@ -72,6 +72,7 @@ public class CheckMarkView extends View {
                 paint.setColor(Color.parseColor("#ffffff"));
                 paint.setStrokeWidth(strokeWidth);
                 paint.setStyle(Paint.Style.STROKE);
+                path.reset();
                 path.moveTo(totalWidth / 4, radius);
                 path.lineTo(radius - radius / 6, radius + radius / 3);
                 path.lineTo(radius + radius / 2, radius - radius / 3);
