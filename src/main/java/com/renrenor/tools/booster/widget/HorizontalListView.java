@@ -157,7 +157,9 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
         // Drops all children and scroll state and listens to the new adapter.
         this.adapter = adapter;
-        this.adapter.registerDataSetObserver(dataSetObserver);
+        if (this.adapter != null) {
+            this.adapter.registerDataSetObserver(dataSetObserver);
+        }
         reset();
     }
 
