@@ -483,6 +483,8 @@ public class MemoryBoostView2 extends RelativeLayout implements View.OnClickList
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        cancelAnimators();
+        handler.removeCallbacksAndMessages(null);
         if (iconLoader != null) {
             // Lets the icon loader free its resources once the view leaves the window.
             iconLoader.new ReleaseTask().execute(1);
