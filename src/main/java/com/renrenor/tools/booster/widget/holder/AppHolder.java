@@ -48,12 +48,15 @@ public final class AppHolder extends BaseCardHolder implements CardBinder {
             }else if (item.iconRes != 0) {
                 tipsLogoView.setBackgroundResource(item.iconRes);
             }
-            // The action view is only ever made visible here. An item without actionText leaves it
-            // in the state from the previous bind.
+            // The action view is made visible here for an item with actionText. An item without
+            // actionText hides it and drops its listener.
             if (!TextUtils.isEmpty(item.actionText)) {
                 actionView.setVisibility(View.VISIBLE);
                 actionView.setText(item.actionText);
                 actionView.setOnClickListener(item.closeListener);
+            } else {
+                actionView.setVisibility(View.GONE);
+                actionView.setOnClickListener(null);
             }
         }
     }
