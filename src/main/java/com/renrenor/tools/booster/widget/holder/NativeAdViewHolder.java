@@ -31,6 +31,7 @@ public final class NativeAdViewHolder extends BaseCardHolder implements CardBind
 	private ViewBinder nativeAdView;
 	private ImageLoader imageLoader;
 	private NativeAd.NativeAdEventListener adListener = null;
+	private int boundAdPosition;
 
 	private Context context = null;
 
@@ -79,8 +80,8 @@ public final class NativeAdViewHolder extends BaseCardHolder implements CardBind
 		// Bind Ad
 		nativeAd = adItem.ad;
 
-		// The listener is created once per holder, but it captures the adItem of this first bind.
-		// Later binds reuse it, so clicks report the first item's adPosition.
+		// The listener is created once per holder and reads the adPosition of the latest bind.
+		boundAdPosition = adItem.adPosition;
 		if (adListener == null) {
 			adListener = new NativeAd.NativeAdEventListener() {
 				@Override
@@ -96,7 +97,7 @@ public final class NativeAdViewHolder extends BaseCardHolder implements CardBind
 						// Each known ad position has its own click stat id. An unknown position
 						// keeps id at -1, and then neither that stat nor the shared 10063 is
 						// reported.
-						switch (adItem.adPosition) {
+						switch (boundAdPosition) {
 							case 1:
 								id = 10066;
 								break;
