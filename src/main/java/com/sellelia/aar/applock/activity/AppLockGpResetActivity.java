@@ -211,7 +211,7 @@ public class AppLockGpResetActivity extends BaseLifeCycleActivity implements Vie
                 savedEmail = PasswordResetUtils.getSavedEmail(getApplicationContext());
                 typedEmail = recoveryInput.getText().toString();
                 // Basic e-mail address format check
-                String strEMailRegular = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+                String strEMailRegular = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
                 Pattern p = Pattern.compile(strEMailRegular);
                 Matcher m = p.matcher(typedEmail);
                 if (m.matches()) {
