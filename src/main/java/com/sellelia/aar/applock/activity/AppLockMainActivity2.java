@@ -204,6 +204,7 @@ public class AppLockMainActivity2 extends BaseProtectedActivity implements View.
                     case MSG_REFRESH_DATA_BASE:
                         if (adapter != null) {
                             List<ItemGroup> groups = new ArrayList<>();
+                            final List<List<Selectable>> filteredItems = new ArrayList<>();
                             if (AppLockMainActivity2.this.groups != null) {
                                 for (int i = 0, size = AppLockMainActivity2.this.groups.size(); i < size; i++) {
                                     ItemGroup itemGroup = (ItemGroup) AppLockMainActivity2.this.groups.get(i);
@@ -230,22 +231,31 @@ public class AppLockMainActivity2 extends BaseProtectedActivity implements View.
                                             }
                                         }
                                     }
-                                    group.items = items;
+                                    filteredItems.add(items);
                                     groups.add(group);
                                 }
                             }
-                            adapter.setGroups(groups);
+                            final List<ItemGroup> refreshedGroups = groups;
+                            uiHandler.post(new Runnable() {
+                                @Override public void run() {
+                                    for (int i = 0; i < refreshedGroups.size(); i++) {
+                                        ((SearchGroup) refreshedGroups.get(i)).items = filteredItems.get(i);
+                                    }
+                                    adapter.setGroups(refreshedGroups);
+                                    adapter.notifyDataSetChanged();
 
-                            // Put all apps in the search bar
-                            searchItems = new ArrayList<>();
-                            for (int i = 0; i < groups.size(); i++) {
-                                ItemGroup group = groups.get(i);
-                                List<? extends Selectable> items = group.getItems();
-                                for (Selectable item: items) {
-                                    searchItems.add((SearchItem) item);
+                                    // Put all apps in the search bar
+                                    List<SearchItem> appItems = new ArrayList<>();
+                                    for (int i = 0; i < refreshedGroups.size(); i++) {
+                                        ItemGroup group = refreshedGroups.get(i);
+                                        List<? extends Selectable> items = group.getItems();
+                                        for (Selectable item: items) {
+                                            appItems.add((SearchItem) item);
+                                        }
+                                    }
+                                    searchBar.setApps(appItems);
                                 }
-                            }
-                            searchBar.setApps(searchItems);
+                            });
                             uiHandler.obtainMessage(MSG_REFRESH_ADAPTER).sendToTarget();
                             // The header depends on the locked-app count, so it is updated only
                             // after the exempt flags have been recomputed.
