@@ -119,6 +119,25 @@ public final class UsageAccessHelper {
         if (wrappedContext == null || !(wrappedContext instanceof Activity)
                 || !((Activity) wrappedContext).isFinishing()) {
 
+            // An overlay and watcher left from an earlier call are dropped before the fields are
+            // replaced.
+            if (windowManager != null && overlayView != null) {
+                try {
+                    windowManager.removeView(overlayView);
+                } catch (Exception ex) {
+                    if (DEBUG)
+                        Log.d("UsageStatusHelper", "removeView exception caught: " + ex.getLocalizedMessage());
+                }
+            }
+            if (homeWatcher != null) {
+                try {
+                    homeWatcher.stopWatch();
+                } catch (Exception ex) {
+                    if (DEBUG)
+                        Log.d("UsageStatusHelper", "stopWatch exception caught: " + ex.getLocalizedMessage());
+                }
+            }
+
             // Pressing Home or Recents leaves the settings screen without touching the overlay, so
             // the watcher is the only way to remove it in that case.
             homeWatcher = new HomeWatcher(wrappedContext);
@@ -284,6 +303,9 @@ public final class UsageAccessHelper {
                         animatorSet.addListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
+                                if (sliderButton.getWindowToken() == null) {
+                                    return;
+                                }
                                 animatorSet.setStartDelay(300);
                                 animatorSet.start();
                             }

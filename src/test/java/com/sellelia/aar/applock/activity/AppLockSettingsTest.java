@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,8 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * J20: the settings change the lock type and the relock option; the security question resets the
@@ -122,6 +129,30 @@ public class AppLockSettingsTest {
         verify.findViewById(R.id.account_verify_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.applock_gp_no_accounts), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void usageAccessGuideTappedTwiceLeavesNoOverlayAfterOneTouch() {
+        AppLockPermissionGuideActivity.start(app);
+        AppLockPermissionGuideActivity guide = AppLockSetupTest.next(app, AppLockPermissionGuideActivity.class);
+        View enable = guide.findViewById(R.id.applock_permission_guide_continue_btn);
+        // A quick double tap, then a touch on the hint over the settings screen closes it
+        enable.performClick();
+        enable.performClick();
+        List<View> hints = usageGuideOverlays();
+        hints.get(hints.size() - 1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals(0, usageGuideOverlays().size());
+    }
+
+    private List<View> usageGuideOverlays() {
+        List<View> hints = new ArrayList<>();
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        for (View view : windows.getViews()) {
+            if (view.findViewById(R.id.tv_Hint) != null) {
+                hints.add(view);
+            }
+        }
+        return hints;
     }
 
     @Test
