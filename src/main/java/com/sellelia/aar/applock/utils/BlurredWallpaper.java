@@ -315,7 +315,11 @@ public final class BlurredWallpaper {
 
             ParcelFileDescriptor fd = null;
             try {
-                fd = getWallpaperFd();
+                try {
+                    fd = getWallpaperFd();
+                } catch (final Exception fdEx) {
+                    fd = null;
+                }
                 final RealWallpaperInfo wallpaperinfo = new RealWallpaperInfo();
                 final BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
