@@ -231,10 +231,10 @@ public class TopPackageWatcher {
                     while (usageEvents.hasNextEvent()){
                         usageEvents.getNextEvent(scratchEvent);
                         if(scratchEvent.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND){
-                            // lastEvent aliases the reused scratchEvent, so later reads see
-                            // whatever the loop wrote last. The code relies on the loop ending on
-                            // a foreground event or on reading only the timestamp set here.
+                            // lastEvent keeps this event and scratchEvent gets a new object, so
+                            // later events in the loop do not overwrite it.
                             lastEvent = scratchEvent;
+                            scratchEvent = new UsageEvents.Event();
                             lastEventTime = lastEvent.getTimeStamp();
                             if(debug){
                                 Log.v("TopPackageWatcher", "choosen pkg = " + lastEvent.getPackageName() + " , mLastTimestamptopPackageName = "

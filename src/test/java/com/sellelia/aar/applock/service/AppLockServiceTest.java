@@ -125,6 +125,23 @@ public class AppLockServiceTest {
     }
 
     @Test
+    public void lockedAppInFrontIsLockedWhenTheLauncherStopsAfterIt() {
+        // As on a device: the app comes to the front, then the launcher it covers is stopped
+        long now = System.currentTimeMillis();
+        ShadowUsageStatsManager usage = shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE));
+        usage.addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent()
+                .setPackage("com.example.notes").setClass("com.example.notes.Main")
+                .setTimeStamp(now + 100).setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build());
+        usage.addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent()
+                .setPackage("com.example.launcher").setClass("com.example.launcher.Main")
+                .setTimeStamp(now + 200).setEventType(UsageEvents.Event.ACTIVITY_STOPPED).build());
+        shadowOf(TopPackageWatcher.getInstance(app).handlerThread.getLooper()).idleFor(Duration.ofMillis(300));
+        shadowOf(NonUiLooper.getLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AppLockSplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void withRelockAfterExitTheAppLocksAgainOnItsNextStart() {
         AppLockPrefs.putInteger(app, "key_relock_options", 0);
         bringToFront("com.example.notes");
