@@ -175,11 +175,10 @@ public class AdsViewContainer extends RelativeLayout {
             int deltaX = rawX - downRawX;
             int deltaY = rawY - downRawY;
 
-            // Each MOVE adds the absolute displacement from the down point, not the step since the
-            // last move, so these sums grow fast. With touchSlop 20, two moves at deltaX 12 give
-            // totalDeltaX 24, and the gesture stops counting as a click.
-            totalDeltaX += Math.abs(deltaX);
-            totalDeltaY += Math.abs(deltaY);
+            // Each MOVE keeps the largest absolute displacement from the down point seen so far,
+            // so a gesture that once left the slop stops counting as a click even if it returns.
+            totalDeltaX = Math.max(totalDeltaX, Math.abs(deltaX));
+            totalDeltaY = Math.max(totalDeltaY, Math.abs(deltaY));
 
             clicking = Math.abs(deltaX) <= touchSlop
                     && Math.abs(deltaY) <= touchSlop
@@ -214,7 +213,7 @@ public class AdsViewContainer extends RelativeLayout {
                 // 越过容器中线后旋转子 View
                 childX = getLeft() + getTranslationX();
                 float centerX = containerWidth * .5f;
-                if (childX > centerX) {
+                if (childX > centerX && childView != null) {
                     // Grows from 0 at the middle to -6 degrees at the right edge, which is the
                     // child's tease angle. With containerWidth 1000 and childX 750 it is -3.
                     childRotation = -6 * ((childX - centerX) / centerX);
@@ -229,6 +228,7 @@ public class AdsViewContainer extends RelativeLayout {
                 // leftward excursion, not on every move.
                 if (!resetting) {
                     resetPosition();
+                    teasing = false;
                     resetting = true;
                 }
                 dragged = false;
@@ -423,18 +423,16 @@ public class AdsViewContainer extends RelativeLayout {
             }
         });
 
-        // One set is reused across calls; the end listener removes itself so listeners do not pile
-        // up. onAnimationEnd also runs when a new touch cancels the set, so onHidden or onShown
-        // can fire before the target is reached.
-        if (animatorSet == null) {
-            animatorSet = new AnimatorSet();
-        }
+        // A new set is built for each call; the end listener removes itself so listeners do not
+        // pile up. onAnimationEnd also runs when a new touch cancels the set, so onHidden or
+        // onShown can fire before the target is reached.
+        animatorSet = new AnimatorSet();
 
         final boolean restAtEnd = showing;
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public final void onAnimationEnd(Animator animation) {
-                animatorSet.removeListener(this);
+                animation.removeListener(this);
                 if (callback != null) {
                     if (restAtEnd) {
                         callback.onHidden();
