@@ -199,6 +199,9 @@ public class AppLockCountDownView extends RelativeLayout {
         if (paused) {
             return;
         }
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new CountDownTimer(time, 100L) {
             @Override
             public final void onTick(long millisUntilFinished) {
