@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -973,7 +974,11 @@ public final class PasswordUnlockView extends RelativeLayout implements View.OnC
         if (!receiverRegistered) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("action_change_applock");
-            context.registerReceiver(modeReceiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(modeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(modeReceiver, filter);
+            }
             receiverRegistered = true;
         }
     }
@@ -1045,6 +1050,7 @@ public final class PasswordUnlockView extends RelativeLayout implements View.OnC
             LockedAppsHelper.setApplockMode(context, settedMode);
 
             Intent intent = new Intent("action_change_applock");
+            intent.setPackage(context.getPackageName());
             // The broadcast carries lockMode, not the stored mode. The receiver compares it to its
             // own lockMode, so a view ignores its own broadcast.
             intent.putExtra("mode", lockMode);
