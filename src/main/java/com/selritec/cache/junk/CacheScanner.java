@@ -130,7 +130,10 @@ public final class CacheScanner {
                     } else {
                     	path = null;
                     }
-                    // Rows lacking a root or a path become null here.
+                    // Rows lacking a root or a path are skipped here.
+                    if (path == null) {
+                    	continue;
+                    }
                     path = PathUtils.addTrailingSlash(path);
                     File file = new File(path);
                     if (file.exists() && !result.scannedPaths.contains(path)) {
