@@ -350,7 +350,7 @@ public final class IndexScanner
   
   static final class PauseGate
   {
-    boolean waitable = true;
+    boolean waitable = false;
     boolean waiting = false;
     
     // Blocks the scan while paused, for at most 20 minutes
