@@ -89,9 +89,9 @@ public final class CacheScanWorker {
             }
 
             long now = System.currentTimeMillis();
-            // a record scanned within the last day stops the whole run
+            // a record scanned within the last day is skipped
             if (now - record.scanTime <= 24 * 60 * 60 * 1000 && now > record.scanTime) {
-                return;
+                continue;
             }
             Uri uri_system_insert = PkgCacheProvider.getTableUri(context, 106);
             Uri uri_sys_path_insert = PkgCacheProvider.getTableUri(context, 107);
