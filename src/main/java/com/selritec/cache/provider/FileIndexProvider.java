@@ -52,9 +52,12 @@ public class FileIndexProvider extends ContentProvider {
 			return 0;
 		}
 		String tableName = "indexer";
-		// dupindexerTable falls through into default with the name already set; any unmatched or
-		// rootindexer uri deletes from "indexer".
+		// dupindexerTable falls through into default with the name already set; any unmatched
+		// uri deletes from "indexer".
 		switch (uriMatcher.match(uri)) {
+			case rootindexerTable:
+				tableName = "rootindexer";
+				break;
 			case scanstrategyTable:
 				tableName = "ScanStrategy";
 				break;
@@ -254,6 +257,9 @@ public class FileIndexProvider extends ContentProvider {
 	@Override
 	public Bundle call(String method, String arg, Bundle extras) {
 		SQLiteDatabase db = database;
+		if (Binder.getCallingUid() != ownUid) {
+			return null;
+		}
 		if ("merge".equals(method)) {
 			long currentTime = Long.parseLong(arg);
 			String dup_indexerString = "dupindexer left join indexer on " + "dupindexer.path" + "=" + "indexer.path" + " and " + 
