@@ -317,7 +317,7 @@ public class QueryManager {
 										if (queryResult.entries != null) {
 											cloudResult.entries.addAll(queryResult.entries);
 										}
-										if (cloudResult.abbrevs != null) {
+										if ((cloudResult.abbrevs != null) && (queryResult.abbrevs != null)) {
 											cloudResult.abbrevs.addAll(queryResult.abbrevs);
 										}
 										if ((cloudResult.entriesByName != null)
