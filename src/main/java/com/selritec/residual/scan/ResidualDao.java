@@ -260,7 +260,12 @@ public final class ResidualDao {
                     for (int i = 0; i < ids.length; ++i) {
                         RuleDef.SubDir subDir = new RuleDef.SubDir();
                         subDir.minVersion = Integer.parseInt(ids[i]);
-                        child.put(subDir.minVersion, subDir);
+                        List sameId = (List) child.get(subDir.minVersion);
+                        if (sameId == null) {
+                            sameId = new ArrayList();
+                            child.put(subDir.minVersion, sameId);
+                        }
+                        sameId.add(subDir);
                         rule.subdirs.add(subDir);
                     }
                 }
@@ -320,10 +325,13 @@ public final class ResidualDao {
                         // The row is read into the placeholder built for this pathid when there is
                         // one; ids that only come from subdirs get a new RuleDef.
                         RuleDef t = readItem(c, (RuleDef) childById.get(pathId));
-                        RuleDef.SubDir subDir = (RuleDef.SubDir) child.get(t.pathId);
-                        if (subDir != null) {
-                            subDir.dirName = t.dir;
-                            subDir.maxVersion = t.cleanType;
+                        List sameId = (List) child.get(t.pathId);
+                        if (sameId != null) {
+                            for (Object o : sameId) {
+                                RuleDef.SubDir subDir = (RuleDef.SubDir) o;
+                                subDir.dirName = t.dir;
+                                subDir.maxVersion = t.cleanType;
+                            }
                         }
 
                         // Only children requested by id go into the next level; rows fetched only
