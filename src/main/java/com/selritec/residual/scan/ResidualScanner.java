@@ -154,11 +154,9 @@ public final class ResidualScanner {
                         // regex matches.
                         File child = new File(dir, seg.name);
                         if (!child.exists()) {
-                            // One missing literal child ends the rule at once, even if other
-                            // parent directories had that child.
-                            tmpA.clear();
-                            tmpB.clear();
-                            break;
+                            // A parent without the literal child is skipped; other parent
+                            // directories that have it are kept.
+                            continue;
                         }
                         tmpA.add(child);
                     }
@@ -209,7 +207,7 @@ public final class ResidualScanner {
             String fullPatternPath = new File(mountPath, rule.pattern).getAbsolutePath();
             // The whole pattern is matched again against the absolute path so its capture groups
             // can fill the package placeholders.
-            Matcher fullMatcher = Pattern.compile(fullPatternPath).matcher("");
+            Matcher fullMatcher = Pattern.compile(fullPatternPath, Pattern.CASE_INSENSITIVE).matcher("");
             List<ScanResult> matchedResults = new ArrayList<>();
 
             for (File file : tmpB) {
