@@ -496,9 +496,8 @@ public final class ResidualScanner2 {
         for (String id : ids) {
             if (!TextUtils.isEmpty(id)) {
                 try {
-                    // If an id has no entry in the SparseArray, get returns null, and addAll(null)
-                    // throws a NullPointerException, which is not caught here.
-                    targetExtensions.addAll(extensionsById.get(Integer.valueOf(id)));
+                    // An id with no entry in the SparseArray contributes no extensions.
+                    targetExtensions.addAll(extensionsById.get(Integer.valueOf(id), new HashSet<String>()));
                 } catch (NumberFormatException ignored) {
                 }
             }
