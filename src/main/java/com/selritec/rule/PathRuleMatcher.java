@@ -154,7 +154,7 @@ public final class PathRuleMatcher {
 			if (!exact) {
 				// 规则 为{位置(具体入口),类型,子路径(pattern)} <br>
 				// 只有当 给定路径 内容在入口子路径中时. 才判断<br>
-				int entry = path.startsWith(this.path) ? this.path.length() : -1;
+				int entry = this.path != null && path.startsWith(this.path) ? this.path.length() : -1;
 
 				if (entry >= 0) {
 
@@ -202,7 +202,7 @@ public final class PathRuleMatcher {
 				// path; otherwise the whole path must match the base path plus the pattern.
 				if (isFolder) {
 					if (TextUtils.isEmpty(pattern)) {
-						if (this.path.equals(path)) {
+						if (this.path != null && this.path.equals(path)) {
 							return true;
 						}
 					} else {

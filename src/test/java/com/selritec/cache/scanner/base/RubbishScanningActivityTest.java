@@ -167,6 +167,31 @@ public class RubbishScanningActivityTest {
     }
 
     @Test
+    public void anIgnoreRuleWithoutABaseFolderLeavesTheScanWhole() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        write(new File(Environment.getExternalStorageDirectory(), "Download/old.apk"), 4096);
+        // An updated ignore list whose package rule names no base folder.
+        try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "scan_ignore.dat"))) {
+            out.write("101||Keep/.*|0\n".getBytes("UTF-8"));
+        }
+
+        RubbishScanningActivity.start(app);
+        final Activity activity = Robolectric.buildActivity(RubbishScanningActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        idleUntil(() -> (Boolean) ReflectionHelpers.getField(activity, "scanFinished"));
+        assertTrue((Boolean) ReflectionHelpers.getField(activity, "scanFinished"));
+        ExpandableListAdapter adapter = ((ExpandableListView) activity.findViewById(R.id.list)).getExpandableListAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                JunkItem item = (JunkItem) adapter.getChild(g, c);
+                rows.add(item.getDisplayName(app) + " " + item.size);
+            }
+        }
+        assertTrue(rows.toString(), rows.contains("old.apk 4096"));
+    }
+
+    @Test
     public void systemCacheLeftWithAccessibilityOffShowsTheGuideCard() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
