@@ -13,6 +13,7 @@ import com.selritec.storage.StorageVolumes.VolumeInfo;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public final class ThumbnailScanner {
 
@@ -56,7 +57,7 @@ public final class ThumbnailScanner {
 						}
 						// Only paths under a DCIM/.thumbnails directory, matched
 						// case-insensitively, are collected.
-						if(path.toLowerCase().contains("/dcim/.thumbnails")){
+						if(path.toLowerCase(Locale.ROOT).contains("/dcim/.thumbnails")){
 							item.paths.add(path);
 							item.size += file.length();
 						}
