@@ -211,8 +211,7 @@ public class DancingMenuView extends View {
     private Animator.AnimatorListener exitAnimationListener = new AnimatorListenerAdapter() {
         @Override
         public final void onAnimationEnd(Animator animator) {
-            // After detach the chain ends here and is never restarted, even if the view is
-            // reattached.
+            // After detach the chain ends here until the view is attached again.
             if (attached) {
                 cancelEnterAnimation();
                 if (enterAnimator == null) {
@@ -274,6 +273,13 @@ public class DancingMenuView extends View {
             this.y = y;
         }
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        attached = true;
+        exitAnimationListener.onAnimationEnd(null);
     }
 
     @Override
