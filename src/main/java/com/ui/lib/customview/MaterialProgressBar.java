@@ -105,6 +105,8 @@ public class MaterialProgressBar extends View {
         }
     };
     public boolean animationStarted;
+    // Set when a detach cancels the running loop, so the next attach starts it again.
+    private boolean resumeOnAttach;
 
     public MaterialProgressBar(Context context) {
         super(context);
@@ -201,6 +203,7 @@ public class MaterialProgressBar extends View {
             animator.addUpdateListener(updateListener);
             animator.setInterpolator(new AccelerateDecelerateInterpolator());
             animator.addListener(new AnimatorListenerAdapter() {
+                private boolean cancelled;
                 @Override
                 public final void onAnimationStart(Animator animation) {
                     super.onAnimationStart(animation);
@@ -210,12 +213,38 @@ public class MaterialProgressBar extends View {
                     invalidate();
                 }
                 @Override
+                public final void onAnimationCancel(Animator animation) {
+                    cancelled = true;
+                }
+                @Override
                 public final void onAnimationEnd(Animator animation) {
+                    if (cancelled) {
+                        cancelled = false;
+                        return;
+                    }
                     beginLoop(10);
                 }
             });
         }
         animator.setStartDelay(delayTime);
         animator.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            beginLoop(0);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null && animator.isStarted()) {
+            resumeOnAttach = true;
+            animator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 }
