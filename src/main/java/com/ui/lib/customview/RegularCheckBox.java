@@ -106,8 +106,9 @@ public class RegularCheckBox extends View {
             path.close();
             canvas.drawPath(path, boxPaint);
         }
-        // The tick is appended to the same path after the box outline, so for square boxes the
-        // outline is stroked again with the tick paint.
+        // The path is cleared of the box outline before the tick is added, so only the tick is
+        // stroked with the tick paint.
+        path.reset();
         if (checked) {
             path.moveTo(width * 0.2f, height * 0.5f);
             path.lineTo(width * 0.4f, height * 0.8f);
@@ -131,11 +132,12 @@ public class RegularCheckBox extends View {
     }
 
     /**
-     * Only the stored values change; the paints were set up in the constructor and keep the old
-     * colour and widths.
+     * The stored values and the paints are updated together, and the view is redrawn.
      */
     public void setTickColor(int tickColor) {
         this.tickColor = tickColor;
+        tickPaint.setColor(tickColor);
+        invalidate();
     }
 
     public int getBoxColor() {
@@ -144,6 +146,8 @@ public class RegularCheckBox extends View {
 
     public void setBoxColor(int boxColor) {
         this.boxColor = boxColor;
+        boxPaint.setColor(boxColor);
+        invalidate();
     }
 
     public float getTickWidth() {
@@ -152,6 +156,8 @@ public class RegularCheckBox extends View {
 
     public void setTickWidth(float tickWidth) {
         this.tickWidth = tickWidth;
+        tickPaint.setStrokeWidth(tickWidth);
+        invalidate();
     }
 
     public float getBoxWidth() {
@@ -160,5 +166,7 @@ public class RegularCheckBox extends View {
 
     public void setBoxWidth(float boxWidth) {
         this.boxWidth = boxWidth;
+        boxPaint.setStrokeWidth(boxWidth * 2);
+        invalidate();
     }
 }
