@@ -58,6 +58,7 @@ public class SearchBarLayout<T extends ExpandableGroupItem> extends RelativeLayo
         final View root = LayoutInflater.from(this.context).inflate(R.layout.layout_search_bar, this);
         backButton = (ImageView) root.findViewById(R.id.search_bar_back_btn);
         searchEdit = (EditText) root.findViewById(R.id.search_bar_edit_text);
+        revealView = root;
         getUsageAccessStatus();
         backButton.setOnClickListener(this);
         inputMethodManager = (InputMethodManager) this.context.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -90,8 +91,7 @@ public class SearchBarLayout<T extends ExpandableGroupItem> extends RelativeLayo
 
     @Override
     public void onClick(View v) {
-        // revealView is never assigned in this class, so this branch runs only if it is set
-        // elsewhere.
+        // revealView is the inflated root of this bar, assigned in the constructor.
         if (v.getId() == R.id.search_bar_back_btn && revealView != null && searchEdit != null && inputMethodManager != null) {
             revealView.setVisibility(View.VISIBLE);
             // Clearing the text here starts no new filter, because empty input is skipped by the
