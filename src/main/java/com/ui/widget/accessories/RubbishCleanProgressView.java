@@ -603,7 +603,7 @@ public class RubbishCleanProgressView extends RelativeLayout {
             int bits = random.nextInt(0x2000);
             for (int i = 0; i < 12; ++i) {
                 int mask = 0x1 << i;
-                if ((bits & mask) == 1) {
+                if ((bits & mask) != 0) {
                     JunkParticle particle = new JunkParticle(sideRegions, binEndRegion, null, spacing);
                     particle.paint = cabPaint;
                     particles.add(particle);
@@ -618,7 +618,7 @@ public class RubbishCleanProgressView extends RelativeLayout {
             for (int i = 0; i < 2; ++i) {
                 int mask = 0x1 << i;
 
-                if ((bits & mask) == 1) {
+                if ((bits & mask) != 0) {
                     int index = random.nextInt(junkBitmaps.length);
 
                     JunkParticle particle = new JunkParticle(junkStartRegions, binRegion, junkBitmaps[index], junkBitmaps[index].getWidth() / 2);
@@ -681,6 +681,7 @@ public class RubbishCleanProgressView extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        particles.clear();
         // release bitmaps
         for (int i = 0; i < junkBitmaps.length; ++i) {
             if (junkBitmaps[i] != null) {
