@@ -28,9 +28,9 @@ public interface RedirectService extends IInterface {
                         String resId = data.readString();
                         data.readLong();
                         IBinder binder = data.readStrongBinder();
-                        redirect(variationId, resId, (binder == null) ? null : DownloadCallback.Stub.asInterface(binder));
+                        String result = redirect(variationId, resId, (binder == null) ? null : DownloadCallback.Stub.asInterface(binder));
                         reply.writeNoException();
-                        reply.writeString(null);
+                        reply.writeString(result);
                         return true;
                 case 1598968902:
                     reply.writeString("org.calnelix.zurich.IZurichRedirectService");
