@@ -40,8 +40,9 @@ public final class AtheneViewHolder extends BaseViewHolder {
             BaseNativeAd nativeAd = ad.getBaseNativeAd();
             if (nativeAd != null) {
                 // Only null hides the icon; an empty string still goes to the loader. Visibility
-                // is never restored, so a reused holder stays hidden after one ad without a cover.
+                // is restored whenever a cover is present, so a reused holder shows it again.
                 if (nativeAd.coverImage.url != null) {
+                    iconView.setVisibility(View.VISIBLE);
                     ImageLoader.loadImage(nativeAd.coverImage.url, iconView);
                 } else {
                     iconView.setVisibility(View.GONE);
