@@ -92,28 +92,29 @@ public final class BigCardViewHolder extends BaseViewHolder {
         if (nativeAd == null) {
             return;
         }
-        // Visibilities are reset because a recycled holder may carry GONE from an earlier ad, but
-        // the banner and icon image views are not reset here, so they stay hidden once hidden.
+        // Visibilities are reset because a recycled holder may carry GONE from an earlier ad.
         iconLayout.setVisibility(View.VISIBLE);
+        bannerImage.setVisibility(View.VISIBLE);
+        iconImage.setVisibility(View.VISIBLE);
         adChoice.setVisibility(View.VISIBLE);
         adLogo.setVisibility(View.VISIBLE);
-        // The ad's icon fills the large banner view and the cover image fills the small icon view;
+        // The ad's cover image fills the large banner view and the icon fills the small icon view;
         // the binder ids below follow the same views.
-        if (!TextUtils.isEmpty(nativeAd.icon.url)) {
-            if (nativeAd.icon.getDrawable() != null) {
-                bannerImage.setImageDrawable(nativeAd.icon.getDrawable());
+        if (!TextUtils.isEmpty(nativeAd.coverImage.url)) {
+            if (nativeAd.coverImage.getDrawable() != null) {
+                bannerImage.setImageDrawable(nativeAd.coverImage.getDrawable());
             } else {
-                ImageLoader.loadImage(nativeAd.icon.url, bannerImage);
+                ImageLoader.loadImage(nativeAd.coverImage.url, bannerImage);
             }
         } else {
             bannerImage.setVisibility(View.GONE);
         }
 
-        if (!TextUtils.isEmpty(nativeAd.coverImage.url)) {
-            if (nativeAd.coverImage.getDrawable() != null) {
-                iconImage.setImageDrawable(nativeAd.coverImage.getDrawable());
+        if (!TextUtils.isEmpty(nativeAd.icon.url)) {
+            if (nativeAd.icon.getDrawable() != null) {
+                iconImage.setImageDrawable(nativeAd.icon.getDrawable());
             } else {
-                ImageLoader.loadImage(nativeAd.coverImage.url, iconImage);
+                ImageLoader.loadImage(nativeAd.icon.url, iconImage);
             }
         } else {
             iconImage.setVisibility(View.GONE);

@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renrenor.launcher.stats.StatsListener;
@@ -107,5 +108,20 @@ public class AdAdapterTest {
 
         big.findViewById(R.id.call_to_action_big_card).performClick();
         assertTrue(events.contains(61021) && events.contains(61049));
+    }
+
+    /** The big card shows the ad's 320x180 cover in its banner and its 64x64 icon beside the title. */
+    @Test
+    public void bigCardShowsTheCoverInTheBannerAndTheIconBesideTheTitle() {
+        Robolectric.buildService(CoreService.class).create();
+        // The locker a screen off opens (built here, as the locker's statics keep an earlier case's context).
+        DismissActivity.dismiss();
+        Robolectric.buildActivity(DismissActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        LockerWindowManager.lockerView.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+        View big = ((RecyclerView) LockerWindowManager.lockerView.getChildAt(0)).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(320, ((ImageView) big.findViewById(R.id.banner_big_card)).getDrawable().getIntrinsicWidth());
+        assertEquals(64, ((ImageView) big.findViewById(R.id.icon_big_card)).getDrawable().getIntrinsicWidth());
     }
 }
