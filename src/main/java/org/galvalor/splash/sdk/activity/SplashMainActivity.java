@@ -171,6 +171,7 @@ public class SplashMainActivity extends Activity implements SplashCallbackHolder
                 }
                 return;
             }
+            showWelcomeOrStark();
         }
     }
 

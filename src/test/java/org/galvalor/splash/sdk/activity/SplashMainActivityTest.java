@@ -2,6 +2,7 @@ package org.galvalor.splash.sdk.activity;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.FrameLayout;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.time.Duration;
 
@@ -65,5 +67,25 @@ public class SplashMainActivityTest {
         assertNull(again.findViewById(R.id.parent));
         Intent home = shadowOf(app).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+    }
+
+    /** Stored splash data that cannot be parsed: the welcome view shows for 2 s, then home. */
+    @Test
+    public void unreadableSplashDataShowsWelcomeThenHome() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (FileWriter out = new FileWriter(new File(app.getFilesDir(), "splash_window.prop"))) {
+            out.write("sp.enable=1\n");
+        }
+        SplashWindowConfig.reset(app);
+        try (FileOutputStream out = app.openFileOutput("sw_flat_data", Context.MODE_PRIVATE)) {
+            out.write(new byte[]{1, 2});
+        }
+        StartProgram.startProcess(app.getPackageName() + ".monitor");
+
+        Activity splash = Robolectric.buildActivity(SplashMainActivity.class).setup().get();
+        assertEquals(1, ((FrameLayout) splash.findViewById(R.id.parent)).getChildCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(splash.isFinishing());
+        assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
