@@ -76,6 +76,7 @@ public final class EventSplashView extends FrameLayout implements View.OnClickLi
                 @Override
                 public void onClick(View v) {
                     WakeDispatcher.dispatch(context, 10);
+                    clicked = true;
                     dismiss();
                 }
             });
@@ -160,6 +161,8 @@ public final class EventSplashView extends FrameLayout implements View.OnClickLi
      */
     public final void onDestroy() {
         handler.removeCallbacksAndMessages(null);
+        // Keeps a countdown that is still running from finishing the splash afterwards.
+        clicked = true;
         if (adTracker != null) {
             adTracker.stop();
         }
