@@ -117,6 +117,7 @@ public final class NativeSplashView extends FrameLayout implements View.OnClickL
                                 @Override
                                 public void onClick(View v) {
                                     WakeDispatcher.dispatch(context, 9);
+                                    clicked = true;
                                     dismiss();
                                 }
                             });
@@ -218,6 +219,8 @@ public final class NativeSplashView extends FrameLayout implements View.OnClickL
      */
     public final void onDestroy() {
         handler.removeCallbacksAndMessages(null);
+        // Keeps a countdown that is still running from finishing the splash afterwards.
+        clicked = true;
         if (adTracker != null) {
             adTracker.stop();
         }
