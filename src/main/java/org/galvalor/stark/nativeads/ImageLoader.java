@@ -31,7 +31,7 @@ public final class ImageLoader {
      * 多个图片的加载
      */
     public static void preloadImages(final Context context, final List<String> urls, final AdListeners.ImageLoadListener imageLoadListener) {
-        // A thread with no looper loads directly instead of posting.
+        // Any thread other than the main thread posts the load to the main looper.
         if (Looper.myLooper() != null) {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 loadImages(context, urls, imageLoadListener);
@@ -44,7 +44,12 @@ public final class ImageLoader {
                 });
             }
         } else {
-            loadImages(context, urls, imageLoadListener);
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    loadImages(context, urls, imageLoadListener);
+                }
+            });
         }
     }
 
