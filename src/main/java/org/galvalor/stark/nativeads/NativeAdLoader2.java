@@ -70,6 +70,15 @@ public final class NativeAdLoader2 {
         return this.loadedAds.size() >= this.maxAds;
     }
 
+    private int nextPlacementIndex() {
+        for (int i = this.currentIndex + 1; i < this.placements.size(); i++) {
+            if (this.placements.get(i) != null) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     /**
      * Deduplicates by icon URL, keeping the first ad for each URL; ads with an empty URL are
      * always kept.
@@ -168,8 +177,9 @@ public final class NativeAdLoader2 {
                     if (!loader.hasEnoughAds()) {
                         // Placements are tried as a waterfall, each one asked for only the
                         // remaining shortfall.
-                        if (loader.currentIndex < loader.placements.size() - 1) {
-                            loader.currentIndex++;
+                        int next = loader.nextPlacementIndex();
+                        if (next >= 0) {
+                            loader.currentIndex = next;
                             loader.requestPlacement(loader.placements.get(loader.currentIndex), loader.maxAds - loader.loadedAds.size());
                         } else {
                             loader.isLoading = false;
@@ -194,8 +204,9 @@ public final class NativeAdLoader2 {
             public final void onAdFailed(ErrorCode code) {
                 // Failures while loading more are ignored.
                 if (!loader.loadingMore) {
-                    if (loader.currentIndex < loader.placements.size() - 1) {
-                        loader.currentIndex++;
+                    int next = loader.nextPlacementIndex();
+                    if (next >= 0) {
+                        loader.currentIndex = next;
                         loader.requestPlacement(loader.placements.get(loader.currentIndex), loader.maxAds - loader.loadedAds.size());
                     } else {
                         loader.isLoading = false;
