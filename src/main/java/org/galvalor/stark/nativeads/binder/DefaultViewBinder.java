@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 import org.galvalor.stark.d.Preconditions;
@@ -24,9 +25,9 @@ public final class DefaultViewBinder implements ViewBinder<AdItem> {
     protected final org.galvalor.stark.nativeads.ViewBinder layoutConfig;
     /**
      * Caches one holder per inflated view. Weak keys let a view that is no longer used be
-     * collected together with its entry.
+     * collected together with its entry. The holder is held weakly too, as it references the view.
      */
-    final WeakHashMap<View, NativeViewHolder> holders;
+    final WeakHashMap<View, WeakReference<NativeViewHolder>> holders;
 
     public DefaultViewBinder(org.galvalor.stark.nativeads.ViewBinder layoutConfig) {
         this.layoutConfig = layoutConfig;
@@ -46,10 +47,11 @@ public final class DefaultViewBinder implements ViewBinder<AdItem> {
 
     @Override
     public final NativeViewHolder getViewHolder(View convertView) {
-        NativeViewHolder holder = holders.get(convertView);
+        WeakReference<NativeViewHolder> ref = holders.get(convertView);
+        NativeViewHolder holder = ref != null ? ref.get() : null;
         if (holder == null) {
             holder = NativeViewHolder.fromView(convertView, layoutConfig);
-            holders.put(convertView,holder);
+            holders.put(convertView, new WeakReference<>(holder));
         }
         return holder;
     }
