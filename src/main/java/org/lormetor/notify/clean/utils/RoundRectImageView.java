@@ -62,25 +62,23 @@ public class RoundRectImageView extends ImageView {
     protected void onDraw(Canvas canvas) {
         Drawable drawable = getDrawable();
 
-        if (drawable != null) {
+        if (drawable instanceof BitmapDrawable) {
             // The rounded bitmap is cached and rebuilt only when there is none yet or the drawable
             // has changed. This avoids allocating a new bitmap on every draw.
             if (mRoundedBitmap == null || (mLastDrawable != null && mLastDrawable != drawable)) {
                 mLastDrawable = drawable;
 
-                // Assumes the drawable is a BitmapDrawable; any other drawable type throws
-                // ClassCastException here.
+                // Only a BitmapDrawable reaches here; other drawable types are drawn by the
+                // superclass.
                 BitmapDrawable bd = (BitmapDrawable) drawable;
                 Bitmap bitmap = bd.getBitmap();
-                Context context = getContext().getApplicationContext();
 
                 if (this.mAngleChoice == 0) {
-                    // mBorderRadius is read as a dimension and then passed through dpToPx again,
-                    // so the radius is scaled twice.
-                    int dpRadius = MemorySizeUtils.dpToPx(context, mBorderRadius);
+                    // mBorderRadius is read as a dimension, so it is already in pixels.
+                    int dpRadius = (int) mBorderRadius;
                     mRoundedBitmap = getRoundedAllShape(bitmap, dpRadius);
                 } else {
-                    int dpRadius = MemorySizeUtils.dpToPx(context, mBorderRadius);
+                    int dpRadius = (int) mBorderRadius;
                     mRoundedBitmap = getRoundedPartlyShape(bitmap, dpRadius, mAngleChoice);
                 }
             }
