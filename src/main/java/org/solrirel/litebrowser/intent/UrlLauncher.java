@@ -39,7 +39,11 @@ public final class UrlLauncher {
             intent.setType("message/rfc822");
             intent.addFlags(0x10000000);
             intent.addFlags(0x800000);
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (Exception e) {
+                result = false;
+            }
             return result;
         }
 
