@@ -60,6 +60,7 @@ public final class UnknownSourceGuideDialog extends Dialog {
             this.appTitle = getSettingsString(appCtx, "install_applications");
             this.summaryText = getSettingsString(appCtx, "install_unknown_applications");
         } catch (PackageManager.NameNotFoundException ignored) {
+        } catch (Resources.NotFoundException ignored) {
         }
         final TextView contentTv = (TextView) findViewById(R.id.nox_guide_dialog_content);
         // The content text embeds the title, so it must be set after the settings lookup has had
