@@ -38,6 +38,8 @@ public final class AssetFileCopier {
 				fos.write(data, 0, len);
 			}
 		} catch (Exception e) {
+			tmpTarget.delete();
+			return false;
 		} finally {
 			if (is != null) {
 				try {
