@@ -1,7 +1,7 @@
 package app.callback;
 
 /**
- * Upload result callbacks; UploadCallbacks$1 records each result's failure count.
+ * Upload result callbacks; UploadFailureCounter records each result's failure count.
  */
 public class UploadCallbacks {
 }

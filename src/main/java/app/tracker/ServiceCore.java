@@ -11,8 +11,8 @@ import org.alex.analytics.IEventListener;
 import org.alex.analytics.biz.core.domain.AppEvent;
 
 /**
- * State of the in-process analytics service. Its tasks are the top-level classes ServiceCore$1..$3,
- * so this class declares no anonymous classes of its own.
+ * State of the in-process analytics service. Its tasks are the top-level classes CheckDueEventsTask,
+ * AddListenerTask and RemoveListenerTask.
  */
 public final class ServiceCore {
     public boolean disabled;

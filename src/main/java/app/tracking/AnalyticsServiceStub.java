@@ -1,9 +1,9 @@
 package app.tracking;
 
 import app.tracker.ServiceCore;
-import app.tracker.ServiceCore$1;
-import app.tracker.ServiceCore$2;
-import app.tracker.ServiceCore$3;
+import app.tracker.CheckDueEventsTask;
+import app.tracker.AddListenerTask;
+import app.tracker.RemoveListenerTask;
 import app.tracker.EventMessenger;
 
 import android.os.Bundle;
@@ -47,7 +47,7 @@ final class AnalyticsServiceStub extends IAnalyticsService.Stub {
           }
           core.messenger.core = ServiceCore.Holder.getInstance();
 
-          core.messenger.post(new ServiceCore$1(core));
+          core.messenger.post(new CheckDueEventsTask(core));
       }
   }
 
@@ -162,7 +162,7 @@ final class AnalyticsServiceStub extends IAnalyticsService.Stub {
           ServiceCore core = this.core;
           if (callback != null) {
               // Null callbacks are ignored on register but passed through on unregister.
-              core.messenger.post(new ServiceCore$2(core, callback));
+              core.messenger.post(new AddListenerTask(core, callback));
           }
       }
   }
@@ -171,7 +171,7 @@ final class AnalyticsServiceStub extends IAnalyticsService.Stub {
   public final void unregisterCallback(IEventListener callback) throws RemoteException {
       if (LimitConfig.ENABLE_ALEX.booleanValue()) {
           ServiceCore core = this.core;
-          core.messenger.post(new ServiceCore$3(core, callback));
+          core.messenger.post(new RemoveListenerTask(core, callback));
       }
   }
 

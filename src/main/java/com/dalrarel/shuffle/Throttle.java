@@ -43,7 +43,7 @@ public final class Throttle {
      */
     public void loadAdImage(ShuffleView view) {
         if (isIntervalElapsed(1000L, "shuffle_ad_image")) {
-            NativeAdManager.getInstance().loadAd(context, new Throttle$1(this, view));
+            NativeAdManager.getInstance().loadAd(context, new ShuffleAdImageListener(this, view));
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.android.commonlib.util;
 
 /**
- * Has no members; the end-of-animation listener lives in AnimationHelper$1.
+ * Has no members; the end-of-animation listener lives in HideOnEndListener.
  */
 public final class AnimationHelper {}

@@ -11,7 +11,7 @@ import com.guardian.ui.dialog.PopularityDialog;
 import com.renrenor.global.utils.PackageUtils;
 import com.renrenor.global.utils.SharedPrefsUtils;
 import com.renrenor.tools.booster.R;
-import com.renrenor.tools.booster.common.AvGuideChecker$1;
+import com.renrenor.tools.booster.common.StorePageClickListener;
 
 final class AntivirusEntryClickListener implements View.OnClickListener {
     final HomeCardsManager manager;
@@ -41,7 +41,7 @@ final class AntivirusEntryClickListener implements View.OnClickListener {
             // only when present.
             if (!installed) {
                 PopularityDialog dialog = PopularityDialog.create(activity);
-                AvGuideChecker$1 clickListener = new AvGuideChecker$1(activity, packageName, everId, dialog);
+                StorePageClickListener clickListener = new StorePageClickListener(activity, packageName, everId, dialog);
                 if (dialog.actionButton != null) {
                     dialog.actionButton.setOnClickListener(clickListener);
                 }

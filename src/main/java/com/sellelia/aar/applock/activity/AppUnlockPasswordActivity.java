@@ -65,14 +65,14 @@ public class AppUnlockPasswordActivity extends CommonBaseActivity {
 
         int pwdType = AppLockPrefs.getInt(this, "key_lock_type", 0);
         lockView.setPasswordType(pwdType);
-        lockView.setUnlockViewCallback(new AppUnlockPasswordActivity$3(this));
+        lockView.setUnlockViewCallback(new UnlockViewCallbacks(this));
 
         loadAppInfo();
         if (!TextUtils.isEmpty(packageName)) {
             lockView.setPkgName(packageName);
         }
-        refreshHandler = new AppUnlockPasswordActivity$1(this, NonUiLooper.getLooper());
-        unlockViewHandler = new AppUnlockPasswordActivity$2(this, Looper.getMainLooper());
+        refreshHandler = new UnlockRefreshHandler(this, NonUiLooper.getLooper());
+        unlockViewHandler = new UnlockViewHandler(this, Looper.getMainLooper());
         NativeAdLoader.getInstance(getApplicationContext()).loadAd();
     }
 

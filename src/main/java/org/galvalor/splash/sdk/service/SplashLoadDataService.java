@@ -17,7 +17,7 @@ import org.galvalor.splash.sdk.c.AdData;
 import org.galvalor.splash.sdk.c.ConfigEntry;
 import org.galvalor.splash.sdk.c.ConfigRoot;
 import org.galvalor.splash.sdk.d.SplashImageTarget;
-import org.galvalor.splash.sdk.d.SplashState$1;
+import org.galvalor.splash.sdk.d.SplashImageReadySaver;
 import org.galvalor.splash.sdk.g.SharedPrefs;
 import org.galvalor.splash.sdk.request.SplashDataRequest;
 import org.galvalor.splash.sdk.request.SplashRequest;
@@ -85,7 +85,7 @@ public class SplashLoadDataService extends Service {
                 continue;
             }
             Glide.with(context).load(rule.getImageUrl()).diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .into(new SplashImageTarget(new SplashState$1(context, rule.getName())));
+                    .into(new SplashImageTarget(new SplashImageReadySaver(context, rule.getName())));
         }
     }
 

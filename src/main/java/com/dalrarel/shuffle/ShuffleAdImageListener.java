@@ -5,12 +5,12 @@ import com.dalrarel.shuffle.widget.ShuffleView;
 import org.galvalor.stark.nativeads.AdImage;
 import org.galvalor.stark.nativeads.NativeAdImpl;
 
-public final class Throttle$1 implements NativeAdManager.AdLoadListener {
+public final class ShuffleAdImageListener implements NativeAdManager.AdLoadListener {
 
     final Throttle throttle;
     final ShuffleView view;
 
-    public Throttle$1(Throttle throttle, ShuffleView view) {
+    public ShuffleAdImageListener(Throttle throttle, ShuffleView view) {
         this.throttle = throttle;
         this.view = view;
     }

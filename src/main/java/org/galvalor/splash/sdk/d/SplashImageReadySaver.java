@@ -5,21 +5,19 @@ import android.content.Context;
 import org.galvalor.splash.sdk.g.SharedPrefs;
 
 /**
- * Like SplashState$1, but it also sets SplashState.shown before saving the key.
+ * When the image is ready, records the key as true in the splash prefs file.
  */
-public final class SplashState$2 implements SplashImageTarget.ReadyCallback {
+public final class SplashImageReadySaver implements SplashImageTarget.ReadyCallback {
     final Context context;
     final String key;
 
-    public SplashState$2(Context context, String key) {
+    public SplashImageReadySaver(Context context, String key) {
         this.context = context;
         this.key = key;
     }
 
     @Override // org.galvalor.splash.sdk.d.SplashImageTarget.ReadyCallback
     public final void onReady() {
-        // Set before the synchronous prefs commit, so the in-memory flag changes first.
-        SplashState.shown = true;
         SharedPrefs.putBoolean("splash_window_file_name", this.context, this.key, true);
     }
 }

@@ -5,11 +5,11 @@ import android.util.Log;
 import com.sellelia.aar.applock.track.StatisticsManager;
 import com.sellelia.aar.applock.widget.menu.MenuClickListener;
 
-final class AppUnlockPasswordActivity$5 implements MenuClickListener {
+final class UnlockAdsMenuListener implements MenuClickListener {
 
     final AppUnlockPasswordActivity activity;
 
-    AppUnlockPasswordActivity$5(AppUnlockPasswordActivity activity) {
+    UnlockAdsMenuListener(AppUnlockPasswordActivity activity) {
         this.activity = activity;
     }
 

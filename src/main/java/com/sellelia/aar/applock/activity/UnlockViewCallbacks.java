@@ -11,10 +11,10 @@ import com.sellelia.aar.applock.widget.menu.OverflowMenu;
 import java.util.ArrayList;
 import java.util.List;
 
-final class AppUnlockPasswordActivity$3 implements PasswordUnlockView.UnlockViewCallback {
+final class UnlockViewCallbacks implements PasswordUnlockView.UnlockViewCallback {
     final AppUnlockPasswordActivity outer;
 
-    AppUnlockPasswordActivity$3(AppUnlockPasswordActivity aar) {
+    UnlockViewCallbacks(AppUnlockPasswordActivity aar) {
         this.outer = aar;
     }
 
@@ -42,7 +42,7 @@ final class AppUnlockPasswordActivity$3 implements PasswordUnlockView.UnlockView
         if (outer.adsCloseMenu == null) {
             outer.adsCloseMenu = new OverflowMenu(outer,
                     outer.lockView.getAdsCloseBtn(), adsMenuItem,
-                    new AppUnlockPasswordActivity$5(outer));
+                    new UnlockAdsMenuListener(outer));
         } else {
             outer.adsCloseMenu.setItems(adsMenuItem);
         }
@@ -61,7 +61,7 @@ final class AppUnlockPasswordActivity$3 implements PasswordUnlockView.UnlockView
             menuItems.add(new MenuItem(R.string.applock_text_forgot_pass, 0));
             menuItems.add(new MenuItem(R.string.applock_text_dont_lock, 1));
             outer.moreMenu = new OverflowMenu(outer, outer.lockView.getMoreBtnView(),
-                    menuItems, new AppUnlockPasswordActivity$4(outer));
+                    menuItems, new UnlockMoreMenuListener(outer));
         }
         UiUtils.showDialogSafely(outer.moreMenu.popup);
     }

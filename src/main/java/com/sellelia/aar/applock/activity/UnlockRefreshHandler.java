@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-final class AppUnlockPasswordActivity$1 extends Handler {
+final class UnlockRefreshHandler extends Handler {
     final AppUnlockPasswordActivity outer;
 
-    AppUnlockPasswordActivity$1(AppUnlockPasswordActivity aar, Looper looper) {
+    UnlockRefreshHandler(AppUnlockPasswordActivity aar, Looper looper) {
         super(looper);
         this.outer = aar;
     }

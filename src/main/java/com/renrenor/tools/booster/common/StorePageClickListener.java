@@ -8,7 +8,7 @@ import com.guardian.ui.dialog.PopularityDialog;
 /**
  * Click handler that opens the store page for the given package and then closes the dialog.
  */
-public final class AvGuideChecker$1
+public final class StorePageClickListener
         implements View.OnClickListener
 {
     final Activity val$activity;
@@ -16,7 +16,7 @@ public final class AvGuideChecker$1
     final String val$referrer;
     final PopularityDialog val$dialog;
 
-    public AvGuideChecker$1(Activity activity, String av, String referrer, PopularityDialog dialog)
+    public StorePageClickListener(Activity activity, String av, String referrer, PopularityDialog dialog)
     {
         val$activity = activity;
         val$av = av;

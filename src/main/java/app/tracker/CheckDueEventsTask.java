@@ -3,10 +3,10 @@ package app.tracker;
 /**
  * Runs once the service is initialized: checks at once whether queued events are due.
  */
-public final class ServiceCore$1 implements Runnable {
+public final class CheckDueEventsTask implements Runnable {
     final ServiceCore core;
 
-    public ServiceCore$1(ServiceCore core) {
+    public CheckDueEventsTask(ServiceCore core) {
         this.core = core;
     }
 

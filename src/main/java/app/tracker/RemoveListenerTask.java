@@ -3,13 +3,13 @@ package app.tracker;
 import org.alex.analytics.IEventListener;
 
 /**
- * Registers an event listener once.
+ * Unregisters an event listener.
  */
-public final class ServiceCore$2 implements Runnable {
+public final class RemoveListenerTask implements Runnable {
     final ServiceCore core;
     final IEventListener listener;
 
-    public ServiceCore$2(ServiceCore core, IEventListener listener) {
+    public RemoveListenerTask(ServiceCore core, IEventListener listener) {
         this.core = core;
         this.listener = listener;
     }
@@ -17,9 +17,7 @@ public final class ServiceCore$2 implements Runnable {
     @Override
     public final void run() {
         synchronized (core.listeners) {
-            if (!core.listeners.contains(listener)) {
-                core.listeners.add(listener);
-            }
+            core.listeners.remove(listener);
         }
     }
 }

@@ -4,20 +4,20 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-final class AppUnlockPasswordActivity$2 extends Handler {
-    final AppUnlockPasswordActivity this$0;
+final class UnlockViewHandler extends Handler {
+    final AppUnlockPasswordActivity outer;
 
-    AppUnlockPasswordActivity$2(AppUnlockPasswordActivity aar, Looper looper) {
+    UnlockViewHandler(AppUnlockPasswordActivity aar, Looper looper) {
         super(looper);
-        this.this$0 = aar;
+        this.outer = aar;
     }
 
     @Override
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             case 102:
-                if (this.this$0.lockView != null) {
-                    this.this$0.lockView.loadNativeAd();
+                if (this.outer.lockView != null) {
+                    this.outer.lockView.loadNativeAd();
                 }
                 break;
         }

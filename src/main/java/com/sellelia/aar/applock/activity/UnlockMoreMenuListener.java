@@ -8,10 +8,10 @@ import com.sellelia.aar.applock.utils.PasswordResetUtils;
 import com.sellelia.aar.applock.utils.RecoveryUtils;
 import com.sellelia.aar.applock.widget.menu.MenuClickListener;
 
-final class AppUnlockPasswordActivity$4 implements MenuClickListener {
+final class UnlockMoreMenuListener implements MenuClickListener {
     final AppUnlockPasswordActivity activity;
 
-    AppUnlockPasswordActivity$4(AppUnlockPasswordActivity creator) {
+    UnlockMoreMenuListener(AppUnlockPasswordActivity creator) {
         this.activity = creator;
     }
 
@@ -23,10 +23,10 @@ final class AppUnlockPasswordActivity$4 implements MenuClickListener {
                 StatisticsManager.logFunction(1016);
                 switch (RecoveryUtils.getRecoveryType(activity.getApplicationContext())) {
                     case "recovery_type_google":
-                        PasswordResetUtils.showResetDialog(activity, new AppUnlockPasswordActivity$6(activity));
+                        PasswordResetUtils.showResetDialog(activity, new UnlockPasswordResetCallback(activity));
                         return;
                     case "recovery_type_question":
-                        activity.securityDialog = new AppUnlockPasswordActivity$8(activity, activity);
+                        activity.securityDialog = new UnlockSecurityQuestionBuilder(activity, activity);
                         ForgetPasswordUtils.showForgetPasswordDialog(activity, activity.securityDialog);
                         return;
                     default:

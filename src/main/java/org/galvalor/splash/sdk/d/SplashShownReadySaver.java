@@ -5,19 +5,21 @@ import android.content.Context;
 import org.galvalor.splash.sdk.g.SharedPrefs;
 
 /**
- * When the image is ready, records the key as true in the splash prefs file.
+ * Like SplashImageReadySaver, but it also sets SplashState.shown before saving the key.
  */
-public final class SplashState$1 implements SplashImageTarget.ReadyCallback {
+public final class SplashShownReadySaver implements SplashImageTarget.ReadyCallback {
     final Context context;
     final String key;
 
-    public SplashState$1(Context context, String key) {
+    public SplashShownReadySaver(Context context, String key) {
         this.context = context;
         this.key = key;
     }
 
     @Override // org.galvalor.splash.sdk.d.SplashImageTarget.ReadyCallback
     public final void onReady() {
+        // Set before the synchronous prefs commit, so the in-memory flag changes first.
+        SplashState.shown = true;
         SharedPrefs.putBoolean("splash_window_file_name", this.context, this.key, true);
     }
 }

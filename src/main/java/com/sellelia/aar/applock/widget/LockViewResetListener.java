@@ -6,10 +6,10 @@ import android.animation.Animator;
  * Animator listener bound to one LockView. When the animation ends it clears the animating flag
  * and resets the input.
  */
-public final class LockView$4 implements Animator.AnimatorListener {
+public final class LockViewResetListener implements Animator.AnimatorListener {
     final LockView lockView;
 
-    public LockView$4(LockView lockView2) {
+    public LockViewResetListener(LockView lockView2) {
         lockView = lockView2;
     }
 

@@ -9,10 +9,10 @@ import com.sellelia.aar.applock.f.SecurityQuestionDialog;
 import com.sellelia.aar.applock.utils.ForgetPasswordUtils;
 import com.sellelia.aar.applock.utils.UiUtils;
 
-final class AppUnlockPasswordActivity$8 extends SecurityQuestionDialog.Builder {
+final class UnlockSecurityQuestionBuilder extends SecurityQuestionDialog.Builder {
     final AppUnlockPasswordActivity activity;
 
-    AppUnlockPasswordActivity$8(AppUnlockPasswordActivity aar, Context context) {
+    UnlockSecurityQuestionBuilder(AppUnlockPasswordActivity aar, Context context) {
         super(context);
         this.activity = aar;
     }

@@ -7,10 +7,10 @@ import android.view.View;
 /**
  * Hides the given view once the animation it listens to ends.
  */
-public final class AnimationHelper$1 extends AnimatorListenerAdapter {
+public final class HideOnEndListener extends AnimatorListenerAdapter {
     final View view;
 
-    public AnimationHelper$1(View view) {
+    public HideOnEndListener(View view) {
         this.view = view;
     }
 

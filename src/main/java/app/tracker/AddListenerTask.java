@@ -3,13 +3,13 @@ package app.tracker;
 import org.alex.analytics.IEventListener;
 
 /**
- * Unregisters an event listener.
+ * Registers an event listener once.
  */
-public final class ServiceCore$3 implements Runnable {
+public final class AddListenerTask implements Runnable {
     final ServiceCore core;
     final IEventListener listener;
 
-    public ServiceCore$3(ServiceCore core, IEventListener listener) {
+    public AddListenerTask(ServiceCore core, IEventListener listener) {
         this.core = core;
         this.listener = listener;
     }
@@ -17,7 +17,9 @@ public final class ServiceCore$3 implements Runnable {
     @Override
     public final void run() {
         synchronized (core.listeners) {
-            core.listeners.remove(listener);
+            if (!core.listeners.contains(listener)) {
+                core.listeners.add(listener);
+            }
         }
     }
 }

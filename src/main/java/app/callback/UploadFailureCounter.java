@@ -3,11 +3,11 @@ package app.callback;
 import app.storage.PrefsStore;
 import app.upload.ResultCallbacks.ResultListener;
 
-public final class UploadCallbacks$1 implements ResultListener {
+public final class UploadFailureCounter implements ResultListener {
     final UploadCallbacks callbacks;
     final int retryCount;
 
-    public UploadCallbacks$1(UploadCallbacks callbacks, int retryCount) {
+    public UploadFailureCounter(UploadCallbacks callbacks, int retryCount) {
         this.callbacks = callbacks;
         this.retryCount = retryCount;
     }

@@ -7,10 +7,10 @@ import com.sellelia.aar.applock.track.StatisticsManager;
 import com.sellelia.aar.applock.utils.PasswordResetUtils;
 import com.sellelia.aar.applock.utils.ToastUtils;
 
-final class AppUnlockPasswordActivity$6 implements PasswordResetUtils.ResetCallback {
+final class UnlockPasswordResetCallback implements PasswordResetUtils.ResetCallback {
     final AppUnlockPasswordActivity activity;
 
-    AppUnlockPasswordActivity$6(AppUnlockPasswordActivity activity) {
+    UnlockPasswordResetCallback(AppUnlockPasswordActivity activity) {
         this.activity = activity;
     }
 
