@@ -44,7 +44,7 @@ public final class MarketInstallTask implements Condition {
                                       String fromType) {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setData(Uri.parse(info.getMarketUrl()));
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (PackageUtils.isPackageInstalled(context, "com.android.vending")) {
             intent.setPackage("com.android.vending");
         }

@@ -19,7 +19,7 @@ public final class AppLockLauncher {
 		
 		Intent intent = new Intent(context,
 				GobackBridgeActivity.class);
-		intent.addFlags(276856832);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		intent.putExtra("INTENT_EXTRA_SHOULD_HIDE_AD_SPLASH", 1);
 
 		context.startActivity(intent);
@@ -37,7 +37,7 @@ public final class AppLockLauncher {
 		}
 		
 		Intent intent = new Intent(context, targetActivity);
-		intent.addFlags(276856832);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		if (fromNavigator >= 0) {
 			intent.putExtra("extra_from_activity_stack_navigator", fromNavigator);
 		}

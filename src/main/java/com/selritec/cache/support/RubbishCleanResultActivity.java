@@ -299,7 +299,7 @@ public class RubbishCleanResultActivity extends CommonResultActivity implements 
         // 335544320 is 0x14000000, which is FLAG_ACTIVITY_NEW_TASK (0x10000000) plus
         // FLAG_ACTIVITY_CLEAR_TOP (0x04000000). The new task flag lets a non-activity context
         // start this page.
-        intent.addFlags(335544320);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtras(bundle);
         CommonTransitionActivity.startWithTransition(context, intent);
     }
@@ -313,7 +313,7 @@ public class RubbishCleanResultActivity extends CommonResultActivity implements 
         bundle.putLong("junk_size", n);
         bundle.putBoolean("backToHome", true);
         final Intent intent = new Intent(context, RubbishCleanResultActivity.class);
-        intent.addFlags(335544320);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtras(bundle);
         CommonTransitionActivity.startWithTransition(context, intent);
     }

@@ -171,7 +171,7 @@ public class SpecialAppCleanResultActivity extends CommonResultActivity implemen
         final Intent intent = new Intent();
         // 268435456 is 0x10000000, FLAG_ACTIVITY_NEW_TASK, which startActivity needs when the
         // context passed in is not an activity.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setComponent(componentName);
         intent.putExtra("junk_size", n);
         intent.putExtra("backToHome", false);

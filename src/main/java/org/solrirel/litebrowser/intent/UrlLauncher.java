@@ -20,8 +20,8 @@ public final class UrlLauncher {
         if (url.startsWith("wtai://wp/")) {
             if (url.startsWith("wtai://wp/mc;")) {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("tel:" + url.substring(13)));
-                intent.addFlags(0x10000000);
-                intent.addFlags(0x800000);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                 context.startActivity(intent);
                 return result;
             }
@@ -37,8 +37,8 @@ public final class UrlLauncher {
             intent.putExtra("android.intent.extra.SUBJECT", to.getSubject());
             intent.putExtra("android.intent.extra.CC", to.getCc());
             intent.setType("message/rfc822");
-            intent.addFlags(0x10000000);
-            intent.addFlags(0x800000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             try {
                 context.startActivity(intent);
             } catch (Exception e) {
@@ -61,8 +61,8 @@ public final class UrlLauncher {
                     intent.addCategory("android.intent.category.BROWSABLE");
                     intent.setComponent(null);
                     intent.setSelector(null);
-                    intent.addFlags(0x10000000);
-                    intent.addFlags(0x800000);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                     context.startActivity(intent);
                 } catch (Exception e) {
                     // Starting can fail, for example when no activity matches, and the url then
@@ -77,8 +77,8 @@ public final class UrlLauncher {
 
         if (url.startsWith("geo:") || url.startsWith("tel:")) {
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-            intent.addFlags(0x10000000);
-            intent.addFlags(0x800000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             context.startActivity(intent);
             return result;
         }
@@ -116,8 +116,8 @@ public final class UrlLauncher {
         if (packageName != null) {
             fallbackIntent = new Intent("android.intent.action.VIEW", Uri.parse(PARSE_URI_EXTRA_MARKET_PKG + packageName));
             fallbackIntent.addCategory("android.intent.category.BROWSABLE");
-            fallbackIntent.addFlags(0x10000000);
-            fallbackIntent.addFlags(0x800000);
+            fallbackIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            fallbackIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             context.startActivity(fallbackIntent);
             return true;
         }
@@ -135,7 +135,7 @@ public final class UrlLauncher {
             try {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                 intent.setPackage("com.android.vending");
-                intent.addFlags(0x10000000);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 // The transition can only be set on an Activity context.
                 if (context instanceof Activity) {

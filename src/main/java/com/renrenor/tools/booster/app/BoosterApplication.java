@@ -666,7 +666,7 @@ public class BoosterApplication extends Application {
                         Intent intent = new Intent(appContext, HomeActivity.class);
                         // The value 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is required
                         // when an activity is started from a non-activity context.
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         appContext.startActivity(intent);
                     }
                 };
@@ -683,7 +683,7 @@ public class BoosterApplication extends Application {
                     @Override
                     public void onOpenSettings() {
                         Intent intent = new Intent(getApplicationContext(), SettingActivity.class);
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getApplicationContext().startActivity(intent);
                     }
                 };

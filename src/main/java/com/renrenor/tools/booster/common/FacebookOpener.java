@@ -55,7 +55,7 @@ public final class FacebookOpener
                 Uri uri = Uri.parse("https://m.facebook.com/examplepage");
                 Intent intent = new Intent("android.intent.action.VIEW", uri);
                 // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when the context is not an activity.
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 return true;
             }

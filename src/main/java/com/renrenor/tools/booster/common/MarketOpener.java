@@ -25,7 +25,7 @@ public final class MarketOpener
                 marketUrl = String.format(Locale.US, "market://details?id=%s", new Object[] { pkgName });
 
                 marketIntent = new Intent("android.intent.action.VIEW", Uri.parse(marketUrl));
-                marketIntent.addFlags(268435456);
+                marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             else
             {
@@ -34,7 +34,7 @@ public final class MarketOpener
                 marketUrl = new StringBuffer().append(String.format(Locale.US, "market://details?id=%s", new Object[] { pkgName })).append("&referrer=").append("utm_source%3D").append(referrer).toString();
 
                 marketIntent = new Intent("android.intent.action.VIEW", Uri.parse(marketUrl));
-                marketIntent.addFlags(268435456);
+                marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
 
             marketIntent.setPackage("com.android.vending");

@@ -562,7 +562,7 @@ public class CoreService extends Service {
 	        NotificationManager manager = NotificationUtil.getNotificationManager(context);
 	        if (manager != null) {
 	            Intent scanIntent = new Intent(context, RubbishScanningActivity.class);
-	            scanIntent.addFlags(335577088);
+	            scanIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 	            scanIntent.putExtra("extra_from", 4);
 	            PendingIntent pendingIntent = PendingIntent.getActivity(context, 10002, scanIntent,
 	                    268435456);

@@ -18,7 +18,7 @@ final class BoostEntryClickListener implements View.OnClickListener {
     public void onClick(final View view) {
         final Intent intent = new Intent(this.manager.appContext, BoostMainActivity.class);
         // Flags are passed as a raw int and combined into one value.
-        intent.addFlags(805339136);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // The activity is started before the stats branch, so stats are reported even when the
         // activity was finishing and nothing opened.
         if (this.manager.activity != null && !this.manager.activity.isFinishing()) {

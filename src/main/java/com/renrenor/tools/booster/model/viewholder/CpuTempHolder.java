@@ -130,7 +130,7 @@ public final class CpuTempHolder extends BoostChildHolder {
                 Intent intent = new Intent(this.context.getApplicationContext(), CpuTempDetectorActivity.class);
                 // 335544320 is FLAG_ACTIVITY_NEW_TASK combined with FLAG_ACTIVITY_CLEAR_TOP; the
                 // new-task flag is needed because a plain Context may start the activity.
-                intent.addFlags(335544320);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("temp", (float) this.temperature);
                 intent.putExtra("from", 1);
                 this.context.startActivity(intent);
