@@ -41,7 +41,7 @@ public final class AdLoaderManager {
         this.loaders.add(new WeakReference(adapterLoader));
         // The listener is set before the request starts so the first callback cannot be missed.
         adapterLoader.setListener(this.listener);
-        adapterLoader.destroy();
+        adapterLoader.load();
     }
 
     public final void setListener(NativeLoadListener nativeLoadListener) {
@@ -93,7 +93,7 @@ public final class AdLoaderManager {
     }
 
     /**
-     * Cancels every live loader (their load() cancels) and forgets them.
+     * Cancels every live loader and forgets them.
      */
     public final void destroy() {
         if (this.loaders != null && !this.loaders.isEmpty()) {
@@ -101,7 +101,7 @@ public final class AdLoaderManager {
             for (int i = 0; i < size; i++) {
                 WeakReference weakReference = (WeakReference) this.loaders.get(i);
                 if (weakReference != null && weakReference.get() != null) {
-                    ((CustomEventAdapter) weakReference.get()).load();
+                    ((CustomEventAdapter) weakReference.get()).destroy();
                 }
             }
         }

@@ -23,10 +23,10 @@ final class AdapterLoader extends CustomEventAdapter {
     }
 
     /**
-     * Starts the request, like SingleAdLoader.destroy().
+     * Starts the request, like SingleAdLoader.load().
      */
     @Override
-    public final void destroy() {
+    public final void load() {
         cancelled = false;
         groupIndex = 0;
         loadGroup();
@@ -60,17 +60,17 @@ final class AdapterLoader extends CustomEventAdapter {
                 }
             }
         });
-        current.destroy();
+        current.load();
     }
 
     /**
-     * Cancels the request, like SingleAdLoader.load().
+     * Cancels the request, like SingleAdLoader.destroy().
      */
     @Override
-    public final void load() {
+    public final void destroy() {
         cancelled = true;
         if (current != null) {
-            current.load();
+            current.destroy();
         }
     }
 

@@ -25,10 +25,10 @@ final class CustomLoader extends CustomEventAdapter {
     }
 
     /**
-     * Starts the request, like SingleAdLoader.destroy().
+     * Starts the request, like SingleAdLoader.load().
      */
     @Override
-    public final void destroy() {
+    public final void load() {
         NativeAd nativeAd = NativeCache.getInstance().get(adUnitId);
         if (nativeAd != null) {
             if (listener != null) {
@@ -36,15 +36,15 @@ final class CustomLoader extends CustomEventAdapter {
             }
             return;
         }
-        loader.destroy();
+        loader.load();
     }
 
     /**
-     * Cancels the request, like SingleAdLoader.load().
+     * Cancels the request, like SingleAdLoader.destroy().
      */
     @Override
-    public final void load() {
-        loader.load();
+    public final void destroy() {
+        loader.destroy();
     }
 
     @Override

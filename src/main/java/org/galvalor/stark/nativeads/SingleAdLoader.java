@@ -41,11 +41,10 @@ final class SingleAdLoader extends CustomEventAdapter {
     }
 
     /**
-     * Despite its name, this starts the request: offline check first, then the cache, then the
-     * network waterfall.
+     * Starts the request: offline check first, then the cache, then the network waterfall.
      */
     @Override
-    public final void destroy() {
+    public final void load() {
         AdEventReporter.reportRequest(this.context, this.bundle);
         ErrorCode errorCode;
         // Offline requests fail immediately with CONNECTION_ERROR when the connectivity check is
@@ -213,7 +212,7 @@ final class SingleAdLoader extends CustomEventAdapter {
      * so no callback follows.
      */
     @Override
-    public final void load() {
+    public final void destroy() {
         if (this.loading && !this.cancelled) {
             notifyFailure(ErrorCode.LOADER_CANCEL);
         }
