@@ -57,7 +57,7 @@ public class AppLockManager {
 		}
 
 		@Override
-		public final void clearLockedApps() throws RemoteException {
+		public final void saveLockedApps() throws RemoteException {
 			LockedAppsStore.saveLockedApps(this.context);
 		}
 

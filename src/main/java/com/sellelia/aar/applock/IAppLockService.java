@@ -56,9 +56,9 @@ public interface IAppLockService extends android.os.IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_clearLockedApps: {
+                case TRANSACTION_saveLockedApps: {
                     data.enforceInterface(DESCRIPTOR);
-                    this.clearLockedApps();
+                    this.saveLockedApps();
                     reply.writeNoException();
                     return true;
                 }
@@ -236,12 +236,12 @@ public interface IAppLockService extends android.os.IInterface {
             }
 
             @Override
-            public void clearLockedApps() throws android.os.RemoteException {
+            public void saveLockedApps() throws android.os.RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_clearLockedApps, _data, _reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_saveLockedApps, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -514,7 +514,7 @@ public interface IAppLockService extends android.os.IInterface {
 
         static final int TRANSACTION_addLockedApp = (android.os.IBinder.FIRST_CALL_TRANSACTION + 0);
         static final int TRANSACTION_removeLockedApp = (android.os.IBinder.FIRST_CALL_TRANSACTION + 1);
-        static final int TRANSACTION_clearLockedApps = (android.os.IBinder.FIRST_CALL_TRANSACTION + 2);
+        static final int TRANSACTION_saveLockedApps = (android.os.IBinder.FIRST_CALL_TRANSACTION + 2);
         static final int TRANSACTION_isAppLocked = (android.os.IBinder.FIRST_CALL_TRANSACTION + 3);
         static final int TRANSACTION_addIgnoredApp = (android.os.IBinder.FIRST_CALL_TRANSACTION + 4);
         static final int TRANSACTION_clearIgnoredApps = (android.os.IBinder.FIRST_CALL_TRANSACTION + 5);
@@ -538,7 +538,7 @@ public interface IAppLockService extends android.os.IInterface {
 
     public void removeLockedApp(String packageName) throws android.os.RemoteException;
 
-    public void clearLockedApps() throws android.os.RemoteException;
+    public void saveLockedApps() throws android.os.RemoteException;
 
     public boolean isAppLocked(String packageName) throws android.os.RemoteException;
 

@@ -145,7 +145,7 @@ public class AppLockMainActivity2 extends BaseProtectedActivity implements View.
                                     LockedAppsPrefs.addLockedApp(((SearchItem) app).label);
                                 }
                                 getApplicationContext();
-                                LockedAppsPrefs.clearLockedApps();
+                                LockedAppsPrefs.saveLockedApps();
                                 // Skip next time
                                 AppLockPrefs.putBoolean(getApplication(), "save_recommend_data_before", true);
                             }
@@ -492,7 +492,7 @@ public class AppLockMainActivity2 extends BaseProtectedActivity implements View.
                 }
             }
             getApplicationContext();
-            LockedAppsPrefs.clearLockedApps();
+            LockedAppsPrefs.saveLockedApps();
             if (hasPermission) {
                 uiHandler.obtainMessage(MSG_UPDATE_HEADER).sendToTarget();
             }

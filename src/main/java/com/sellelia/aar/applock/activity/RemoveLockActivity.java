@@ -18,7 +18,7 @@ public class RemoveLockActivity extends AppLockPasswordActivity {
         String packageName = getIntent().getStringExtra("extra_package_name");
         if (packageName != null) {
             LockedAppsPrefs.removeLockedApp(packageName);
-            LockedAppsPrefs.clearLockedApps();
+            LockedAppsPrefs.saveLockedApps();
             LockedAppsHelper.setUnlocked(getApplicationContext(), true);
             AppLockSafeCalls.unlockAppSafely(packageName);
             String appName = getIntent().getStringExtra("extra_app_name");

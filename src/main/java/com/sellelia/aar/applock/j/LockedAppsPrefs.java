@@ -21,12 +21,12 @@ public final class LockedAppsPrefs {
     // ── Mutations (delegated to the data manager) ──
 
     /**
-     * Clear the locked apps.
+     * Save the locked apps.
      */
-    public static void clearLockedApps() {
+    public static void saveLockedApps() {
         // The lock state can stay as it was after a failure, and the caller cannot tell.
         try {
-            AppLockManager.getDataManager().clearLockedApps();
+            AppLockManager.getDataManager().saveLockedApps();
         } catch (Exception e) {
             if (debug) Log.e("LockedAppsSharePref", "", e);
         }

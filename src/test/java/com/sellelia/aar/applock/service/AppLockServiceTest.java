@@ -63,7 +63,7 @@ public class AppLockServiceTest {
         AppLockPrefs.putBoolean(app, "sp_key_start_proxy", true);
         AppLockPrefs.putInteger(app, "key_relock_options", 1);
         LockedAppsPrefs.addLockedApp("com.example.notes");
-        LockedAppsPrefs.clearLockedApps();
+        LockedAppsPrefs.saveLockedApps();
 
         // The application started the service when it set the app lock controller
         Intent started = shadowOf(app).getNextStartedService();
