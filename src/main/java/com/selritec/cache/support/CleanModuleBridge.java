@@ -176,9 +176,9 @@ public final class CleanModuleBridge implements CacheStatsHelper.CleanerService 
     public final String getCloudScanUrl() {
         String s = null;
         final String cloudHost = this.getCloudHost();
-        if (!TextUtils.isEmpty((CharSequence) cloudHost)) {
+        if (!TextUtils.isEmpty(cloudHost)) {
             final String string = CloudProperty.getString(this.context, "rubbish_module.prop", "cclean.pathapi", "");
-            if (!TextUtils.isEmpty((CharSequence) string)) {
+            if (!TextUtils.isEmpty(string)) {
                 s = "http://" + cloudHost + "/" + string;
             }
         }
@@ -189,9 +189,9 @@ public final class CleanModuleBridge implements CacheStatsHelper.CleanerService 
     public final String getCloudUploadUrl() {
         String s = null;
         final String cloudHost = this.getCloudHost();
-        if (!TextUtils.isEmpty((CharSequence) cloudHost)) {
+        if (!TextUtils.isEmpty(cloudHost)) {
             final String string = CloudProperty.getString(this.context, "rubbish_module.prop", "cclean.uploadapi", "");
-            if (!TextUtils.isEmpty((CharSequence) string)) {
+            if (!TextUtils.isEmpty(string)) {
                 s = "http://" + cloudHost + "/" + string;
             }
         }
@@ -202,9 +202,9 @@ public final class CleanModuleBridge implements CacheStatsHelper.CleanerService 
     public final String getCloudResultUrl() {
         String s = null;
         final String cloudHost = this.getCloudHost();
-        if (!TextUtils.isEmpty((CharSequence) cloudHost)) {
+        if (!TextUtils.isEmpty(cloudHost)) {
             final String string = CloudProperty.getString(this.context, "rubbish_module.prop", "cclean.respathapi", "");
-            if (!TextUtils.isEmpty((CharSequence) string)) {
+            if (!TextUtils.isEmpty(string)) {
                 s = "http://" + cloudHost + "/" + string;
             }
         }
@@ -216,9 +216,9 @@ public final class CleanModuleBridge implements CacheStatsHelper.CleanerService 
         // This returns true when there is no host or no type. With a type set, it returns true
         // only for "2".
         boolean equals = true;
-        if (!TextUtils.isEmpty((CharSequence) this.getCloudHost())) {
+        if (!TextUtils.isEmpty(this.getCloudHost())) {
             final String string = CloudProperty.getString(this.context, "rubbish_module.prop", "cclean.respathtype", "");
-            if (!TextUtils.isEmpty((CharSequence) string)) {
+            if (!TextUtils.isEmpty(string)) {
                 equals = "2".equals(string);
             }
         }

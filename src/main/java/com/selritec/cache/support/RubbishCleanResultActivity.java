@@ -125,7 +125,7 @@ public class RubbishCleanResultActivity extends CommonResultActivity implements 
     protected final void doCleanAction() {
         // Cleaning needs the accessibility service. If the device supports it but it is off, the
         // settings open and the clean runs later, once the enable broadcast arrives.
-        if (AccessibilityUtils.isAccessibilitySupported() && !AccessibilityUtils.isAccessibilityServiceEnabled((Context) this)) {
+        if (AccessibilityUtils.isAccessibilitySupported() && !AccessibilityUtils.isAccessibilityServiceEnabled(this)) {
             // Wait for the accessibility service to be turned on before cleaning
             if (!this.receiverRegistered) {
                 final IntentFilter intentFilter = new IntentFilter();

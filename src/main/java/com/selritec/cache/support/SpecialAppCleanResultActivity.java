@@ -51,7 +51,7 @@ public class SpecialAppCleanResultActivity extends CommonResultActivity implemen
         if (intent != null) {
             final String stringExtra = intent.getStringExtra("extra_key_app_clean_package");
             // An empty or missing extra keeps the default package.
-            if (!TextUtils.isEmpty((CharSequence) stringExtra)) {
+            if (!TextUtils.isEmpty(stringExtra)) {
                 this.targetPackage = stringExtra;
             }
         }
@@ -81,7 +81,7 @@ public class SpecialAppCleanResultActivity extends CommonResultActivity implemen
         super.updateTitle(n);
         if (n == 306) {
             // The Locale.US format keeps the formatting the same whatever the device locale is.
-            this.titleView.setText((CharSequence) String.format(Locale.US, this.getResources().getString(R.string.app_clean_wa), PackageSizeHelper.getAppLabel((Context) this, this.targetPackage)));
+            this.titleView.setText(String.format(Locale.US, this.getResources().getString(R.string.app_clean_wa), PackageSizeHelper.getAppLabel(this, this.targetPackage)));
         }
     }
 
@@ -114,7 +114,7 @@ public class SpecialAppCleanResultActivity extends CommonResultActivity implemen
                 index = R.drawable.app_clean_logo_facebook;
             }
             final String string = this.getResources().getString(com.selritec.cache.R.string.string_x_is_clean);
-            String format = String.format(Locale.US, string, PackageSizeHelper.getAppLabel((Context) this, this.targetPackage));
+            String format = String.format(Locale.US, string, PackageSizeHelper.getAppLabel(this, this.targetPackage));
             final AppCleanHeaderItem appCleanHeaderItem = new AppCleanHeaderItem();
             // The field named count holds a color resource id here, not a number.
             appCleanHeaderItem.count = com.selritec.cache.R.color.color_common_color;

@@ -10,6 +10,6 @@ import com.renrenor.tools.booster.common.SystemUtils;
 public class ToastNotifier extends org.guru.openapi.b_2 {
     @Override
     public final void a(Context context, String message) {
-        SystemUtils.showToast(context, (CharSequence) message);
+        SystemUtils.showToast(context, message);
     }
 }
