@@ -45,7 +45,7 @@ import java.io.FileWriter;
 
 import server.LocalServer;
 
-/** J23: the manual update check asks the local update server and offers a newer version. */
+/** The manual update check asks the local update server and offers a newer version. */
 @RunWith(RobolectricTestRunner.class)
 public class NoxSdkTest {
     private Application app;

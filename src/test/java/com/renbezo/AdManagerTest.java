@@ -35,7 +35,7 @@ public class AdManagerTest {
         }
     }
 
-    /** J39: with the router switched on in adsort.prop, a record of a package outside the enabled list is skipped and resolves to itself. */
+    /** With the router switched on in adsort.prop, a record of a package outside the enabled list is skipped and resolves to itself. */
     @Test
     public void recordOfPackageNotListedIsSkipped() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

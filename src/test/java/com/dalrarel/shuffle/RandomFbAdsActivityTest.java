@@ -43,7 +43,7 @@ public class RandomFbAdsActivityTest {
         return controller;
     }
 
-    /** J32: the shuffle button opens the page; a native ad shows in the card, refreshes are held to one load a second, a click closes it. */
+    /** The shuffle button opens the page; a native ad shows in the card, refreshes are held to one load a second, a click closes it. */
     @Test
     public void nativeAdShowsRefreshesOncePerSecondAndClosesOnClick() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();

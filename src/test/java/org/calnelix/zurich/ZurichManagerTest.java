@@ -61,7 +61,7 @@ public class ZurichManagerTest {
         server.stop();
     }
 
-    /** J34: with the Play Store present the app reads the advertising id at start; the offers request sends it and the cached list is what the server holds, less installed apps. */
+    /** With the Play Store present the app reads the advertising id at start; the offers request sends it and the cached list is what the server holds, less installed apps. */
     @Test
     public void offersListComesFromServerWithAdvertisingId() throws Exception {
         install(app, "com.android.vending");

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J37: stats and event tracking as the Application joins them. */
+/** Stats and event tracking as the Application joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class StatsManagerTest {
 

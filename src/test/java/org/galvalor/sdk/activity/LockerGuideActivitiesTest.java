@@ -64,7 +64,7 @@ public class LockerGuideActivitiesTest {
         });
     }
 
-    /** J33: the full-screen guide turns the locker on; once it is on (with the overlay granted) the guide closes at once. */
+    /** The full-screen guide turns the locker on; once it is on (with the overlay granted) the guide closes at once. */
     @Test
     public void fullScreenGuideTurnsLockerOn() {
         LockerFullScreenGuideActivity guide = Robolectric.buildActivity(LockerFullScreenGuideActivity.class).setup().get();

@@ -83,7 +83,7 @@ public class AdAdapterTest {
     }
 
     /**
-     * J29 locker feed: the locker shown at screen off loads the locker place's ad into a big card,
+     * Locker feed: the locker shown at screen off loads the locker place's ad into a big card,
      * whose click is reported; a strategy that no network fills reports the failure and leaves the
      * feed empty.
      */

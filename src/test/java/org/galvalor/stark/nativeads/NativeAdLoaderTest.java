@@ -55,7 +55,7 @@ public class NativeAdLoaderTest {
         return result;
     }
 
-    /** J29: a boost from the home screen's entry loads the booster's placement; its result page shows the ad card, whose click is reported. */
+    /** A boost from the home screen's entry loads the booster's placement; its result page shows the ad card, whose click is reported. */
     @Test
     @Config(shadows = RunningApps.class)
     public void boostFromHomeShowsAdCardOnResultPage() throws Exception {

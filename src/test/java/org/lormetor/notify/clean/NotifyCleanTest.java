@@ -50,7 +50,7 @@ import java.util.Arrays;
 
 import server.LocalServer;
 
-/** J24: the cleaner notification on a screen event, the boost screen it opens, its flow list and interstitial, the boost card with its ad, the web page. */
+/** The cleaner notification on a screen event, the boost screen it opens, its flow list and interstitial, the boost card with its ad, the web page. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyCleanTest {
 

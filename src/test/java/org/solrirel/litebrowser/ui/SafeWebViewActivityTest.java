@@ -26,7 +26,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.time.Duration;
 
-/** J26: the lite browser loads a local page under its progress bar and hands other links to the apps that open or share them. */
+/** The lite browser loads a local page under its progress bar and hands other links to the apps that open or share them. */
 @RunWith(RobolectricTestRunner.class)
 public class SafeWebViewActivityTest {
 

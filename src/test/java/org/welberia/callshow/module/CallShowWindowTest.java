@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.welberia.callshow.model.CallShowInfo;
 
-/** J25 error path: a window the window manager refuses leaves no receiver behind. */
+/** Error path: a window the window manager refuses leaves no receiver behind. */
 @RunWith(RobolectricTestRunner.class)
 public class CallShowWindowTest {
 

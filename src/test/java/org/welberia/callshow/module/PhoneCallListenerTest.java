@@ -33,7 +33,7 @@ import org.welberia.callshow.R;
 import java.time.Duration;
 import java.util.List;
 
-/** J25: a call on the telephony shadow loads the after-call ad; when it ends the window shows the caller's card and the ad. */
+/** A call on the telephony shadow loads the after-call ad; when it ends the window shows the caller's card and the ad. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneCallListenerTest {
 

@@ -22,7 +22,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J38: a crash after the app started writes a report with each collector's part. */
+/** A crash after the app started writes a report with each collector's part. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashCollectorsTest {
 

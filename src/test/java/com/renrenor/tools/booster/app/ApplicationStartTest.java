@@ -35,11 +35,11 @@ import java.io.FileWriter;
 
 import server.LocalServer;
 
-/** The program's start: what BoosterApplication joins in its processes (J35, J36). */
+/** The program's start: what BoosterApplication joins in its processes. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationStartTest {
 
-    /** J35: the binder registry hands every component the same binder, and the prefs behind it are shared. */
+    /** The binder registry hands every component the same binder, and the prefs behind it are shared. */
     @Test
     public void binderRegistryAndSharedPrefsAcrossComponents() {
         Application app = RuntimeEnvironment.getApplication();
@@ -57,7 +57,7 @@ public class ApplicationStartTest {
         assertTrue(BoosterApplication.isInUi(app));
     }
 
-    /** J36: a property comes from the cloud copy first, then the bundled .prop file, then the default. */
+    /** A property comes from the cloud copy first, then the bundled .prop file, then the default. */
     @Test
     public void cloudPropertiesReadCloudThenAssetThenDefault() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -75,7 +75,7 @@ public class ApplicationStartTest {
         assertFalse(CloudProperty.getInt(app, "config.prop", "memory_sampling_interval", -1) > 0);
     }
 
-    /** J36: the monitor's start fetches the cloud files the local server serves; the running intro's privacy link opens the served page. */
+    /** The monitor's start fetches the cloud files the local server serves; the running intro's privacy link opens the served page. */
     @Test
     public void cloudFileServedReachesRunningReaders() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -48,7 +48,7 @@ import java.util.concurrent.Callable;
 
 import server.LocalServer;
 
-/** J21: feedback written with images, sent to the local server, replies read and notified. */
+/** Feedback written with images, sent to the local server, replies read and notified. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
     private Application app;

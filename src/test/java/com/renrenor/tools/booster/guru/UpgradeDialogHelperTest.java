@@ -34,7 +34,7 @@ import java.nio.file.Files;
 
 import server.LocalServer;
 
-/** J23 (guru): the monitor process asks the upgrade server; the daily upgrade notification's tap downloads the APK. */
+/** The monitor process asks the upgrade server; the daily upgrade notification's tap downloads the APK. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeDialogHelperTest {
     private Application app;

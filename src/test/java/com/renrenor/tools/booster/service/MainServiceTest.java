@@ -37,7 +37,7 @@ public class MainServiceTest {
         scanFromTheBoostScreen();
     }
 
-    /** J15: a chat app's cache of more than 10 MB, found by that scan, shows on home as a card with its title and button. */
+    /** A chat app's cache of more than 10 MB, found by that scan, shows on home as a card with its title and button. */
     @Test
     public void scannedChatCacheShowsOnHomeWithTitleAndButton() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 
-    /** J27: settings open About, which shows the version and opens the privacy policy page from the cloud file. */
+    /** Settings open About, which shows the version and opens the privacy policy page from the cloud file. */
     @Test
     public void aboutShowsVersionAndOpensPrivacyPolicy() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -55,7 +55,7 @@ public class AboutActivityTest {
         assertEquals("https://privacy.example/policy", shadowOf(app).getNextStartedActivity().getDataString());
     }
 
-    /** J27: the share dialog lists the installed share apps and the QR cell; a pick shares, the QR cell opens the QR screen, whose back closes it. */
+    /** The share dialog lists the installed share apps and the QR cell; a pick shares, the QR cell opens the QR screen, whose back closes it. */
     @Test
     public void shareDialogSharesAndShowsQRCode() {
         Application app = RuntimeEnvironment.getApplication();

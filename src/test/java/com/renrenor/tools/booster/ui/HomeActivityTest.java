@@ -44,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
-    /** J01: the launcher's splash hands on to home; a first run passes the intro, whose Start opens home. */
+    /** The launcher's splash hands on to home; a first run passes the intro, whose Start opens home. */
     @Test
     public void launcherOpensHomeAndFirstRunPassesIntro() {
         Application app = RuntimeEnvironment.getApplication();
@@ -74,7 +74,7 @@ public class HomeActivityTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** J02: the home screen shows the storage and memory figures and its cards; each entry starts its screen. */
+    /** The home screen shows the storage and memory figures and its cards; each entry starts its screen. */
     @Test
     public void homeShowsFiguresAndEntriesStartTheirScreens() {
         Application app = RuntimeEnvironment.getApplication();
@@ -114,7 +114,7 @@ public class HomeActivityTest {
         assertTrue(shadowOf(app).getNextStartedActivity() != null);
     }
 
-    /** J02: with the Play Store and no antivirus installed, the antivirus entry's dialog leads to the store page. */
+    /** With the Play Store and no antivirus installed, the antivirus entry's dialog leads to the store page. */
     @Test
     public void antivirusEntryOpensDialogWhoseButtonOpensTheStore() {
         Application app = RuntimeEnvironment.getApplication();

@@ -88,7 +88,7 @@ public class SettingActivityTest {
         return null;
     }
 
-    /** J04: with the reminder switched off, a screen-on past the cool-down posts no junk notification. */
+    /** With the reminder switched off, a screen-on past the cool-down posts no junk notification. */
     @Test
     public void notificationOffPostsNoJunkReminder() {
         Activity settings = openSettings().get();
@@ -105,7 +105,7 @@ public class SettingActivityTest {
         assertNull(shadowOf(notifications).getNotification(1002));
     }
 
-    /** J12: the Fahrenheit row makes the CPU cooler show the temperature in degrees Fahrenheit. */
+    /** The Fahrenheit row makes the CPU cooler show the temperature in degrees Fahrenheit. */
     @Test
     public void fahrenheitRowShowsFahrenheitInTheCpuCooler() {
         Activity settings = openSettings().get();
@@ -140,7 +140,7 @@ public class SettingActivityTest {
         return false;
     }
 
-    /** J09: with "desktop only" on, the bubble shows over the launcher and hides over another app. */
+    /** With "desktop only" on, the bubble shows over the launcher and hides over another app. */
     @Test
     public void showInDesktopHidesTheBubbleOverOtherApps() throws Exception {
         AppLockSetupTest.grantUsageAccess(app);
@@ -170,7 +170,7 @@ public class SettingActivityTest {
         assertTrue(bubbleShown());
     }
 
-    /** J07, J23: the whitelist row opens the whitelist; the update row has CoreService ask the update server. */
+    /** The whitelist row opens the whitelist; the update row has CoreService ask the update server. */
     @Test
     public void whitelistAndUpdateRowsReachTheirJobs() throws Exception {
         LocalServer server = LocalServer.start();

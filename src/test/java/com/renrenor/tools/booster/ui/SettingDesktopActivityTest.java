@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingDesktopActivityTest {
 
-    /** J08: settings open the shortcut page, whose rows install the one-tap boost and hibernate shortcuts. */
+    /** Settings open the shortcut page, whose rows install the one-tap boost and hibernate shortcuts. */
     @Test
     public void rowsInstallOneTapShortcuts() {
         Application app = RuntimeEnvironment.getApplication();

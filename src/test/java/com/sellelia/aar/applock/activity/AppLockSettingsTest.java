@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J20: the settings change the lock type and the relock option; the security question resets the
+ * The settings change the lock type and the relock option; the security question resets the
  * password; the usage access guide leads back to the list once access is granted.
  */
 @RunWith(RobolectricTestRunner.class)

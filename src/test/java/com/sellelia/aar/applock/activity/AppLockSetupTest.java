@@ -45,7 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 /**
- * J18: a first run from the home app-lock entry sets a PIN and a recovery question, then locks two
+ * A first run from the home app-lock entry sets a PIN and a recovery question, then locks two
  * apps in the list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import java.io.FileWriter;
 import java.time.Duration;
 
 /**
- * J19: the lock service sees a locked app come to the front through usage stats, shows the splash
+ * The lock service sees a locked app come to the front through usage stats, shows the splash
  * and the lock screen; the right PIN unlocks until screen off, three wrong ones start the count-down.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -178,7 +178,7 @@ public class AppLockServiceTest {
         assertTrue(lock.isFinishing());
     }
 
-    /** J30: with the cloud's interstitial config the splash preloads an ad and shows it after the lock screen. */
+    /** With the cloud's interstitial config the splash preloads an ad and shows it after the lock screen. */
     @Test
     public void lockedAppInFrontShowsTheInterstitialWithItsAd() throws Exception {
         try (FileWriter out = new FileWriter(new File(app.getFilesDir(), "applock_interstital_ad.prop"))) {

@@ -40,7 +40,7 @@ public class SplashMainActivityTest {
         SplashWindowConfig.reset(RuntimeEnvironment.getApplication());
     }
 
-    /** J31: with the splash window on, the welcome view shows for 2 s, then home; within the interval it is skipped. */
+    /** With the splash window on, the welcome view shows for 2 s, then home; within the interval it is skipped. */
     @Test
     public void welcomeShowsThenHomeAndIntervalSkipsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -37,7 +37,7 @@ public class SplashStarkActivityTest {
         ReflectionHelpers.setStaticField(StarkConfig.class, "instance", null);
     }
 
-    /** J31: with the ad splash on, the launcher's splash forwards to it; it binds SplashService for an ad and ends at home. */
+    /** With the ad splash on, the launcher's splash forwards to it; it binds SplashService for an ad and ends at home. */
     @Test
     public void adSplashAsksServiceAndEndsAtHome() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -46,7 +46,7 @@ public class InterstitialCombLoaderTest {
         return result;
     }
 
-    /** J30: an interstitial source without fill falls through to a native source; show() opens NativeAdActivity, which closes on a click. */
+    /** An interstitial source without fill falls through to a native source; show() opens NativeAdActivity, which closes on a click. */
     @Test
     public void loadsThroughSourcesAndShowsInNativeAdActivity() {
         Application app = RuntimeEnvironment.getApplication();

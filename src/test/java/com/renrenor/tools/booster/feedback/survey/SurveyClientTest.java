@@ -34,7 +34,7 @@ import java.io.FileWriter;
 
 import server.LocalServer;
 
-/** J22: the questionnaire request goes to the local server; an answer with error_code 0 is notified. */
+/** The questionnaire request goes to the local server; an answer with error_code 0 is notified. */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyClientTest {
     private Application app;

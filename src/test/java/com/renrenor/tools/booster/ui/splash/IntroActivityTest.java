@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class IntroActivityTest {
 
-    /** J03: the intro shows its features; the link opens the privacy policy page and leaves the intro to do. */
+    /** The intro shows its features; the link opens the privacy policy page and leaves the intro to do. */
     @Test
     public void introShowsFeaturesAndLinkOpensPrivacyPolicy() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
