@@ -9,7 +9,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import codec.HexCodec;
+import okio.ByteString;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -239,7 +239,7 @@ public final class SystemUtils {
     public static String toHexString(byte[] bytes) {
         String hex = null;
         if (bytes != null) {
-            hex = HexCodec.of(bytes).hex();
+            hex = ByteString.of(bytes).hex();
         }
         return hex;
     }

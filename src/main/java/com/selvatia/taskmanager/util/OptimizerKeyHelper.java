@@ -1,6 +1,6 @@
 package com.selvatia.taskmanager.util;
 
-import codec.HexCodec;
+import okio.ByteString;
 
 /**
  * The String form of a list key kept as bytes. The keys are hidden in the code, so this decodes
@@ -9,6 +9,6 @@ import codec.HexCodec;
 public final class OptimizerKeyHelper {
 
     public static String decode(byte[] key) {
-        return HexCodec.of(key).hex();
+        return ByteString.of(key).hex();
     }
 }
