@@ -85,7 +85,6 @@ public class SettingDesktopActivity extends ProcessBaseActivity implements View.
                 SharedPrefsUtils.putBoolean(getApplicationContext(), "sp_key_ever_created_shortcut", true);
                 break;
             case R.id.setting_add_one_tap_hibernate:
-                getApplicationContext();
                 // Unlike the boost case, the page name here is fixed and does not use the source
                 // field.
                 EventTracker.logSimpleClick("1-Tap Hibernate", "ShortcutsPage");

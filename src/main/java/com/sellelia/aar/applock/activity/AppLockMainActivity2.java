@@ -141,10 +141,8 @@ public class AppLockMainActivity2 extends BaseProtectedActivity implements View.
                         if (!AppLockPrefs.getBoolean(getApplicationContext(), "save_recommend_data_before", false)) {
                             if (AppsLoader.featuredApps != null && !AppsLoader.featuredApps.isEmpty()) {
                                 for (Selectable app : AppsLoader.featuredApps) {
-                                    getApplicationContext();
                                     LockedAppsPrefs.addLockedApp(((SearchItem) app).label);
                                 }
-                                getApplicationContext();
                                 LockedAppsPrefs.saveLockedApps();
                                 // Skip next time
                                 AppLockPrefs.putBoolean(getApplication(), "save_recommend_data_before", true);
@@ -211,7 +209,6 @@ public class AppLockMainActivity2 extends BaseProtectedActivity implements View.
                                     List<Selectable> items = new ArrayList<>();
                                     SearchGroup group = (SearchGroup) itemGroup;
                                     for (SearchItem item : (List<SearchItem>) (List) group.items) {
-                                        getApplicationContext();
                                         // exempt is set in both branches, so the flag always
                                         // reflects the stored state rather than a value left over
                                         // from an earlier pass.
@@ -463,12 +460,10 @@ public class AppLockMainActivity2 extends BaseProtectedActivity implements View.
             if (item.exempt) {
                 if (hasPermission) {
                     StatisticsManager.logFunction(1030);
-                    getApplicationContext();
                     StatisticEventLogger.logListEdit("App Lock", "Add", item.label, "AppLockMainPage");
                 } else {
                     StatisticsManager.logFunction(1065);
                 }
-                getApplicationContext();
                 LockedAppsPrefs.addLockedApp(item.label);
                 if (DEBUG) Log.d(TAG, item.label + " is checked");
                 if (hasPermission) {
@@ -479,19 +474,16 @@ public class AppLockMainActivity2 extends BaseProtectedActivity implements View.
             } else {
                 if (hasPermission) {
                     StatisticsManager.logFunction(1031);
-                    getApplicationContext();
                     StatisticEventLogger.logListEdit("App Lock", "Remove", item.label, "AppLockMainPage");
                 } else {
                     StatisticsManager.logFunction(1066);
                 }
-                getApplicationContext();
                 LockedAppsPrefs.removeLockedApp(item.label);
                 if (DEBUG) Log.d(TAG, item.label + " is unchecked");
                 if (hasPermission) {
                     showToast(String.format(Locale.US, getString(R.string.applock_tips_new_unlocked_app), item.appName));
                 }
             }
-            getApplicationContext();
             LockedAppsPrefs.saveLockedApps();
             if (hasPermission) {
                 uiHandler.obtainMessage(MSG_UPDATE_HEADER).sendToTarget();
@@ -548,7 +540,6 @@ public class AppLockMainActivity2 extends BaseProtectedActivity implements View.
                     }
                     break;
                 case MSG_UPDATE_HEADER: {
-                    getApplicationContext();
                     List lockedApps = LockedAppsPrefs.getLockedAppList();
                     // A null locked list counts as 0, which chooses the empty-state header.
                     final int totalLocked = (lockedApps == null ? 0 : lockedApps.size());

@@ -230,7 +230,6 @@ implements View.OnClickListener{
                     getApplicationContext(),
                     getString(R.string.applock_accessibility_guide_window, AppInfoUtils.getAppLabel(getApplicationContext())));
             // track Usage access popup: request
-            getApplicationContext();
             StatisticEventLogger.logClick("Enable",
                     "UsageAccessPopup", "AppLock", "-1");
         }
@@ -238,7 +237,6 @@ implements View.OnClickListener{
 
     protected boolean trackUsageAccessPopup() {
         // track Usage access popup: approved
-        getApplicationContext();
         StatisticEventLogger.logClick("Enable",
                 "UsageAccessPopup", "AppLock", "200");
         return false;

@@ -110,7 +110,6 @@ public class AppUnlockPasswordActivity extends CommonBaseActivity {
         if (packageName.equals(AppConfig2.pendingValue)) {
             LockedAppsHelper.launchMainActivity(this);
         } else {
-            getApplicationContext();
             AppLockSafeCalls.unlockAppSafely(packageName);
         }
         finish();

@@ -884,7 +884,6 @@ public class RubbishScanningActivity extends ProcessBaseActivity implements View
                     //  执行清理
                     //========================================================
 
-                    getApplicationContext();
                     CleanTaskRunner.addBatch(exportItems);
                     break;
                 }

@@ -130,7 +130,6 @@ public class IntroActivity extends ProcessBaseActivity implements SplashView.Spl
         // Guards against repeated taps: all effects below, including the preference write and the
         // start of HomeActivity, run only once per activity instance.
         if (!startClicked) {
-            getApplicationContext();
             EventTracker.logSimpleClick("Start", "StartPage");
             StatsManager.report(getApplicationContext(), 10589, 1);
             startClicked = true;
@@ -183,7 +182,6 @@ public class IntroActivity extends ProcessBaseActivity implements SplashView.Spl
     @Override
     public void onLinkClick(View v) {
         AboutActivity.openPrivacyPolicy(getApplicationContext());
-        getApplicationContext();
         EventTracker.logSimpleClick("Terms of Service & Privacy Policy", "StartPage");
         StatsManager.report(getApplicationContext(), 10588, 1);
     }
