@@ -173,18 +173,7 @@ public class BoostMainActivityTest {
 
     @Test
     public void cloudPicksTheSecondBoostOverlay() throws Exception {
-        // The cloud's common_prop.prop picks the second overlay; the user has turned on the
-        // accessibility service in Settings, so the boost runs under the overlay.
-        try (FileWriter out = new FileWriter(new File(app.getFilesDir(), "common_prop.prop"))) {
-            out.write("boost_anim_view_version=2\n");
-        }
-        ReflectionHelpers.setField(CloudProperty.getBinder(app), "context", app);
-        CloudProperty.invalidate(app, "common_prop.prop");
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
-                app.getPackageName() + "/" + AccessibilityMonitorService.class.getName());
-        CloudConfigHelper.setCloudString(app, "accessibility_guide_enable", "0");
-        BoostMainActivity activity = Robolectric.buildActivity(BoostMainActivity.class).setup().get();
-        RunningApps.waitForText(activity, "Chat");
+        BoostMainActivity activity = underSecondOverlay();
         activity.findViewById(R.id.boost_main_image_boost_start).performClick();
 
         TextView[] name = new TextView[1];
@@ -195,16 +184,7 @@ public class BoostMainActivityTest {
 
     @Test
     public void backOnTheOverlayMidBoostCountsOnlyTheAppStopped() throws Exception {
-        try (FileWriter out = new FileWriter(new File(app.getFilesDir(), "common_prop.prop"))) {
-            out.write("boost_anim_view_version=2\n");
-        }
-        ReflectionHelpers.setField(CloudProperty.getBinder(app), "context", app);
-        CloudProperty.invalidate(app, "common_prop.prop");
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
-                app.getPackageName() + "/" + AccessibilityMonitorService.class.getName());
-        CloudConfigHelper.setCloudString(app, "accessibility_guide_enable", "0");
-        BoostMainActivity activity = Robolectric.buildActivity(BoostMainActivity.class).setup().get();
-        RunningApps.waitForText(activity, "Chat");
+        BoostMainActivity activity = underSecondOverlay();
 
         // The user taps the overlay's back button while the first app is being stopped.
         synchronized (RunningApps.stopped) {
@@ -242,6 +222,25 @@ public class BoostMainActivityTest {
         MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 10, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /**
+     * The boost screen, once it lists the apps, when the cloud's common_prop.prop picks the second
+     * overlay and the user has turned on the accessibility service in Settings, so the boost runs
+     * under the overlay.
+     */
+    private BoostMainActivity underSecondOverlay() throws Exception {
+        try (FileWriter out = new FileWriter(new File(app.getFilesDir(), "common_prop.prop"))) {
+            out.write("boost_anim_view_version=2\n");
+        }
+        ReflectionHelpers.setField(CloudProperty.getBinder(app), "context", app);
+        CloudProperty.invalidate(app, "common_prop.prop");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                app.getPackageName() + "/" + AccessibilityMonitorService.class.getName());
+        CloudConfigHelper.setCloudString(app, "accessibility_guide_enable", "0");
+        BoostMainActivity activity = Robolectric.buildActivity(BoostMainActivity.class).setup().get();
+        RunningApps.waitForText(activity, "Chat");
+        return activity;
     }
 
     /** The name line of the second boost overlay, once its window shows. */
