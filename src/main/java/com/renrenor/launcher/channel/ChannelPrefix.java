@@ -10,7 +10,6 @@ import org.interlaken.common.utils.ClientInfo;
  */
 public final class ChannelPrefix {
     private static String sChannelPrefix = "";
-    private static String sChannel = "";
 
     public static final String getChannelPrefix(Context context) {
         String rawChannel = ClientInfo.getChannel(context);
