@@ -14,7 +14,6 @@ import com.miralor.Condition;
 import com.miralor.NoxConfig;
 import com.miralor.data.NoxInfo;
 
-import java.io.File;
 
 import org.homeplanet.prefs.PrefStore;
 import org.interlaken.common.utils.PermissionUtils;
@@ -65,10 +64,6 @@ public class InstallTask implements Condition {
                     Context applicationContext = context.getApplicationContext();
                     MainThreadRunner.runOnMainThread(new SilentToastTask(applicationContext, noxInfo));
                 }
-                File apkFilePath = PackageUtils.getApkFile(noxInfo);
-                assert apkFilePath != null;
-                apkFilePath.getAbsolutePath();
-                String packageName = noxInfo.packageName;
                 canInstall = InstallHelper.installIfPresent(context, noxInfo, true);
             }
         } else if (PackageUtils.isApkReady(context, noxInfo)) {
