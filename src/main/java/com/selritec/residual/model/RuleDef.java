@@ -14,7 +14,7 @@ import java.util.TreeSet;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class RuleDef {
+public final class RuleDef implements Cloneable {
     public int resCode;
     public int pathId;
     public String dir;
@@ -53,6 +53,17 @@ public final class RuleDef {
 
     public final String toString() {
         return super.toString();
+    }
+
+    /**
+     * A shallow copy, so that each folder a rule matches keeps its own paths.
+     */
+    public final RuleDef copy() {
+        try {
+            return (RuleDef) clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

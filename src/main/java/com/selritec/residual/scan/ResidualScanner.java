@@ -330,9 +330,8 @@ public final class ResidualScanner {
         List<RuleDef> ruleDefs = new ArrayList<>();
 
         for (ScanResult sr : matchedResults) {
-            // The RuleDef from the database row is changed in place, so rows matching several
-            // files share one object and the last file's paths win.
-            RuleDef cacheBean = sr.ruleDef;
+            // Each matched file gets its own copy of the database row's RuleDef for its paths.
+            RuleDef cacheBean = sr.ruleDef.copy();
             cacheBean.absolutePath = PathUtils.addTrailingSlash(sr.path);
 
             String relPath = mountPath;
@@ -352,7 +351,7 @@ public final class ResidualScanner {
                     list.add(ce);
                 }
             }
-            ruleDefs.add(sr.ruleDef);
+            ruleDefs.add(cacheBean);
         }
 
         ResidualDao.fillLanguageNames(context, versionToEntries);
