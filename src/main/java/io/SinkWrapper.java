@@ -8,12 +8,16 @@ import io.internal.cache.CacheBuffer;
 import io.internal.cache.CacheSink;
 
 /**
- * Flush and close go straight to the wrapped sink, so both throw if sink was never set.
+ * Flush and close go straight to the wrapped sink.
  */
 public final class SinkWrapper implements Closeable, Flushable {
 
     CacheBuffer buffer;
     private CacheSink sink;
+
+    public SinkWrapper(CacheSink sink) {
+        this.sink = sink;
+    }
 
     @Override
     public final void flush() throws IOException {
