@@ -42,6 +42,10 @@ public class NotifyCleanMiddleActivity extends Activity {
      * 结果页停留后触发上滑的动画
      */
     private ObjectAnimator slideAnimator;
+    /**
+     * 上滑后跳转结果页的动画
+     */
+    private ObjectAnimator waiter;
     private CleanNotifyBoosterView boosterView;
     private View resultRootView;
     private TextView resultText;
@@ -112,7 +116,7 @@ public class NotifyCleanMiddleActivity extends Activity {
         }
 
         @Override public final void onAnimationEnd(Animator animator) {
-            ObjectAnimator waiter = ObjectAnimator.ofFloat(resultRootView, View.TRANSLATION_Y,
+            waiter = ObjectAnimator.ofFloat(resultRootView, View.TRANSLATION_Y,
                     MemorySizeUtils.dpToPx(getApplicationContext(), -500));
             waiter.setDuration(1000).setStartDelay(500);
             waiter.addListener(navigateListener);
@@ -198,6 +202,10 @@ public class NotifyCleanMiddleActivity extends Activity {
         if (slideAnimator != null) {
             slideAnimator.removeAllListeners();
             slideAnimator.end();
+        }
+        if (waiter != null) {
+            waiter.removeAllListeners();
+            waiter.end();
         }
 
         // 销毁插屏广告

@@ -209,13 +209,20 @@ public class NotifyCleanTest {
         screenOn(app);
         Intent open = shadowOf(posted(app).contentIntent).getSavedIntent();
         ShadowChoreographer.setPaused(true);
-        NotifyCleanMiddleActivity activity = Robolectric.buildActivity(NotifyCleanMiddleActivity.class, open).setup().get();
+        ActivityController<NotifyCleanMiddleActivity> controller =
+                Robolectric.buildActivity(NotifyCleanMiddleActivity.class, open).setup();
+        NotifyCleanMiddleActivity activity = controller.get();
         RunningApps.waitFor(() -> !RunningApps.stopped.isEmpty());
         idle(3100);
 
         assertEquals(Arrays.asList("com.example.game"), RunningApps.stopped);
         assertEquals(app.getString(R.string.clean_icon_toast_layout_clean_finish_title, "100.0MB"),
                 text(activity.findViewById(R.id.clean_boost_result_root_view), R.id.result_des));
+        // Leaving while the result slides up opens no flow screen afterwards.
+        idle(2500);
+        controller.pause().stop().destroy();
+        idle(2000);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
