@@ -33,9 +33,11 @@ public final class AdRecordStore {
             if (AdRecordDatabase.verbose) e.printStackTrace();
         } finally {
             if (sqlDb != null) {
-                try {
-                    sqlDb.close();
-                } catch (Exception e) {}
+                synchronized (AdRecordDatabase.class) {
+                    try {
+                        sqlDb.close();
+                    } catch (Exception e) {}
+                }
             }
         }
     }
