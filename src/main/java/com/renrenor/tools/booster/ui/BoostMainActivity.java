@@ -55,7 +55,6 @@ import com.obvabex.taskmanager.TaskManagerConfig;
 import com.obvabex.taskmanager.processclear.ProcessRunningInfo;
 import com.obvabex.taskmanager.processclear.RunningProcessFetcher;
 
-import org.interlaken.common.thread.ExecutorHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -1167,9 +1166,9 @@ public class BoostMainActivity extends ProcessBaseActivity
     if (requestCode == 101 && data != null) {
       final ArrayList<String> addedList = data.getStringArrayListExtra("AddedList");
       if (addedList != null && !addedList.isEmpty()) {
-        // Runs off the UI thread and edits the shared item lists and processGroups directly; only
-        // the redraw is posted to the handler.
-        ExecutorHolder.getInstance().execute(new Runnable() {
+        // Runs on the UI thread, where the adapter reads the item lists and processGroups; the
+        // redraw is posted to the handler.
+        runOnUiThread(new Runnable() {
           @Override
           public void run() {
             List<ProcessGroup> toRemove = new ArrayList<>();
