@@ -45,7 +45,7 @@ public class SearchBarLayout<T extends ExpandableGroupItem> extends RelativeLayo
     private boolean usageAccessStatus;
 
     public interface SearchCallback {
-
+        void onResults(List<GroupItem> resultItems);
     }
 
     public SearchBarLayout(Context context, AttributeSet attrs) {
@@ -148,9 +148,9 @@ public class SearchBarLayout<T extends ExpandableGroupItem> extends RelativeLayo
         }
         resultGroup.title = desc;
         resultGroup.children = selected;
-        // The group is added and then cleared straight away, so resultItems is always empty when
-        // this returns.
+        // The callback gets the one result group; the list is emptied again for the next query.
         resultItems.add(resultGroup);
+        searchCallback.onResults(resultItems);
         resultItems.clear();
     }
 
