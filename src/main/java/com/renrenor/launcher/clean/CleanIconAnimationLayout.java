@@ -91,12 +91,16 @@ public class CleanIconAnimationLayout extends FrameLayout {
                 cancelled = true;
             }
 
-            // onAnimationEnd also runs after a cancel, so the callback always fires when the
-            // windmill stops.
+            // A spin that ends normally starts the chain with shrinkAnimator. A cancelled spin
+            // reports finished at once.
             @Override
             public final void onAnimationEnd(Animator animation) {
                 windmillPareView.setVisibility(INVISIBLE);
-                notifyFinished();
+                if (cancelled) {
+                    notifyFinished();
+                } else {
+                    shrinkAnimator.start();
+                }
             }
         });
 
@@ -325,8 +329,7 @@ public class CleanIconAnimationLayout extends FrameLayout {
     }
 
     /**
-     * Does nothing when no callback is set. It can run more than once, because the windmill and
-     * the chain each notify.
+     * Does nothing when no callback is set.
      */
     private void notifyFinished() {
         if (callback != null) {
