@@ -17,6 +17,7 @@ import com.sellelia.aar.applock.track.StatisticsManager;
 import com.filesystem.permissions.PermissionService;
 import com.renrenor.global.utils.SharedPrefsUtils;
 import com.renrenor.launcher.stats.StatsManager;
+import com.renrenor.tools.booster.common.MarketOpener;
 import com.renrenor.tools.booster.common.SystemUtils;
 import com.renrenor.tools.booster.R;
 import com.renrenor.tools.booster.feedback.FeedbackActivity;
@@ -199,7 +200,7 @@ public final class HomeCardsManager implements View.OnClickListener {
                             SharedPrefsUtils.putBoolean(appContext, sp_key_five_start_given, true);
                             StatsManager.report(appContext, 10013);
                             SharedPrefsUtils.putBoolean(appContext, KEY_RATE_SHOWN, true);
-                            SystemUtils.openAppSettings(appContext);
+                            MarketOpener.openMarketPage(appContext, appContext.getPackageName(), null);
                         }
                         break;
                 }

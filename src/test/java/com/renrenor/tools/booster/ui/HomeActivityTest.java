@@ -110,8 +110,11 @@ public class HomeActivityTest {
             }
         }
         click(feedback, FeedbackActivity.class);
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        shadowOf(app.getPackageManager()).installPackage(store);
         rate.performClick();
-        assertTrue(shadowOf(app).getNextStartedActivity() != null);
+        assertEquals("market://details?id=" + app.getPackageName(), shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     /** With the Play Store and no antivirus installed, the antivirus entry's dialog leads to the store page. */

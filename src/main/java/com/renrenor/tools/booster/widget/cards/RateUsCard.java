@@ -6,12 +6,12 @@ import android.view.View;
 import com.renrenor.global.utils.SharedPrefsUtils;
 import com.renrenor.launcher.stats.StatsManager;
 import com.renrenor.launcher.stats.event.EventTracker;
-import com.renrenor.tools.booster.common.SystemUtils;
+import com.renrenor.tools.booster.common.MarketOpener;
 
 public final class RateUsCard {
     /**
-     * cardId selects which result page the click is logged for; unknown ids still open settings
-     * and set the flag, but log nothing extra.
+     * cardId selects which result page the click is logged for; unknown ids still open the rating
+     * page and set the flag, but log nothing extra.
      */
     public static View.OnClickListener createRateUsClickListener(final Context context, final int cardId) {
         return new View.OnClickListener() {
@@ -19,10 +19,10 @@ public final class RateUsCard {
             @Override
             public void onClick(View v) {
                 StatsManager.report(context, 10304);
-                // The flag is saved before settings are opened, so it is set even if opening
-                // settings fails.
+                // The flag is saved before the rating page is opened, so it is set even if opening
+                // it fails.
                 SharedPrefsUtils.putBoolean(context, "key_show_rate_us", true);
-                SystemUtils.openAppSettings(context);
+                MarketOpener.openMarketPage(context, context.getPackageName(), null);
                 switch (cardId) {
                 case 301:
                     EventTracker.logClickSource("MemoryBoostResultPage", "Rate Us", "Card");
