@@ -28,6 +28,10 @@ public class OptimizerProvider extends ContentProvider {
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
+		if (uriMatcher.match(uri) == OPTIMIZER_ID && (selection == null || selection.isEmpty())) {
+			selection = "_id=?";
+			selectionArgs = new String[]{uri.getLastPathSegment()};
+		}
 		SQLiteDatabase database = dbHelper.getWritableDatabase();
 		int rowsAffected = database.delete(OptimizerDbHelper.TBNAME_OPTI, selection, selectionArgs);
 		return rowsAffected;
@@ -64,6 +68,10 @@ public class OptimizerProvider extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+		if (uriMatcher.match(uri) == OPTIMIZER_ID && (selection == null || selection.isEmpty())) {
+			selection = "_id=?";
+			selectionArgs = new String[]{uri.getLastPathSegment()};
+		}
 		SQLiteDatabase database = dbHelper.getReadableDatabase();
 		Cursor cursor = database.query(OptimizerDbHelper.TBNAME_OPTI, projection, selection, selectionArgs, null, null,
 				sortOrder);
@@ -72,6 +80,10 @@ public class OptimizerProvider extends ContentProvider {
 
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+		if (uriMatcher.match(uri) == OPTIMIZER_ID && (selection == null || selection.isEmpty())) {
+			selection = "_id=?";
+			selectionArgs = new String[]{uri.getLastPathSegment()};
+		}
 		SQLiteDatabase database = dbHelper.getWritableDatabase();
 		int rowsAffected = database.update(OptimizerDbHelper.TBNAME_OPTI, values, selection, selectionArgs);
 		return rowsAffected;

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 
 import com.selritec.cache.abbrev.CacheEntry;
 import com.selritec.cache.junk2.CacheInfoLoader;
@@ -14,6 +18,7 @@ import com.selritec.cache.junk2.PkgPathResult;
 import com.selritec.cache.query.QueryManager;
 import com.selritec.cloud.CleanCloudServer;
 import com.selritec.residual.cloud.RemoteQueryTest;
+import com.selvatia.taskmanager.OptimizerProvider;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -60,5 +65,27 @@ public class DataSaveServiceTest {
         assertEquals("com.example.notes", entry.pkgName);
         assertEquals("NotesApp//thumbs", entry.path);
         assertTrue(saved.entriesByName.containsKey("com.example.notes"));
+    }
+
+    /** An item URI with no selection changes and deletes that row alone. */
+    @Test
+    public void optimizerItemUriTouchesOnlyItsRow() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put("_pkg", "com.example.notes");
+        Uri notes = resolver.insert(OptimizerProvider.contentUri, values);
+        values.put("_pkg", "com.example.chat");
+        resolver.insert(OptimizerProvider.contentUri, values);
+
+        ContentValues type = new ContentValues();
+        type.put("_type", 1);
+        assertEquals(1, resolver.update(notes, type, null, null));
+        assertEquals(1, resolver.delete(notes, null, null));
+        Cursor left = resolver.query(OptimizerProvider.contentUri, new String[]{"_pkg", "_type"}, null, null, null);
+        assertTrue(left.moveToFirst());
+        assertEquals("com.example.chat", left.getString(0));
+        assertEquals(0, left.getInt(1));
+        assertEquals(1, left.getCount());
+        left.close();
     }
 }
