@@ -176,14 +176,16 @@ public final class SystemUtils {
         }
     }
 
-    public static void writeBytes(byte[] bytes, File targetFile) {
+    public static boolean writeBytes(byte[] bytes, File targetFile) {
         FileOutputStream outputStream = null;
         try {
             outputStream = new FileOutputStream(targetFile);
             outputStream.write(bytes);
             outputStream.close();
+            return true;
         } catch (IOException ex) {
             closeQuietly(outputStream);
+            return false;
         }
     }
 
